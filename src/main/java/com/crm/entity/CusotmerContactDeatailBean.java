@@ -1,0 +1,7 @@
+package com.crm.entity;
+
+/**
+ * Empty class with no fields or methods of its own.
+ */
+public class CusotmerContactDeatailBean {
+}
