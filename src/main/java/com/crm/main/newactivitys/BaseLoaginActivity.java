@@ -183,7 +183,7 @@ public abstract class BaseLoaginActivity extends FragmentActivity {
      */
     protected void GetCode(String phone, CodeCallback codeback) {
         this.codeback = codeback;
-        String url = "http://demo.vendor.example/mobile.php?m=Verify&a=phone";
+        String url = Urls.vendor("http://demo.vendor.example/mobile.php?m=Verify&a=phone");
         String phoneKey = "phone";
         String phoneValue = phone;
         Map<String, String> params = new HashMap<String, String>();
@@ -193,7 +193,7 @@ public abstract class BaseLoaginActivity extends FragmentActivity {
 
     protected void ExperienceLogin(String phone, String code, LoginCallback logincallback) {
         this.logincallback = logincallback;
-        String url = "http://demo.vendor.example/mobile.php?m=Verify&a=check";
+        String url = Urls.vendor("http://demo.vendor.example/mobile.php?m=Verify&a=check");
         Map<String, String> params = new HashMap<String, String>();
         params.put("phone", phone);
         params.put("code", code);
@@ -202,7 +202,7 @@ public abstract class BaseLoaginActivity extends FragmentActivity {
 
     protected void ExperienceChooseRole(int type, LoginCallback logincallback) {
         this.logincallback = logincallback;
-        String url = "http://demo.vendor.example/mobile.php?m=Verify&a=select";
+        String url = Urls.vendor("http://demo.vendor.example/mobile.php?m=Verify&a=select");
         Map params = new HashMap();
         params.put("type", "" + type);
         HttpUtils.FH_POST(url, params, null, 4, callback);
@@ -210,7 +210,7 @@ public abstract class BaseLoaginActivity extends FragmentActivity {
 
     protected void ExperienceAutoLogin(String role_id, LoginCallback logincallback) {
         this.logincallback = logincallback;
-        String url = "http://demo.vendor.example/mobile.php?m=Verify&a=select";
+        String url = Urls.vendor("http://demo.vendor.example/mobile.php?m=Verify&a=select");
         Map<String, String> params = new HashMap<>();
         params.put("type", "3");
         params.put("role_id", role_id);
@@ -258,8 +258,8 @@ public abstract class BaseLoaginActivity extends FragmentActivity {
 
                 String role_id = result.getString("role_id");
 
-                Urls.setQian("http://demo.vendor.example/");
-                MyApplication.setHost("http://demo.vendor.example/");
+                Urls.setQian(Urls.vendor("http://demo.vendor.example/"));
+                MyApplication.setHost(Urls.vendor("http://demo.vendor.example/"));
                 img = img.replace("./", "");
                 PreferencesUtils.putString(getApplicationContext(), "head_url", img);
                 OtherStatic.setHead_url(img);

@@ -37,36 +37,7 @@ public class DropDownListPopup {
       this.con = con;
   }
 
-    public class PopItemData implements ItemData {
-        String title;
-        public PopItemData(String title){
-           this.title = title;
-        }
-        @Override
-        public String getTitle() {
-            return title;
-        }
-
-        @Override
-        public String getContent() {
-            return null;
-        }
-
-        @Override
-        public String getTime() {
-            return null;
-        }
-
-        @Override
-        public boolean choosed() {
-            return false;
-        }
-
-        @Override
-        public void setChoose(boolean c) {
-
-        }
-    }
+    // The title-only row is the package class PopItemData.
     List<String> pop_list;
     PopupWindow customer_title_pop;
     View contact_pop;

@@ -1,0 +1,28 @@
+/*
+ * Stand-in for AMap location's AMapLocationClientOption (com.amap.api.location): the settings an
+ * AMapLocationClient reads.
+ */
+package com.amap.api.location;
+
+public class AMapLocationClientOption {
+
+    public enum AMapLocationMode {
+        Battery_Saving, Device_Sensors, Hight_Accuracy
+    }
+
+    AMapLocationMode locationMode = AMapLocationMode.Hight_Accuracy;
+    boolean onceLocation;
+
+    public AMapLocationClientOption() {
+    }
+
+    public AMapLocationClientOption setLocationMode(AMapLocationMode mode) {
+        locationMode = mode;
+        return this;
+    }
+
+    public AMapLocationClientOption setOnceLocation(boolean once) {
+        onceLocation = once;
+        return this;
+    }
+}
