@@ -55,6 +55,7 @@ public class StubServer {
         // logs, tasks, approvals, sign-ins (seed: tables_office)
 
         // messages, feed, profile, registration, trial (seed: tables_messages)
+        MessageApi.register(this); HomeApi.register(this); ProfileApi.register(this); VendorSignupApi.register(this);
 
         http.start();
     }

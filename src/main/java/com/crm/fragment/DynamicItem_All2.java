@@ -98,10 +98,9 @@ public class DynamicItem_All2 extends Fragment implements ViewDataHolder {
         adapter.setMore(R.layout.view_more, new RecyclerArrayAdapter.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                // The page is advanced before the check, so reaching pageSize shows the no-more
-                // footer without a request. With pageSize 4, pages 2 and 3 are fetched.
+                // The page is advanced before the check: with pageSize 4, pages 2 to 4 are fetched.
                 currpage++;
-                if (currpage >= pageSize) {
+                if (currpage > pageSize) {
                     adapter.setNoMore(R.layout.view_nomore);
                     adapter.stopMore();
                 } else {

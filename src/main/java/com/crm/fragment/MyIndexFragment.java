@@ -176,9 +176,8 @@ public class MyIndexFragment extends Fragment implements View.OnClickListener,Ht
         OtherStatic.ChangeHeadColor1(mContext,mCache,head_ll,back_iv,person_title);
     }
     public void initListener() {
-        // mydynamic_ll is never given this listener, so its case in onClick is only reached if a
-        // listener is attached to it somewhere else.
         myset_ll.setOnClickListener(this);
+        mydynamic_ll.setOnClickListener(this);
         mytime_ll.setOnClickListener(this);
         personalInfo_ll.setOnClickListener(this);
         invitatefriend_ll.setOnClickListener(this);

@@ -18,6 +18,7 @@ import com.crm.util.ACache;
 import com.crm.util.HttpUtils;
 import com.crm.util.MyApplication;
 import com.crm.util.OtherStatic;
+import com.crm.util.PreferencesUtils;
 import com.crm.util.Urls;
 
 import java.util.HashMap;
@@ -118,6 +119,7 @@ public class ChangePassActivity extends Activity implements HttpUtils.RequestCal
 				if (1 == status && "success".equals(info)) {
 					Toast.makeText(this, "修改密码成功！",
 							Toast.LENGTH_SHORT).show();
+					PreferencesUtils.putString(this, "user_password", new_pass);// 自动登录用新密码
 					Intent intent = new Intent(this, PersonCenterActivity.class);
 					startActivity(intent);
 					finish();

@@ -95,9 +95,9 @@ public class HttpUtils {
 
     public static void FH_GET_weather(String cityname, final int RequestCode,
                                       final RequestCallback callBack) {
-        String url = "http://apis.baidu.com/apistore/weatherservice/cityname?cityname=" + cityname;
+        String url = Urls.vendor("http://apis.baidu.com/apistore/weatherservice/cityname?cityname=") + cityname;
         try {
-            url = "http://apis.baidu.com/apistore/weatherservice/cityname?cityname=" + URLEncoder.encode(cityname, "UTF-8");
+            url = Urls.vendor("http://apis.baidu.com/apistore/weatherservice/cityname?cityname=") + URLEncoder.encode(cityname, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
