@@ -274,7 +274,7 @@ public class AccountTest extends MessagesAppTest {
     @Test
     public void s10SettingsThemeCacheUpdateAboutAndSignOut() throws Exception {
         MainIndexActivity main = main("zhangsan");
-        meTab(main, "张三").getView().findViewById(R.id.myset_ll).performClick();
+        clickMenu((ExpandableListView) meTab(main, "张三").getView().findViewById(R.id.expand_listView), "设置");
         SettingActivity settings = follow(main, SettingActivity.class);
         ACache cache = ACache.get(settings);
         click(settings, R.id.iv3);

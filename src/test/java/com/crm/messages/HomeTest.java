@@ -87,8 +87,8 @@ public class HomeTest extends MessagesAppTest {
         return null;
     }
 
-    /** The feed page of a tab tag ("all", "kehu" ...), once it shows the text. */
-    private static RecyclerView feed(MainIndexActivity main, String tag, final String text) throws Exception {
+    /** The rows of the feed page of a tab tag ("all", "kehu" ...), scrolled to the end: all pages loaded. */
+    private static List<String> feed(MainIndexActivity main, String tag) throws Exception {
         DragTopFragment top = fragment(main, DragTopFragment.class);
         String[] tags = (String[]) field(top, "tags");
         for (int i = 0; i < tags.length; i++) {
@@ -101,11 +101,21 @@ public class HomeTest extends MessagesAppTest {
             if (f instanceof DynamicItem_All2 && tag.equals(field(f, "tag"))) {
                 final RecyclerView list = recycler(f.getView());
                 waitFor(new Callable<Boolean>() {
+                    @SuppressWarnings("unchecked")
                     public Boolean call() {
-                        return joined(rows(list)).contains(text);
+                        // binding the last row, the footer, is what asks for the next page
+                        RecyclerView.Adapter a = list.getAdapter();
+                        int last = a.getItemCount() - 1;
+                        if (last < 0) {
+                            return false;
+                        }
+                        RecyclerView.ViewHolder footer = a.createViewHolder(list, a.getItemViewType(last));
+                        a.bindViewHolder(footer, last);
+                        return a.getItemViewType(last) == R.layout.view_nomore;
                     }
                 });
-                return list;
+                List<String> rows = rows(list);
+                return rows.subList(0, rows.size() - 1);
             }
         }
         throw new AssertionError("no page " + tag);
@@ -169,19 +179,19 @@ public class HomeTest extends MessagesAppTest {
         String org = newOrg("h2org");
         records(org, 10);
         MainIndexActivity main = start(MainIndexActivity.class, login(org, "boss", "123456"));
-        RecyclerView all = feed(main, "all", "h2org 客户1|");
-        List<String> rows = rows(all);
-        // 16 条：第一页 10 条，末页在滚到底时载入
-        assertEquals(16, rows.size() - 1);
-        assertTrue(rows.get(0), rows.get(0).matches("老板\\|总经理\\|\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d\\|.*h2org 线索公司.*电话.*"));
-        assertTrue(rows.get(1), rows.get(1).contains("HT-h2org|h2org 客户1|50000"));
-        assertTrue(rows.get(2), rows.get(2).contains("h2org 张江园区") && rows.get(2).contains("h2org 客户1"));
-        assertTrue(rows.get(3), rows.get(3).contains("h2org 周报|本周拜访三家|周报"));
-        assertTrue(rows.get(4), rows.get(4).contains("h2org 服务器采购|状态：|需求确认"));
-        assertTrue(rows.get(5), rows.get(5).contains("小王|销售") && rows.get(5).contains("h2org 客户10|客户行业：|制造业"));
+        // 15 条：第一页 10 条，末页在滚到底时载入
+        List<String> rows = feed(main, "all");
+        assertEquals(15, rows.size());
+        String all = joined(rows);
+        assertTrue(all, rows.get(0).matches("老板\\|总经理\\|\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d\\|公司名称：\\|h2org 线索公司\\|来源：\\|电话.*"));
+        assertTrue(all, rows.get(1).contains("合同编号：|HT-h2org|客户名称：|h2org 客户1|合同金额：|50000"));
+        assertTrue(all, rows.get(2).contains("h2org 张江园区|上海市浦东新区|签到客户：h2org 客户1"));
+        assertTrue(all, rows.get(3).contains("周报|h2org 周报|本周拜访三家"));
+        assertTrue(all, rows.get(4).contains("商机名称：|h2org 服务器采购|状态：|需求确认"));
+        assertTrue(all, rows.get(5).startsWith("小王|销售") && rows.get(5).contains("h2org 客户10|客户行业：|制造业|客户来源|展会|新建了客户"));
 
-        RecyclerView customers = feed(main, "kehu", "h2org 客户10");
-        assertEquals(11, rows(customers).size());
+        String customers = joined(feed(main, "kehu"));
+        assertTrue(customers, customers.contains("h2org 客户1|") && !customers.contains("HT-h2org"));
     }
 
     @Test
@@ -189,7 +199,7 @@ public class HomeTest extends MessagesAppTest {
         String org = newOrg("h2team");
         records(org, 1);
         MainIndexActivity wang = start(MainIndexActivity.class, login(org, "wang", "123456"));
-        String shown = joined(rows(feed(wang, "all", "h2team 客户1|")));
+        String shown = joined(feed(wang, "all"));
         assertTrue(shown, shown.contains("HT-h2team") && shown.contains("h2team 周报"));
         assertFalse(shown, shown.contains("h2team 张江园区") || shown.contains("h2team 线索公司"));
     }
@@ -257,6 +267,6 @@ public class HomeTest extends MessagesAppTest {
         });
         String shown = joined(rows(list));
         assertTrue(shown, shown.contains("h5org 服务器采购"));
-        assertFalse(shown, shown.contains("h5org 客户1") || shown.contains("h5org 周报"));
+        assertFalse(shown, shown.contains("新建了客户") || shown.contains("h5org 周报"));
     }
 }

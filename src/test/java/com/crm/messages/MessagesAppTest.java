@@ -64,9 +64,11 @@ public abstract class MessagesAppTest extends AppTest {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Clicks a tab of the main screen and returns its fragment. */
-    protected static <T extends Fragment> T tab(MainIndexActivity main, int tab, Class<T> c) {
-        click(main, tab);
+    /** Clicks a tab of the main screen (its tab bar's view: the home tab's layout reuses the id dynamic_ll) and returns its fragment. */
+    protected static <T extends Fragment> T tab(MainIndexActivity main, int tab, Class<T> c) throws Exception {
+        java.lang.reflect.Field f = MainIndexActivity.class.getDeclaredField(main.getResources().getResourceEntryName(tab));
+        f.setAccessible(true);
+        ((View) f.get(main)).performClick();
         idle();
         return fragment(main, c);
     }
