@@ -36,16 +36,10 @@ import crmstub.StubServer;
 import crmstub.Store;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 /** Helpers of the messages, feed and account tests: screens reached as the app joins them, rows read from lists. */
 public abstract class MessagesAppTest extends AppTest {
     protected static final String ORG = "jianxin";
-
-    @org.junit.Before
-    public void debugLog() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-    }
 
     /** Logs in and opens the main screen (its first tab, the home feed). */
     protected static MainIndexActivity main(String user) throws Exception {
@@ -128,11 +122,16 @@ public abstract class MessagesAppTest extends AppTest {
         });
     }
 
-    /** Clicks the button of the app's own AlertDialog (util.AlertDialog) that is showing. */
-    protected static void confirm() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertNotNull(d);
-        d.findViewById(cc.jianxin.crm.R.id.sure).performClick();
+    /** Waits for the app's own AlertDialog (util.AlertDialog) with the message and clicks its button. */
+    protected static void confirm(final String message) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                Dialog d = ShadowDialog.getLatestDialog();
+                TextView shown = d == null ? null : (TextView) d.findViewById(cc.jianxin.crm.R.id.dialog_message);
+                return shown != null && d.isShowing() && message.equals(shown.getText().toString());
+            }
+        });
+        ShadowDialog.getLatestDialog().findViewById(cc.jianxin.crm.R.id.sure).performClick();
     }
 
     /** Texts of every row an adapter makes, each row's TextViews joined by "|". */

@@ -84,6 +84,8 @@ public class MessagesTest extends MessagesAppTest {
         JsonObject sys = record("system_messages", "message_id", "0", "to_role_id", zs, "from_role_id", "0",
                 "content", "M2 您有一个新任务：<b>拜访客户</b>", "send_time", String.valueOf(Store.now() - 60),
                 "read_time", "0", "status", "0");
+        record("system_messages", "message_id", "0", "to_role_id", roleId("lisi"), "from_role_id", "0",
+                "content", "M2 只发给李四", "send_time", String.valueOf(Store.now()), "read_time", "0", "status", "0");
         MainIndexActivity main = main("zhangsan");
         tab(main, R.id.message_ll, MessageFragmentNew.class).getView().findViewById(R.id.msgf_system_ll).performClick();
         final SystemMessActivity screen = follow(main, SystemMessActivity.class);
@@ -94,6 +96,7 @@ public class MessagesTest extends MessagesAppTest {
             }
         });
         assertEquals("系统消息", ((TextView) screen.findViewById(R.id.about_title_tv)).getText().toString());
+        assertTrue(!joined(rows(list)).contains("M2 只发给李四"));
         assertTrue(Json.i(sys, "read_time") > 0);
     }
 
@@ -132,7 +135,7 @@ public class MessagesTest extends MessagesAppTest {
                 list.getChildAt(i).performLongClick();
             }
         }
-        confirm();
+        confirm("确定要删除本信息？");
         waitForToast("删除成功");
         assertNull(server.store.first("messages", "message_id", Json.s(sent, "message_id")));
     }
@@ -158,13 +161,9 @@ public class MessagesTest extends MessagesAppTest {
         assertNotNull(server.store.first("messages", "from_role_id", zs, "to_role_id", ls, "content", "M4 收到，谢谢"));
 
         click(screen, R.id.message_detail_delete_layout);
-        confirm();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return server.store.first("messages", "content", "M4 报价单<b>已更新</b>") == null;
-            }
-        });
-        confirm();
+        confirm("确定要删除本信息？");
+        confirm("删除成功");
+        assertNull(server.store.first("messages", "content", "M4 报价单<b>已更新</b>"));
         assertEquals(MainIndexActivity.class.getName(), nextStarted(screen).getComponent().getClassName());
     }
 
