@@ -6,10 +6,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.location.Address;
-import android.location.Geocoder;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.widget.ExpandableListView;
@@ -17,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.amap.api.location.AMapLocation;
 import com.crm.eventbus.PlayerEvent;
 import com.crm.fragment.MainIndexActivity;
 import com.crm.fragment.MyIndexFragment;
@@ -47,9 +44,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -58,9 +52,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 import java.util.concurrent.Callable;
 
 import cc.jianxin.crm.R;
@@ -317,38 +309,16 @@ public class AccountTest extends MessagesAppTest {
         assertEquals("找不到微信客户端。", toast());
     }
 
-    /** Geocoding as a device would answer it for a fix in Beijing. */
-    @Implements(Geocoder.class)
-    public static class BeijingGeocoder {
-        @Implementation
-        protected static boolean isPresent() {
-            return true;
-        }
-
-        @Implementation
-        protected List<Address> getFromLocation(double latitude, double longitude, int max) {
-            Address a = new Address(Locale.CHINA);
-            a.setLocality("北京市");
-            List<Address> out = new ArrayList<Address>();
-            out.add(a);
-            return out;
-        }
-    }
-
     @Test
-    @Config(shadows = BeijingGeocoder.class)
     public void s12ServiceFindsTheCitysWeatherAndPlaysTheAlarm() throws Exception {
-        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE);
-        Shadows.shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-        fix.setLatitude(39.9);
-        fix.setLongitude(116.4);
-        Shadows.shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
-
         main("zhangsan");
         Intent started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(MyCrmService.class.getName(), started.getComponent().getClassName());
         final MyCrmService service = Robolectric.buildService(MyCrmService.class, started).create().startCommand(0, 1).get();
+        // the location client reports a network fix in Beijing (the device's geocoder names the city)
+        AMapLocation fix = new AMapLocation("lbs");
+        fix.setCity("北京市");
+        service.onLocationChanged(fix);
         final String[] city = new String[1];
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
