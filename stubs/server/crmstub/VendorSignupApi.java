@@ -124,7 +124,7 @@ public class VendorSignupApi {
             }
         });
 
-        // 天气（外部的天气服务）：只报城市和日期
+        // 天气（外部的天气服务，apistore/weatherservice/cityname?cityname=，经 Urls.vendor 指到这里）：只报城市和日期
         s.on("cityname", "", "", new StubServer.Handler() {
             public Object handle(Req r) {
                 String city = r.p("cityname", "").trim();
