@@ -186,7 +186,7 @@ public class AccountTest extends MessagesAppTest {
         assertEquals("女", text(center, R.id.personal_sex));
         assertEquals("销售部", text(center, R.id.personal_department));
         assertEquals("销售代表", text(center, R.id.personal_role));
-        assertEquals("lisi@jianxin.example", text(center, R.id.personal_email));
+        assertEquals("lisi@jianxin.cn", text(center, R.id.personal_email));
         assertEquals("13800000003", text(center, R.id.personal_phone));
         assertEquals("北京市东城区", text(center, R.id.personal_address));
         click(center, R.id.personal_pic);
