@@ -51,6 +51,7 @@ public class StubServer {
         // customers, contacts, leads, visits (seed: tables_customers)
 
         // business, contracts, products, knowledge, announcements, record forms (seed: tables_sales)
+        SalesApi.register(this);
 
         // logs, tasks, approvals, sign-ins (seed: tables_office)
 

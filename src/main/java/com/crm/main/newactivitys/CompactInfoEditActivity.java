@@ -118,6 +118,7 @@ public class CompactInfoEditActivity extends FragmentActivity implements HttpUti
                 temp_list.add(list);
             }else if (list.getField().equals("supplier_id")){
                 list.setField("供应商");
+                supplier_id = list.getId();
                 temp_list.add(list);
             }else if (list.getField().equals("type")){
                 list.setField("合同类型");
@@ -163,6 +164,7 @@ public class CompactInfoEditActivity extends FragmentActivity implements HttpUti
             }
             else if (list.getField().equals("owner_role_id")){
                 list.setField("负责人");
+                owner_id = list.getId();
                 temp_list.add(list);
             }else if (list.getField().equals("status")){
                 list.setField("状态");
@@ -179,6 +181,7 @@ public class CompactInfoEditActivity extends FragmentActivity implements HttpUti
                 temp_list.add(list);
             }else if (list.getField().equals("business_id")){
                 list.setField("商机");
+                business_id = list.getId();
                 temp_list.add(list);
             }else if (list.getField().equals("contacts_name")){
                 list.setField("联系人");
@@ -200,8 +203,8 @@ public class CompactInfoEditActivity extends FragmentActivity implements HttpUti
         compact_edit_title_tv = (TextView)findViewById(R.id.compact_edit_title_tv);
         OtherStatic.ChangeHeadColor1(context,mCache,compact_edit_head_ll,compact_edit_back_iv,compact_edit_title_tv,compact_edit_save_tv);
         role_id = PreferencesUtils.getString(context,"role_id");
-        // The owner defaults to the current user's role id from preferences until another owner is
-        // chosen.
+        // The owner defaults to the current user's role id; the contract's own owner replaces it
+        // when its rows are read.
         owner_id = role_id;
     }
 
@@ -474,8 +477,8 @@ public class CompactInfoEditActivity extends FragmentActivity implements HttpUti
                 mDetailadapter.notifyDataSetChanged();
             }
             if (requestCode == 6){
-                String dtas = data.getStringExtra("item");
-                contacts_id = data.getStringExtra("contacts_id");
+                String dtas = data.getStringExtra("sup");
+                supplier_id = data.getStringExtra("supplier_id");
                 addData = temp_list.get(index);
                 addData.setVal(dtas);
                 mDetailadapter.notifyDataSetChanged();

@@ -1,0 +1,268 @@
+package com.crm.sales;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.crm.AppTest;
+import com.crm.entity.LayoutItemEntity;
+import com.crm.fragment.MainIndexActivity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import cc.jianxin.crm.R;
+import crmstub.Json;
+import crmstub.Req;
+import crmstub.StubServer;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+
+/** Base of the sales area's tests: logging in to the main screen, menus, lists, pickers and store set-up. */
+public abstract class SalesTest extends AppTest {
+    static final String ORG = "jianxin";
+
+    /**
+     * Test-only stand-ins for routes other areas own (m=index&a=fields, m=customer&a=customer_list,
+     * m=user&a=listdialog): drop them when the merged server serves those routes.
+     */
+    @Before
+    public void otherAreasRoutes() {
+        server.on("mobile.php", "index", "fields", new StubServer.Handler() {
+            public Object handle(Req r) {
+                String module = Json.s(Json.parse(r.p("params", "{}")).getAsJsonObject(), "module");
+                return Json.obj("status", 1, "info", "success",
+                        "data", Json.arr(server.store.where("fields", "org", r.session.org, "module", module)));
+            }
+        });
+        server.on("mobile.php", "customer", "customer_list", new StubServer.Handler() {
+            public Object handle(Req r) {
+                List<JsonObject> list = new ArrayList<JsonObject>();
+                for (JsonObject c : server.store.where("customers", "org", r.session.org)) {
+                    JsonObject contact = server.store.first("contacts", "customer_id", Json.s(c, "customer_id"));
+                    list.add(Json.obj("customer_id", Json.s(c, "customer_id"), "name", Json.s(c, "name"),
+                            "contacts_id", contact == null ? "" : Json.s(contact, "contacts_id"),
+                            "contacts_name", contact == null ? "" : Json.s(contact, "name")));
+                }
+                return Json.obj("status", 1, "info", "success", "data", Json.obj("page", 1, "list", Json.arr(list)));
+            }
+        });
+        server.on("mobile.php", "user", "listdialog", new StubServer.Handler() {
+            public Object handle(Req r) {
+                JsonArray list = new JsonArray();
+                for (JsonObject u : server.store.where("users", "org", r.session.org)) {
+                    list.add(Json.obj("role_id", Json.s(u, "role_id"), "user_name", Json.s(u, "name"),
+                            "department_name", Json.s(u, "department_name"), "img", ""));
+                }
+                return Json.obj("status", 1, "info", "success", "data", Json.obj("page", 1, "list", list));
+            }
+        });
+    }
+
+    /** Logs in and opens the main screen. */
+    static MainIndexActivity main(String user) throws Exception {
+        return start(MainIndexActivity.class, login(ORG, user, "123456"));
+    }
+
+    /** A customer of the organisation (the customers area's table), as its screens would store it. */
+    static JsonObject customer(String name, String contact) {
+        String now = "" + (System.currentTimeMillis() / 1000);
+        JsonObject c = server.store.insert("customers", "customer_id", Json.obj("org", ORG, "name", name,
+                "owner_role_id", "2", "creator_role_id", "2", "create_time", now, "update_time", now));
+        if (contact != null) {
+            server.store.insert("contacts", "contacts_id", Json.obj("org", ORG, "customer_id", Json.s(c, "customer_id"),
+                    "name", contact, "creator_role_id", "2", "create_time", now, "update_time", now));
+        }
+        return c;
+    }
+
+    /** An opportunity as m=business&a=addnew stores it. */
+    static JsonObject business(String name, JsonObject customer, String price) {
+        String now = "" + (System.currentTimeMillis() / 1000);
+        return server.store.insert("business", "business_id", Json.obj("org", ORG, "name", name,
+                "customer_id", Json.s(customer, "customer_id"), "status_id", "1", "total_price", price,
+                "owner_role_id", "2", "creator_role_id", "2", "create_time", now, "update_time", now));
+    }
+
+    /** Opens a tab of the main screen and taps its menu entry with the given label. */
+    static void menu(MainIndexActivity main, int tab, Class<? extends Fragment> menu, String label) throws Exception {
+        click(main, tab);
+        ExpandableListView elv = (ExpandableListView) fragment(main, menu).getView().findViewById(R.id.expand_listView);
+        ExpandableListAdapter a = elv.getExpandableListAdapter();
+        for (int g = 0; g < a.getGroupCount(); g++) {
+            for (int c = 0; c < a.getChildrenCount(g); c++) {
+                if (((LayoutItemEntity) a.getChild(g, c)).getTitle().equals(label)) {
+                    int flat = elv.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c));
+                    elv.performItemClick(null, flat, 0);
+                    return;
+                }
+            }
+        }
+        fail("no menu entry " + label);
+    }
+
+    /** The shown fragment of the given class (after the pending transactions ran). */
+    static <T extends Fragment> T fragment(final FragmentActivity a, final Class<T> c) throws Exception {
+        final Object[] found = new Object[1];
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+                    if (c.isInstance(f) && f.getView() != null) {
+                        found[0] = f;
+                    }
+                }
+                return found[0] != null;
+            }
+        });
+        return c.cast(found[0]);
+    }
+
+    /** Starts the screen the activity asked for. */
+    static <T extends Activity> T next(Activity from, Class<T> c) throws Exception {
+        Intent i = nextStarted(from);
+        org.junit.Assert.assertEquals(c.getName(), i.getComponent().getClassName());
+        return Robolectric.buildActivity(c, i).setup().get();
+    }
+
+    /** Hands a finished screen's result back to the screen that started it for a result. */
+    static void returnTo(Activity caller, Activity picker) {
+        ShadowActivity sp = Shadows.shadowOf(picker);
+        org.junit.Assert.assertTrue(picker.isFinishing());
+        Shadows.shadowOf(caller).receiveResult(picker.getIntent(), sp.getResultCode(), sp.getResultIntent());
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** Waits until the list shows at least n rows and returns its adapter. */
+    static ListAdapter rows(final ListView lv, final int n) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return lv.getAdapter() != null && lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() >= n;
+            }
+        });
+        return lv.getAdapter();
+    }
+
+    /** Taps the row showing the given text (a ListView row handled by the list's item listener or by the row view). */
+    static void tapRow(ListView lv, String text) throws Exception {
+        ListAdapter a = lv.getAdapter();
+        for (int i = 0; i < a.getCount(); i++) {
+            View row = a.getView(i, null, lv);
+            if (contains(row, text)) {
+                if (lv.getOnItemClickListener() != null) {
+                    lv.performItemClick(row, i, a.getItemId(i));
+                } else {
+                    row.performClick();
+                }
+                return;
+            }
+        }
+        fail("no row " + text);
+    }
+
+    /** Taps a view inside the row showing the given text (e.g. a row's check box). */
+    static void tapIn(ListView lv, String text, int id) throws Exception {
+        ListAdapter a = lv.getAdapter();
+        for (int i = 0; i < a.getCount(); i++) {
+            View row = a.getView(i, null, lv);
+            if (contains(row, text)) {
+                row.findViewById(id).performClick();
+                return;
+            }
+        }
+        fail("no row " + text);
+    }
+
+    /** The window shown last over the activity (a popup menu). */
+    static View popup(Activity a) {
+        List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(a.getWindowManager())).getViews();
+        return views.get(views.size() - 1);
+    }
+
+    /** Waits for the screen's (first) RecyclerView to show the row and taps it. */
+    static void tapRecycler(Activity a, final int position) throws Exception {
+        final RecyclerView rv = find(a.getWindow().getDecorView(), RecyclerView.class);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return rv.getAdapter() != null && rv.getAdapter().getItemCount() > position;
+            }
+        });
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1920);
+        rv.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    static <T extends View> T find(View v, Class<T> c) {
+        if (c.isInstance(v)) {
+            return c.cast(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T t = find(((ViewGroup) v).getChildAt(i), c);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Waits until the view tree shows the text. */
+    static void waitText(final View root, final String text) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return contains(root, text);
+            }
+        });
+    }
+
+    static boolean contains(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
+            return true;
+        }
+        if (v instanceof AdapterView && !(v instanceof ExpandableListView)) {
+            android.widget.Adapter a = ((AdapterView<?>) v).getAdapter();
+            for (int i = 0; a != null && i < a.getCount(); i++) {
+                if (contains(a.getView(i, null, (ViewGroup) v), text)) {
+                    return true;
+                }
+            }
+            return false;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (contains(((ViewGroup) v).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    static JsonObject row(String table, String key, String value) {
+        JsonObject o = server.store.first(table, "org", ORG, key, value);
+        assertNotNull(table + " " + value, o);
+        return o;
+    }
+}
