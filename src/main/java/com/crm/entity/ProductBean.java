@@ -64,7 +64,12 @@ public class ProductBean implements Serializable {
     }
 
     public static class category_list implements Serializable {
+        private String category_id;
         private String name;
+
+        public String getCategory_id() {
+            return category_id;
+        }
 
         public String getName() {
             return name;

@@ -2,7 +2,9 @@ package com.crm.sales;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -191,6 +193,24 @@ public abstract class SalesTest extends AppTest {
             }
         }
         fail("no row " + text);
+    }
+
+    /** Types into the shown search dialog and searches; returns its result list. */
+    static ListView search(FragmentManager fm, Class<? extends DialogFragment> c, String text) throws Exception {
+        DialogFragment d = null;
+        for (int i = 0; i < 100 && d == null; i++) {
+            Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            for (Fragment f : fm.getFragments()) {
+                if (c.isInstance(f)) {
+                    d = (DialogFragment) f;
+                }
+            }
+        }
+        assertNotNull(c.getSimpleName(), d);
+        View v = d.getView();
+        ((TextView) v.findViewById(R.id.search_pop_edit)).setText(text);
+        v.findViewById(R.id.search_pop_bt).performClick();
+        return (ListView) v.findViewById(R.id.refreshlistview);
     }
 
     /** The window shown last over the activity (a popup menu). */

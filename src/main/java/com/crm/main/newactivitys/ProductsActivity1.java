@@ -164,9 +164,9 @@ public class ProductsActivity1 extends FragmentActivity implements
 				finish();
 			}
 		});
-		// The title popup, search, pull-to-refresh and item clicks are wired only when a bean was
-		// passed in. Without one, only the back button responds.
-		if (bean != null && !bean.equals("")) {
+		// The title popup, search and pull-to-refresh are wired only for the whole catalogue (no
+		// bean passed in); a row always opens its product.
+		if (bean == null) {
 			product_title_ll.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -194,27 +194,26 @@ public class ProductsActivity1 extends FragmentActivity implements
 					loadMore();
 				}
 			});
-
-			mProductListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-
-				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1,
-						int arg2, long arg3) {
-					// The position indexes product_list, the list the adapter was built on, so the
-					// id and the bean come from the same row.
-					String product_id = product_list.get(arg2).getProduct_id();
-					product_bean = (ProductBean.list) mPadapter.getItem(arg2);
-					Intent intent = new Intent(ProductsActivity1.this,
-							ProductDetailsActivity.class);
-					product_bean.getPermission();
-					Bundle pro = new Bundle();
-					pro.putSerializable("produt_per", product_bean);
-					intent.putExtra("product_id", product_id);
-					intent.putExtras(pro);	
-					startActivity(intent);
-				}
-			});
 		}
+		mProductListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+			@Override
+			public void onItemClick(AdapterView<?> arg0, View arg1,
+					int arg2, long arg3) {
+				// The position indexes product_list, the list the adapter was built on, so the
+				// id and the bean come from the same row.
+				String product_id = product_list.get(arg2).getProduct_id();
+				product_bean = (ProductBean.list) mPadapter.getItem(arg2);
+				Intent intent = new Intent(ProductsActivity1.this,
+						ProductDetailsActivity.class);
+				product_bean.getPermission();
+				Bundle pro = new Bundle();
+				pro.putSerializable("produt_per", product_bean);
+				intent.putExtra("product_id", product_id);
+				intent.putExtras(pro);	
+				startActivity(intent);
+			}
+		});
 	}
 
 	protected void product_pop() {
@@ -249,8 +248,8 @@ public class ProductsActivity1 extends FragmentActivity implements
 					long arg3) {
 				Log.d("arg2de zhi", "" + arg2);
 				product_title.setText(pop_content_list.get(arg2));
-				// Position 0 is "全部产品", so position i maps to category_list entry i-1.
-				flag = arg2;// 选择的分类id；
+				// Position 0 is "全部产品", so position i maps to category_list entry i-1, whose id is sent.
+				flag = arg2;// 选择的分类
 				// 网络请求
 				Map params = new HashMap();
 				params.put("p", "1");
@@ -261,7 +260,7 @@ public class ProductsActivity1 extends FragmentActivity implements
 				}
 				if (flag == 1) {
 					HttpUtils.FH_POST(Urls.getQian()
-							+ "m=product&a=index&category_id=" + arg2, params,
+							+ "m=product&a=index&category_id=" + category_list.get(arg2 - 1).getCategory_id(), params,
 							OtherStatic.getSession_id(), 1,
 							ProductsActivity1.this);
 				}
@@ -305,7 +304,7 @@ public class ProductsActivity1 extends FragmentActivity implements
 		if (flag==0) {
 			ProductsRequest("m=product&a=index",1,currentsize, name);			
 		}else{
-			ProductsRequest("m=product&a=index&category_id="+flag,1,currentsize, name);			
+			ProductsRequest("m=product&a=index&category_id="+category_list.get(flag - 1).getCategory_id(),1,currentsize, name);			
 		}
 		}
 	}
@@ -324,7 +323,7 @@ public class ProductsActivity1 extends FragmentActivity implements
 					ProductsRequest("m=product&a=index",1,currentsize, name);		
 					
 				}else{
-					ProductsRequest("m=product&a=index&category_id="+flag,1,currentsize, name);			
+					ProductsRequest("m=product&a=index&category_id="+category_list.get(flag - 1).getCategory_id(),1,currentsize, name);			
 				}
 			}
 		} else {
