@@ -3,6 +3,7 @@ package com.crm.versionupdateactivitys;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 import android.view.View;
@@ -294,12 +295,11 @@ public class NativeDetailAlterActivity extends FragmentActivity implements
 
 			int index = data.getIntExtra("group", 0);
 			int index2 = data.getIntExtra("child", 0);
-			// Group 0 maps to maindata and group 1 to otherdata, matching the order in which the
-			// two groups are expanded. Any other group index is ignored, and the child index must
-			// be in range for that list.
+			// Group 0 maps to maindata and group 2 to otherdata, the adapter's groups. Any other
+			// group index is ignored, and the child index must be in range for that list.
 			if (index == 0) {
 				maindata.set(index2, back);
-			} else if (index == 1) {
+			} else if (index == 2) {
 				otherdata.set(index2, back);
 			}
 			ndaore_adapter.notifyDataSetChanged();
@@ -319,7 +319,8 @@ public class NativeDetailAlterActivity extends FragmentActivity implements
 						// value, so the last date picked applies to every datetime field on
 						// submit.
 						next_time = date.getTime() / 1000;
-						// Unlike onActivityResult, every non-zero group goes to otherdata here.
+						d.setTempdata(next_time + "");
+						// Group 0 is maindata; the other group shown (2) is otherdata.
 						if (index == 0) {
 							maindata.set(index2, d);
 						} else {
@@ -367,11 +368,11 @@ public class NativeDetailAlterActivity extends FragmentActivity implements
 							maindata.add(d);
 						}
 					}
+					ndaore_adapter = new NativeDetailAlterOrAddAdapter(context, maindata, new ArrayList<Data>(), otherdata);
 					aore_listview.setAdapter(ndaore_adapter);
 					ndaore_adapter.notifyDataSetChanged();
-					// Both groups are expanded; this needs the adapter to report at least two
-					// groups.
-					for (int i = 0; i < 2; i++) {
+					// The adapter's three groups: main, first contact (none here) and other.
+					for (int i = 0; i < 3; i++) {
 						aore_listview.expandGroup(i);
 					}
 
@@ -401,6 +402,7 @@ public class NativeDetailAlterActivity extends FragmentActivity implements
 					}
 					if (bean.getType()==4) {
 						Intent intent = new Intent(this, DetailInfoActivity.class);
+						intent.putExtra("b", bean);
 						startActivity(intent);
 						finish();
 					}
@@ -562,6 +564,7 @@ public class NativeDetailAlterActivity extends FragmentActivity implements
 						}
 					}
 					data.setDefault_value(l.getVal());
+					data.setTempdata(l.getField().contains("time") ? l.getVal() : l.getId());
 					maindata.set(index, data);
 				}
 			}
@@ -580,6 +583,7 @@ public class NativeDetailAlterActivity extends FragmentActivity implements
 						}
 					}
 					data.setDefault_value(l.getVal());
+					data.setTempdata(l.getField().contains("time") ? l.getVal() : l.getId());
 					otherdata.set(index, data);
 				}
 			}
@@ -654,11 +658,11 @@ public class NativeDetailAlterActivity extends FragmentActivity implements
 					e.printStackTrace();
 				}
 			}
-			// This put runs for every field, whatever branch ran above. JSONObject.put replaces an
-			// existing key, so the value sent for each field is the default value as it stands
-			// here.
+			// This put runs for every field, whatever branch ran above, and replaces what they put:
+			// a field holding a linked record or time (tempdata: its id, or the seconds) sends that,
+			// any other its default value.
 			try {
-				json.put(d.getField(), d.getDefault_value());
+				json.put(d.getField(), TextUtils.isEmpty(d.getTempdata()) ? d.getDefault_value() : d.getTempdata());
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -725,7 +729,7 @@ public class NativeDetailAlterActivity extends FragmentActivity implements
 			// As in the main loop, this runs for every field and replaces what the branches above
 			// put.
 			try {
-				json.put(d.getField(), d.getDefault_value());
+				json.put(d.getField(), TextUtils.isEmpty(d.getTempdata()) ? d.getDefault_value() : d.getTempdata());
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

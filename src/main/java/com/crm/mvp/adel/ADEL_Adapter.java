@@ -114,6 +114,11 @@ public class ADEL_Adapter extends SectionedRecyclerViewAdapter<ADEL_HeaderVH, AD
 
     @Override
     protected void onBindItemViewHolder(ADEL_ItemVH holder, int section, int position) {
-        holder.bindView(position,fields.get(position+section));
+        // fields is sorted by section, so a row's field comes after every earlier section's fields.
+        int index = position;
+        for (int i = 0; i < section; i++) {
+            index += sectionSize[i];
+        }
+        holder.bindView(position,fields.get(index));
     }
 }
