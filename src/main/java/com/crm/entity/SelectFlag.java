@@ -10,8 +10,9 @@ public class SelectFlag implements Serializable {
     private int type;
     private String param;
 
+    /** A filter by its url alone: type 0 with an empty name, as the lists' first load sends. */
     public SelectFlag(String url) {
-        this.url = url;
+        this(url, 0, "");
     }
 
     public SelectFlag(String url, int type, String param) {

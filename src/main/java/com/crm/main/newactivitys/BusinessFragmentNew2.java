@@ -355,8 +355,8 @@ public class BusinessFragmentNew2 extends BackHandledFragment implements
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
-				// page is not reset here, so a new scope requested after paging asks for the
-				// current page and appends to the old rows.
+				// A new scope starts again at page 1.
+				page = 1;
 				business_content_titletv.setText(pop_list.get(arg2).toString());
 				String url1 = "";
 				// The index follows the order of pop_list above: all, mine, created by me,
@@ -503,7 +503,7 @@ public class BusinessFragmentNew2 extends BackHandledFragment implements
 	
 	/**
 	 * If no label matches, url stays empty and the request goes to the base address alone. The
-	 * single-argument SelectFlag leaves the type to the SelectFlag class.
+	 * single-argument SelectFlag sends an empty name, like the first load.
 	 */
 	private void SelectRequest1() {
 
@@ -532,6 +532,7 @@ public class BusinessFragmentNew2 extends BackHandledFragment implements
 		if(selectContent.equals(getString(R.string.one_month_not_lx))){
 			url = "m=business&a=index&by=d30";
 		}
+		page = 1;
 		fb = new SelectFlag(url);
 		RequestAll(fb);
 	}
@@ -541,6 +542,7 @@ public class BusinessFragmentNew2 extends BackHandledFragment implements
 	 */
 	private void SelectRequest2(JSONObject json) {
 
+		page = 1;
 		fb = new SelectFlag("m=business&a=index",1,json.toString());
 		RequestAll(fb);
 	}
@@ -596,9 +598,8 @@ public class BusinessFragmentNew2 extends BackHandledFragment implements
 						ViewPermission.class);
 				initPermission(permiss);
 				List<FieldsListS> fields_li = gson.fromJson(obj.getString("fields_list"), new TypeToken<List<FieldsListS>>(){}.getType());
-				// fields_list is appended on every successful response, including refreshes and
-				// page loads, so fb_list grows by one copy per request. The middle filter popup
-				// lists whatever has built up.
+				// fields_list comes with every reply; the middle filter popup lists the latest.
+				fb_list.clear();
 				fb_list.addAll(fields_li);
 				
 			} else {
