@@ -1,5 +1,6 @@
 package com.crm.sales;
 
+import android.content.Intent;
 import android.widget.ListView;
 
 import com.crm.fragment.CrmIndexFragment;
@@ -8,6 +9,8 @@ import com.crm.main.newactivitys.CompactActivity;
 import com.crm.main.newactivitys.CompactAddActivity;
 import com.crm.main.newactivitys.CompactAddChoseBusinessActivity;
 import com.crm.main.newactivitys.CompactAddChoseBusinessCustomerActivity;
+import com.crm.main.newactivitys.CompactAddChoseSupplierActivity;
+import com.crm.main.newactivitys.CompactAddContentBoxActivity;
 import com.crm.main.newactivitys.CompactAddContentEditText;
 import com.crm.main.newactivitys.CompactDetailActivity;
 import com.crm.main.newactivitys.CompactInfoEditActivity;
@@ -20,6 +23,7 @@ import cc.jianxin.crm.R;
 import crmstub.Json;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -107,5 +111,56 @@ public class ContractTest extends SalesTest {
         popup(again).findViewById(R.id.common_pop_delete_lay).performClick();
         waitFor(() -> server.store.first("contracts", "contract_id", Json.s(k, "contract_id")) == null);
         assertNull(server.store.first("contracts", "number", "JIANXIN-HT-77"));
+    }
+
+    /**
+     * A sale needs its customer (refused with the app's message, nothing sent); a purchase contract is sent with
+     * its supplier, and editing it changes the supplier to the one picked.
+     */
+    @Test
+    public void addsAPurchaseContractAndChangesItsSupplier() throws Exception {
+        server.store.insert("suppliers", "supplier_id", Json.obj("org", ORG, "name", "华北钢材", "contact_name", "孙经理",
+                "category_name", "原料"));
+        server.store.insert("suppliers", "supplier_id", Json.obj("org", ORG, "name", "江南物流", "contact_name", "周经理",
+                "category_name", "运输"));
+        main("zhangsan");
+        CompactAddActivity add = start(CompactAddActivity.class, null);
+        int before = server.store.table("contracts").size();
+        click(add, R.id.compact_add_save_ll);
+        assertEquals("你还没有选择客户", ShadowToast.getTextOfLatestToast());
+        ListView rows = (ListView) add.findViewById(R.id.compact_add_listview);
+        tapRow(rows, "合同类型");
+        CompactAddContentBoxActivity type = next(add, CompactAddContentBoxActivity.class);
+        tapIn((ListView) type.findViewById(R.id.listView1), "采购", R.id.box_img);
+        click(type, R.id.ccontact_add_save_ll);
+        returnTo(add, type);
+        assertFalse(contains(rows, "客户"));
+        tapRow(rows, "供应商");
+        CompactAddChoseSupplierActivity pick = next(add, CompactAddChoseSupplierActivity.class);
+        ListView sups = (ListView) pick.findViewById(R.id.supplier_ListView);
+        rows(sups, 2);
+        tapRow(sups, "华北钢材");
+        returnTo(add, pick);
+        click(add, R.id.compact_add_save_ll);
+        waitFor(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(before + 1, server.store.table("contracts").size());
+        JsonObject k = row("contracts", "supplier_id", Json.s(row("suppliers", "name", "华北钢材"), "supplier_id"));
+        assertEquals("2", Json.s(k, "type"));
+        assertEquals("孙经理", Json.s(k, "contacts_name"));
+        CompactDetailActivity view = start(CompactDetailActivity.class, new Intent().putExtra("contract_id", Json.s(k, "contract_id")));
+        waitText(view.findViewById(R.id.compact_detail_lv), "华北钢材");
+        click(view, R.id.compact_detail_alter_ll);
+        popup(view).findViewById(R.id.common_pop_edit_lay).performClick();
+        CompactInfoEditActivity edit = next(view, CompactInfoEditActivity.class);
+        ListView erows = (ListView) edit.findViewById(R.id.compact_edit_listview);
+        tapRow(erows, "供应商");
+        CompactAddChoseSupplierActivity repick = next(edit, CompactAddChoseSupplierActivity.class);
+        rows((ListView) repick.findViewById(R.id.supplier_ListView), 2);
+        tapRow((ListView) repick.findViewById(R.id.supplier_ListView), "江南物流");
+        returnTo(edit, repick);
+        waitText(erows, "江南物流");
+        click(edit, R.id.compact_edit_save_ll);
+        waitFor(() -> "信息修改成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(Json.s(row("suppliers", "name", "江南物流"), "supplier_id"), Json.s(k, "supplier_id"));
     }
 }

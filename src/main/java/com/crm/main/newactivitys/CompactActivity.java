@@ -184,7 +184,7 @@ public class CompactActivity extends FragmentActivity implements HttpUtils.Reque
 					compact_search_iv.setVisibility(View.GONE);
 					if (bean.getType() == 3) {// 客户
 						myurl = "m=contract&a=index&customer_id="
-								+ bean.getCustomer_id();
+								+ bean.getId();
 					}
 					if (bean.getType() == 4) {// 商机
 						myurl = "m=contract&a=index&business_id="
@@ -277,7 +277,7 @@ public class CompactActivity extends FragmentActivity implements HttpUtils.Reque
 				@Override
 				public void onClick(View v) {
 					showSelectPop(2, select_tab3_iv, select_tab3_tv);
-					select_tab3_tv.setText(getString(R.string.updata_time));
+					select_tab1_tv.setText(getString(R.string.updata_time));
 					popDissmissAnim(select_tab1_iv, select_tab1_tv);
 				}
 			});

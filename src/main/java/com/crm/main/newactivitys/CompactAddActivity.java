@@ -101,8 +101,13 @@ public class CompactAddActivity extends FragmentActivity implements HttpUtils.Re
         user_name = PreferencesUtils.getString(context, "user_name");
         role_id = PreferencesUtils.getString(context, "role_id");
         owner_id = role_id;
-        customer_id = getIntent().getStringExtra("customers_id");
-        business_id = getIntent().getStringExtra("businesss_id");
+        // Pre-chosen customer and business, if the caller sends them; else they stay unchosen ("").
+        if (getIntent().hasExtra("customers_id")) {
+            customer_id = getIntent().getStringExtra("customers_id");
+        }
+        if (getIntent().hasExtra("businesss_id")) {
+            business_id = getIntent().getStringExtra("businesss_id");
+        }
 
         cab = new CompactAddBean("合同编号",compact_number, "number",0);
         cab1 = new CompactAddBean("商机","", "business_id",2);
@@ -279,10 +284,8 @@ public class CompactAddActivity extends FragmentActivity implements HttpUtils.Re
                 }
             }
             System.out.println(submit_json.toString());
-            // For a purchase contract the customer row is hidden, so the key is absent, getString
-            // throws, and the catch below ends the submit without sending a request or showing a
-            // toast.
-            String ii = submit_json.getString("customer_id");
+            // A purchase contract has no customer row; its supplier must be chosen instead.
+            String ii = submit_json.optString("customer_id", supplier_id);
             if(ii != null && !ii.equals("")){
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("params", submit_json.toString());	//参数

@@ -114,6 +114,7 @@ public class CompactDetailActivity extends Activity implements HttpUtils.Request
 			cvp_per=new CompactViewPermission();
 			cvp_per.setView("1");
 			cvp_per.setEdit("1");
+			cvp_per.setDelete("0");
 		}
 		else
 		{

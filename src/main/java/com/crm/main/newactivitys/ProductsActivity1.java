@@ -142,7 +142,7 @@ public class ProductsActivity1 extends FragmentActivity implements
 				product_title.setText("相关产品");
 				product_grayxiala_iv.setVisibility(View.GONE);
 				if(bean.getType()==3){
-					myurl ="m=product&a=index&customer_id="+bean.getCustomer_id(); 
+					myurl ="m=product&a=index&customer_id="+bean.getId(); 
 				}
 				if(bean.getType()==4){
 					myurl = "m=product&a=index&business_id="+bean.getId();
