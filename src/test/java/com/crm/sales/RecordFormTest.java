@@ -19,11 +19,13 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import cc.jianxin.crm.R;
 import crmstub.Json;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 public class RecordFormTest extends SalesTest {
     /** Opens an opportunity's record view from its page (the list's row, then the title). */
@@ -69,6 +71,19 @@ public class RecordFormTest extends SalesTest {
         assertEquals("1", Json.s(b, "status_id"));
         assertEquals("2", Json.s(b, "owner_role_id"));
         assertEquals("1900000000", Json.s(b, "nextstep_time"));
+    }
+
+    /** An opportunity deleted from its record view is gone from the server. */
+    @Test
+    public void deletesARecordFromItsView() throws Exception {
+        JsonObject b = business("北湖临时单", customer("北湖商贸", null), "100");
+        NativeDetailActivity view = recordView("北湖临时单");
+        click(view, R.id.native_detail_alter_ll);
+        popup(view).findViewById(R.id.common_pop_delete_lay).performClick();
+        sheet(view, "确定删除");
+        waitFor(view::isFinishing);
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertNull(server.store.first("business", "business_id", Json.s(b, "business_id")));
     }
 
     /** B7: the older edit screen (started by its intent: the record "b" and its values "b1"). */

@@ -213,6 +213,35 @@ public abstract class SalesTest extends AppTest {
         return (ListView) v.findViewById(R.id.refreshlistview);
     }
 
+    /** Taps the action sheet's button with the given title. */
+    static void sheet(FragmentActivity a, String title) throws Exception {
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.crm.view.ActionSheet) {
+                View root = ((DialogFragment) f).getDialog().getWindow().getDecorView();
+                for (TextView t : texts(root, new ArrayList<TextView>())) {
+                    if (t.getText().toString().equals(title)) {
+                        t.performClick();
+                        return;
+                    }
+                }
+            }
+        }
+        fail("no action sheet button " + title);
+    }
+
+    static List<TextView> texts(View v, List<TextView> into) {
+        if (v instanceof TextView) {
+            into.add((TextView) v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                texts(((ViewGroup) v).getChildAt(i), into);
+            }
+        }
+        return into;
+    }
+
     /** The window shown last over the activity (a popup menu). */
     static View popup(Activity a) {
         List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(a.getWindowManager())).getViews();
