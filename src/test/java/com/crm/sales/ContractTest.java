@@ -3,6 +3,7 @@ package com.crm.sales;
 import android.content.Intent;
 import android.widget.ListView;
 
+import com.crm.dialog.CompactS_Dialog;
 import com.crm.fragment.CrmIndexFragment;
 import com.crm.fragment.MainIndexActivity;
 import com.crm.main.newactivitys.CompactActivity;
@@ -87,6 +88,10 @@ public class ContractTest extends SalesTest {
         CompactActivity list = next(main, CompactActivity.class);
         ListView l = (ListView) list.findViewById(R.id.compact_listview);
         rows(l, 1);
+        click(list, R.id.compact_search_iv);
+        ListView found = search(list.getSupportFragmentManager(), CompactS_Dialog.class, "HT-77");
+        rows(found, 1);
+        assertEquals(1, found.getAdapter().getCount());
         tapRow(l, "JIANXIN-HT-77");
         CompactDetailActivity view = next(list, CompactDetailActivity.class);
         waitText(view.findViewById(R.id.compact_detail_lv), "李四");

@@ -10,6 +10,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.crm.dialog.KnowledgeS_Dialog;
 import com.crm.fragment.MainIndexActivity;
 import com.crm.fragment.OfficeIndexFragment2;
 import com.crm.main.KnowledgeDetailsActivity;
@@ -44,8 +45,16 @@ public class KnowledgeTest extends SalesTest {
         KnowledgeActivitiyNew list = next(main, KnowledgeActivitiyNew.class);
         ListView rows = (ListView) list.findViewById(R.id.knowledge_ListView);
         rows(rows, 3);
-        tapRow(rows, "CRM产品手册");
+        click(list, R.id.knowledge_title_ll);
+        tapRow((ListView) popup(list).findViewById(R.id.custom_pop_listview), "销售技巧");
+        waitFor(() -> rows.getAdapter().getCount() == 2 && !contains(rows, "CRM产品手册"));
+        click(list, R.id.knowledge_search_ll);
+        ListView found = search(list.getSupportFragmentManager(), KnowledgeS_Dialog.class, "产品手册");
+        rows(found, 1);
+        assertEquals(1, found.getAdapter().getCount());
+        tapRow(found, "CRM产品手册");
         KnowledgeDetailsActivity read = next(list, KnowledgeDetailsActivity.class);
+        assertEquals("CRM产品手册", ((TextView) read.findViewById(R.id.knowledge_content_title_tv)).getText().toString());
         final TextView author = (TextView) read.findViewById(R.id.knowledge_autor_tv);
         waitFor(() -> author.getText().toString().equals("王总"));
         assertEquals("1", Json.s(row("knowledge", "knowledge_id", "1"), "hits"));
