@@ -59,7 +59,7 @@ public class BusinessTest extends SalesTest {
         returnTo(form, text);
         tapRow(rows, "客户");
         CustomerContactAddChoseCustomerActivity pick = next(form, CustomerContactAddChoseCustomerActivity.class);
-        tapRecycler(pick, 0);
+        tapRecycler(pick, "星河科技");
         returnTo(form, pick);
         click(form, R.id.ccontact_add_save_ll);
         waitFor(form::isFinishing);
@@ -85,7 +85,7 @@ public class BusinessTest extends SalesTest {
         menu(main, R.id.crm_ll, CrmIndexFragment.class, "商机");
         BusinessFragmentNew2 f = fragment(main, BusinessFragmentNew2.class);
         ListView list = (ListView) f.getView().findViewById(R.id.refreshlistview);
-        waitText(list, "远山丁项目");
+        waitText(list, "远山甲项目");
         click(main, R.id.business_titletv_lay);
         tapRow((ListView) popup(main).findViewById(R.id.custom_pop_listview), "下属负责的");
         shows(list, "远山乙项目", "远山甲项目");
@@ -129,7 +129,7 @@ public class BusinessTest extends SalesTest {
         rows(rows, 8);
         tapRow(rows, "客户");
         CustomerContactAddChoseCustomerActivity pick = next(form, CustomerContactAddChoseCustomerActivity.class);
-        tapRecycler(pick, 0);
+        tapRecycler(pick, "无名客户");
         returnTo(form, pick);
         int before = server.store.table("business").size();
         click(form, R.id.ccontact_add_save_ll);

@@ -18,6 +18,7 @@ import com.crm.main.newactivitys.CompactInfoEditActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cc.jianxin.crm.R;
@@ -37,6 +38,7 @@ public class ContractTest extends SalesTest {
         MainIndexActivity main = main("zhangsan");
         menu(main, R.id.crm_ll, CrmIndexFragment.class, "合同");
         CompactActivity list = next(main, CompactActivity.class);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         click(list, R.id.compact_add_iv);
         CompactAddActivity add = next(list, CompactAddActivity.class);
         ListView rows = (ListView) add.findViewById(R.id.compact_add_listview);

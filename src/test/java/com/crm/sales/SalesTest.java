@@ -248,18 +248,24 @@ public abstract class SalesTest extends AppTest {
         return views.get(views.size() - 1);
     }
 
-    /** Waits for the screen's (first) RecyclerView to show the row and taps it. */
-    static void tapRecycler(Activity a, final int position) throws Exception {
+    /** Waits for the screen's (first) RecyclerView to show a row with the text and taps that row. */
+    static void tapRecycler(Activity a, final String text) throws Exception {
         final RecyclerView rv = find(a.getWindow().getDecorView(), RecyclerView.class);
+        final View[] row = new View[1];
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return rv.getAdapter() != null && rv.getAdapter().getItemCount() > position;
+                rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(50000, View.MeasureSpec.EXACTLY));
+                rv.layout(0, 0, 1080, 50000);
+                for (int i = 0; i < rv.getChildCount(); i++) {
+                    if (contains(rv.getChildAt(i), text)) {
+                        row[0] = rv.getChildAt(i);
+                    }
+                }
+                return row[0] != null;
             }
         });
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
-        rv.findViewHolderForAdapterPosition(position).itemView.performClick();
+        row[0].performClick();
     }
 
     static <T extends View> T find(View v, Class<T> c) {
