@@ -16,8 +16,6 @@ import com.wangjie.rapidfloatingactionbutton.contentimpl.labellist.RFACLabelItem
 
 import org.junit.Test;
 
-import java.util.List;
-
 import cc.jianxin.crm.R;
 import crmstub.Json;
 
@@ -55,8 +53,7 @@ public class AdvanceTest extends SalesTest {
         assertEquals("3", Json.s(b, "status_id"));
         returnTo(detail, push);
         for (int i = 0; i < tabs.getTabCount(); i++) {
-            if (tabs.getTabAt(i).getCustomView().toString().length() > 0
-                    && contains(tabs.getTabAt(i).getCustomView(), "推进历史")) {
+            if (contains(tabs.getTabAt(i).getCustomView(), "推进历史")) {
                 tabs.getTabAt(i).select();
             }
         }

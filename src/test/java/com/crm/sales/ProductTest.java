@@ -39,4 +39,17 @@ public class ProductTest extends SalesTest {
         ProductDetailsActivity other = next(products, ProductDetailsActivity.class);
         waitText(other.findViewById(R.id.product_detail_lv), "上门部署与培训");
     }
+
+    /** Another organisation's user sees only that organisation's catalogue. */
+    @Test
+    public void showsOnlyTheOwnOrganisationsProducts() throws Exception {
+        MainIndexActivity main = start(MainIndexActivity.class, login("demo1", "boss", "123456"));
+        menu(main, R.id.crm_ll, CrmIndexFragment.class, "产品");
+        ProductsActivity products = next(main, ProductsActivity.class);
+        ListView list = (ListView) products.findViewById(R.id.product_ListView);
+        rows(list, 1);
+        assertEquals(1, list.getAdapter().getCount());
+        assertFalse(contains(list, "简信CRM标准版"));
+        waitText(list, "体验版CRM");
+    }
 }
