@@ -19,7 +19,6 @@ import android.widget.TextView;
 import com.crm.AppTest;
 import com.crm.entity.LayoutItemEntity;
 import com.crm.fragment.MainIndexActivity;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -46,8 +45,8 @@ public abstract class SalesTest extends AppTest {
     static final String ORG = "jianxin";
 
     /**
-     * Test-only stand-ins for routes other areas own (m=index&a=fields, m=customer&a=customer_list,
-     * m=user&a=listdialog): drop them when the merged server serves those routes.
+     * Test-only stand-ins for routes other areas own (m=index&a=fields, m=customer&a=customer_list):
+     * drop them when the merged server serves those routes.
      */
     @Before
     public void otherAreasRoutes() {
@@ -68,16 +67,6 @@ public abstract class SalesTest extends AppTest {
                             "contacts_name", contact == null ? "" : Json.s(contact, "name")));
                 }
                 return Json.obj("status", 1, "info", "success", "data", Json.obj("page", 1, "list", Json.arr(list)));
-            }
-        });
-        server.on("mobile.php", "user", "listdialog", new StubServer.Handler() {
-            public Object handle(Req r) {
-                JsonArray list = new JsonArray();
-                for (JsonObject u : server.store.where("users", "org", r.session.org)) {
-                    list.add(Json.obj("role_id", Json.s(u, "role_id"), "user_name", Json.s(u, "name"),
-                            "department_name", Json.s(u, "department_name"), "img", ""));
-                }
-                return Json.obj("status", 1, "info", "success", "data", Json.obj("page", 1, "list", list));
             }
         });
     }
