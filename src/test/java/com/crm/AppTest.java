@@ -8,6 +8,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import android.support.v4.content.FileProvider;
+
 import com.crm.main.LoginActivity;
 import com.crm.service.MyCrmService;
 
@@ -20,6 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import crmstub.StubServer;
@@ -42,7 +46,11 @@ public abstract class AppTest {
 
     /** The host's part: binding MyCrmService gives its binder, as a device would. */
     @Before
-    public void hostServices() {
+    public void hostServices() throws Exception {
+        // each test is a new process on a device: FileProvider's static cache must not keep the last test's paths
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
         Application app = RuntimeEnvironment.getApplication();
         MyCrmService service = Robolectric.buildService(MyCrmService.class).create().get();
         Shadows.shadowOf(app).setComponentNameAndServiceForBindService(
