@@ -49,6 +49,7 @@ public class StubServer {
         VendorApi.register(this);
         UserApi.register(this);
         // customers, contacts, leads, visits (seed: tables_customers)
+        CustomerApi.register(this);
 
         // business, contracts, products, knowledge, announcements, record forms (seed: tables_sales)
 

@@ -120,6 +120,7 @@ public class CustomerS_Dialog extends SearchDialog implements RequestCallback {
           {
         	  bean.setType(3);
     		  bean.setId(customer.getCustomer_id());
+    		  bean.setCustomer_id(customer.getCustomer_id());
     		  bean.setSign_customer_name(customer.getName());
     		  bean.setAname(customer.getName());
     		  Intent intent = new Intent(getActivity(),

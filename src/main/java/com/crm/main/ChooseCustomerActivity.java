@@ -117,17 +117,16 @@ public class ChooseCustomerActivity extends Activity implements HttpUtils.Reques
 		 mListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				// Positions are shifted by one because the list view puts a header row at index 0,
-				// so arg2 - 1 indexes choose_lt. A tap on the header gives -1 and get throws.
-				if (currentId!=(arg2-1)) {
-					chooseAdapter.setCurrentId(arg2-1);
+				// XListView2 has no header row, so arg2 indexes choose_lt.
+				if (currentId!=arg2) {
+					chooseAdapter.setCurrentId(arg2);
 					chooseAdapter.notifyDataSetChanged();
 				}
 				//记录当前点击的那个客户
-				currentId=arg2-1;
+				currentId=arg2;
 				// This new instance is replaced at once by the list element on the next line.
 				customer_sure=new CustomerChooseBean.CustomerChoose();
-				customer_sure=choose_lt.get(arg2-1);
+				customer_sure=choose_lt.get(arg2);
 			}
 		});
 		 //确认按钮点击事件

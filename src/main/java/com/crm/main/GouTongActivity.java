@@ -79,7 +79,7 @@ public class GouTongActivity extends Activity implements HttpUtils.RequestCallba
 		mSaveDialog = OtherStatic.createLoadingDialogBlack(this,"正在提交中，请稍等。。。。");
 		 
 		
-		signBean=OtherStatic.getSignbean();
+		signBean=SignBean.getSignbean();
 		
 	}
 	private void listener(){

@@ -140,6 +140,7 @@ public class LatestCustomerActivity extends Activity implements HttpUtils.Reques
 				CurrentBean bean = new CurrentBean();
 				bean.setType(3);
 				bean.setId(customer.getCustomer_id());
+				bean.setCustomer_id(customer.getCustomer_id());
 				bean.setSign_customer_name(customer.getName());
 				bean.setAname(customer.getName());
 				Intent intent = new Intent(LatestCustomerActivity.this,DetailInfoActivity.class);

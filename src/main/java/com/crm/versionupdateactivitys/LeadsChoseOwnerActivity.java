@@ -185,13 +185,13 @@ public class LeadsChoseOwnerActivity extends Activity implements HttpUtils.Reque
     }
 
     /**
-     * Advances the counter before checking it, then requests only while it stays below
+     * Advances the counter before checking it, then requests while it is within
      * olist_total_page. Otherwise it shows a finished toast, disables load-more and stops the
      * indicators.
      */
     protected void loadMore() {
         olist_page++;
-        if (olist_page < olist_total_page) {
+        if (olist_page <= olist_total_page) {
             Requests("m=user&a=listdialog", 1, olist_page);
         } else {
             Toast.makeText(context, "数据加载完毕", Toast.LENGTH_LONG).show();

@@ -299,10 +299,8 @@ public class LeadsSwitchActivity extends FragmentActivity implements HttpUtils.R
 				try {
 					SetData map = d.getSetting();
 					if (map.getType().equals("checkbox")) {
-						// The separator is "、" followed by a space, so a value joined only by "、",
-						// as RequestSuccess builds it from newlines, stays as a single array
-						// element.
-						String[] strs = d.getDefault_value().split("、 ");
+						// Choices are joined by "、", as RequestSuccess builds them from newlines.
+						String[] strs = d.getDefault_value().split("、");
 						JSONArray jarr = new JSONArray();
 						for (String s : strs) {
 							jarr.put(s);

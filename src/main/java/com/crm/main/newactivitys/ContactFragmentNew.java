@@ -548,9 +548,9 @@ public class ContactFragmentNew extends BackHandledFragment implements HttpUtils
                        String name=depart_lt.get(i).getName();
                        if(title.equals(name)){
                            Log.e("搜搜搜索索素偶",name+"-----------");
-                           // sou=1 routes this result through doOne, which expects the status-3
-                           // department-and-users shape.
-                           sou=1;
+                           // "全部" (department 0) answers the status-3 department-and-users shape
+                           // read by doOne (1); a department answers its users, read by doTwo (2).
+                           sou="0".equals(depart_lt.get(i).getDepartment_id())?1:2;
                            String path=Urls.getQian()+"m=Message&a=index&department_id="+depart_lt.get(i).getDepartment_id();
                            requestMothed(path,search_content,sou);
                        }

@@ -598,8 +598,8 @@ public class CustomerActivity extends FragmentActivity implements RequestCallbac
 				initPermission(permiss);
 				List<FieldsListS> fields_li = gson.fromJson(obj.getString("fields_list"), new TypeToken<List<FieldsListS>>() {
 				}.getType());
-				// The field definitions from each successful reply are added to f_list, which
-				// backs the filter-condition popup.
+				// The field definitions of the latest reply back the filter-condition popup.
+				f_list.clear();
 				f_list.addAll(fields_li);
 			} else {
 				stopAction(1);

@@ -287,10 +287,8 @@ public class CustomerContactAddActivity2 extends FragmentActivity implements Htt
         for (Data d : adddata) {
             if (d.getForm_type().equals("box")) {
                 try {
-                    // In the additional group the box type is read from the setting treated as a
-                    // Map.
-                    JSONObject json_setting = new JSONObject((Map) d.getSetting());
-                    String str = (String) json_setting.get("type");
+                    SetData setting = d.getSetting();
+                    String str = setting.getType();
                     if (str.equals("checkbox") || str.equals("radio") || str.equals("select")) {
                         String[] strs = d.getDefault_value().split("、");
                         JSONArray jarr = new JSONArray();

@@ -210,9 +210,9 @@ public class CustomerContactAddChoseCustomerActivity extends AppCompatActivity i
 	private void onItemChoose(Alist alist) {
 		String content = alist.getName();
 		data.setDefault_value(content);
-		// Tempdata carries the customer id; the calling screen copies it into cid to filter the
-		// contact list.
-		data.setTempdata(alist.getCustomer_id());
+		// Tempdata carries the chosen id: the contact's when picking a contact, else the
+		// customer's, which the calling screen copies into cid to filter the contact list.
+		data.setTempdata(iscontacts ? alist.getContacts_id() : alist.getCustomer_id());
 		JSONObject json = new JSONObject();
 		try {
 			json.put("ccname", alist.getContacts_name());
@@ -252,6 +252,7 @@ public class CustomerContactAddChoseCustomerActivity extends AppCompatActivity i
 
 	protected void refresh() {
 		Log.d("refresh", "contact");
+		adapter.clear();
 		if (iscontacts) { 
 			Map params = new HashMap();
 			if (vb.getType() == 3) {
@@ -264,8 +265,7 @@ public class CustomerContactAddChoseCustomerActivity extends AppCompatActivity i
 			}
 			requestMothed(params, 1);
 		}
-		// Customer refresh goes back to page 1; this uses the same request code 1, so pages are
-		// appended to the adapter as they arrive.
+		// Customer refresh goes back to page 1 of the cleared list; later pages are appended.
 		if (!iscontacts) {
 				Map params = new HashMap();
 				current_page = 1;

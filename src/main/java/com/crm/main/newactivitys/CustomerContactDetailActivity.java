@@ -203,6 +203,7 @@ public class CustomerContactDetailActivity extends FragmentActivity implements
                         CurrentBean customer = new CurrentBean();
                         customer.setType(3);
                         customer.setId(child.getId());
+                        customer.setCustomer_id(child.getId());
                         customer.setAname(child.getName());
                         Intent intent = new Intent(
                                 CustomerContactDetailActivity.this,

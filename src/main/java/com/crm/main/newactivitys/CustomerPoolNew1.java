@@ -153,6 +153,7 @@ public class CustomerPoolNew1 extends BackHandledFragment implements View.OnTouc
                 CurrentBean bean = new CurrentBean();
                 bean.setType(3);//类型：客户
                 bean.setId(customer.getCustomer_id());
+                bean.setCustomer_id(customer.getCustomer_id());
                 bean.setAname(customer.getName());
                 Intent intent = new Intent(getActivity(), DetailInfoActivity.class);
                 Bundle b = new Bundle();

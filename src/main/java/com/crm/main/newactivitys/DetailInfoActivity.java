@@ -339,11 +339,9 @@ public class DetailInfoActivity extends AppCompatActivity implements BackHandled
                     HttpUtils.FH_POST(Urls.getQian() + "m=Customer&a=receive", params, OtherStatic.getSession_id(), 33, DetailInfoActivity.this);
                 } else {
                     //改变关注状态
-                    if (focus == 0) {
-                        Map params = new HashMap<>();
-                        params.put("id", bean.getId());
-                        HttpUtils.FH_POST(Urls.getQian() + "m=customer&a=focus", params, OtherStatic.getSession_id(), 3, DetailInfoActivity.this);
-                    }
+                    Map params = new HashMap<>();
+                    params.put("id", bean.getId());
+                    HttpUtils.FH_POST(Urls.getQian() + "m=customer&a=focus", params, OtherStatic.getSession_id(), 3, DetailInfoActivity.this);
                 }
             }
         });
@@ -580,10 +578,6 @@ public class DetailInfoActivity extends AppCompatActivity implements BackHandled
             try {
                 JSONObject json = new JSONObject(response.toString());
                 int status = json.getInt("status");
-                // status_id is read before the status checks, so a response without it drops to
-                // the catch block and skips the permission handling; the second parse below still
-                // runs.
-                int status_id = json.getJSONObject("data").getInt("status_id");
                 // Status -2 means no permission: the empty view shows the no-permission text and
                 // the detail link stops opening.
                 if (status == -2) {
@@ -601,6 +595,7 @@ public class DetailInfoActivity extends AppCompatActivity implements BackHandled
                     Toast.makeText(this, "" + json.getString("data"), Toast.LENGTH_SHORT).show();
                     return;
                 }
+                int status_id = json.getJSONObject("data").getInt("status_id");
                 String status_name = json.getJSONObject("data").getString("status_name");
                 bean.setDataa_id("" + status_id);
                 bean.setDataa("" + status_name);
@@ -657,6 +652,7 @@ public class DetailInfoActivity extends AppCompatActivity implements BackHandled
                 if (object.getInt("status") == 1) {
                     // data 1 means now followed and 0 means now unfollowed; any other value leaves
                     // the button text unchanged.
+                    focus = object.getInt("data");
                     if (object.getInt("data") == 1) {
                         Toast.makeText(context, object.getString("info"), Toast.LENGTH_LONG).show();
                         right_btn.setText(R.string.yiguanzhu);

@@ -1,0 +1,172 @@
+package com.crm.customers;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.crm.AppTest;
+import com.crm.entity.LayoutItemEntity;
+import com.crm.fragment.MainIndexActivity;
+import com.google.gson.JsonObject;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import crmstub.Json;
+import crmstub.Store;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+
+/** Helpers of the customer-area tests: the main screen's menus, the lists, the store's records. */
+public abstract class CustomersTest extends AppTest {
+
+    /** Logs in as the jianxin user and opens the main screen. */
+    protected static MainIndexActivity mainScreen(String user) throws Exception {
+        return start(MainIndexActivity.class, login("jianxin", user, "123456"));
+    }
+
+    /** Taps a tab of the main screen, then the menu entry of that tab's list with the given title. */
+    protected static void menu(MainIndexActivity main, int tab, String title) throws Exception {
+        click(main, tab);
+        waitFor(idle());
+        ExpandableListView elv = (ExpandableListView) find(main.getWindow().getDecorView(), ExpandableListView.class, tab);
+        assertNotNull(elv);
+        ExpandableListAdapter a = elv.getExpandableListAdapter();
+        for (int flat = 0; flat < elv.getCount(); flat++) {
+            long packed = elv.getExpandableListPosition(flat);
+            if (ExpandableListView.getPackedPositionType(packed) != ExpandableListView.PACKED_POSITION_TYPE_CHILD) {
+                continue;
+            }
+            LayoutItemEntity e = (LayoutItemEntity) a.getChild(ExpandableListView.getPackedPositionGroup(packed),
+                    ExpandableListView.getPackedPositionChild(packed));
+            if (e.getTitle().equals(title)) {
+                elv.performItemClick(null, flat, 0);
+                waitFor(idle());
+                return;
+            }
+        }
+        fail("no menu entry " + title);
+    }
+
+    /** The shown ExpandableListView of the main screen's current tab. */
+    private static View find(View v, Class<?> type, int tab) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (type.isInstance(v)) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), type, tab);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    protected static Callable<Boolean> idle() {
+        return new Callable<Boolean>() {
+            public Boolean call() {
+                return true;
+            }
+        };
+    }
+
+    /** Starts the activity the intent names. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T open(Intent intent) throws Exception {
+        return start((Class<T>) Class.forName(intent.getComponent().getClassName()), intent);
+    }
+
+    /** Waits until some shown TextView of the activity holds the text. */
+    protected static void waitForText(final Activity a, final String text) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return shows(a.getWindow().getDecorView(), text);
+            }
+        });
+    }
+
+    protected static boolean shows(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
+            return true;
+        }
+        if (v instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) v;
+            for (int i = 0; i < list.getCount(); i++) {
+                if (String.valueOf(list.getItemAtPosition(i)).contains(text)) {
+                    return true;
+                }
+            }
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (shows(((ViewGroup) v).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** A customer of the jianxin organisation, put straight into the store (owner "" puts it in the pool). */
+    protected static JsonObject customer(String name, String owner, String industry) {
+        String now = String.valueOf(Store.now());
+        JsonObject c = Json.obj("org", "jianxin", "name", name, "owner_role_id", owner, "industry", industry,
+                "creator_role_id", owner, "create_time", now, "update_time", now);
+        return server.store.insert("customers", "customer_id", c);
+    }
+
+    /** The popup window shown last (PopupWindow lists: title scopes, filter tabs, edit menus). */
+    protected static View popup() {
+        return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    /** Taps the row of a list as the user would. */
+    protected static void tapRow(AdapterView<?> list, int position) throws Exception {
+        list.performItemClick(null, position, position);
+        waitFor(idle());
+    }
+
+    /** Waits until the callable's list holds the text. */
+    protected static void waitForItem(final Callable<List<String>> items, final String text) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return items.call().contains(text);
+            }
+        });
+    }
+
+    protected static void type(View field, String text) {
+        ((TextView) field).setText(text);
+    }
+
+    protected static void waitForToast(final String text) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+    }
+
+    protected static JsonObject stored(String table, String... kv) {
+        return server.store.first(table, kv);
+    }
+}
