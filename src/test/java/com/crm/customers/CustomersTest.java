@@ -2,24 +2,32 @@ package com.crm.customers;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.crm.AppTest;
+import com.crm.entity.Data;
 import com.crm.entity.LayoutItemEntity;
+import com.crm.main.newactivitys.CustomerContactAddContentBox;
 import com.crm.fragment.MainIndexActivity;
 import com.google.gson.JsonObject;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+
+import cc.jianxin.crm.R;
+import github.chenupt.multiplemodel.ItemEntity;
 import java.util.concurrent.Callable;
 
 import crmstub.Json;
@@ -76,6 +84,22 @@ public abstract class CustomersTest extends AppTest {
             }
         }
         return null;
+    }
+
+    protected static Callable<Boolean> visible(final View v) {
+        return new Callable<Boolean>() {
+            public Boolean call() {
+                return v.getVisibility() == View.VISIBLE;
+            }
+        };
+    }
+
+    protected static Callable<Boolean> finishing(final Activity a) {
+        return new Callable<Boolean>() {
+            public Boolean call() {
+                return a.isFinishing();
+            }
+        };
     }
 
     protected static Callable<Boolean> idle() {
@@ -164,6 +188,97 @@ public abstract class CustomersTest extends AppTest {
                 return text.equals(ShadowToast.getTextOfLatestToast());
             }
         });
+    }
+
+    /** Runs a screen the activity started for a result and hands its result back, as the system does. */
+    protected static <T extends Activity> T child(Activity from) throws Exception {
+        return open(lastStarted = Shadows.shadowOf(from).getNextStartedActivity());
+    }
+
+    private static Intent lastStarted;
+
+    protected static void returnTo(Activity from, Activity child) throws Exception {
+        Shadows.shadowOf(from).receiveResult(lastStarted, Shadows.shadowOf(child).getResultCode(),
+                Shadows.shadowOf(child).getResultIntent());
+        waitFor(idle());
+    }
+
+    /** The position of a field's row in a field form (CRM_Modle's list). */
+    protected static int row(ListView rows, String field) {
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            Data d = (Data) ((ItemEntity) rows.getAdapter().getItem(i)).getContent();
+            if (d.getField().equals(field)) {
+                return i;
+            }
+        }
+        throw new AssertionError("no row " + field);
+    }
+
+    /** Taps a text row of a field form, types the value in the text screen and saves it. */
+    protected static void typeField(Activity form, ListView rows, String field, String value) throws Exception {
+        tapRow(rows, row(rows, field));
+        typeInto(form, value);
+    }
+
+    /** Types into the text screen the form opened, saves it and hands the value back. */
+    protected static void typeInto(Activity form, String value) throws Exception {
+        Activity text = child(form);
+        type(text.findViewById(R.id.input_info_et), value);
+        click(text, R.id.ccontact_add_save_ll);
+        returnTo(form, text);
+    }
+
+    /** Ticks the options of the box screen the form opened, saves it and hands the choice back. */
+    protected static void chooseInto(Activity form, String... labels) throws Exception {
+        Activity box = child(form);
+        ListView options = (ListView) box.findViewById(R.id.listView1);
+        for (String label : labels) {
+            for (int i = 0; i < options.getAdapter().getCount(); i++) {
+                if (((CustomerContactAddContentBox.CheckBoxItem) options.getAdapter().getItem(i)).getStr().equals(label)) {
+                    options.getAdapter().getView(i, null, options).findViewById(R.id.box_img).performClick();
+                }
+            }
+        }
+        click(box, R.id.ccontact_add_save_ll);
+        returnTo(form, box);
+    }
+
+    /** Clicks the shown view whose text is the given one (buttons of action sheets and dialogs). */
+    protected static void clickText(View root, String text) throws Exception {
+        View v = withText(root, text);
+        assertNotNull("no " + text, v);
+        // the row holding the text takes the tap
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        waitFor(idle());
+    }
+
+    private static View withText(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = withText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The dialog shown last (alerts). */
+    protected static View dialog() {
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    /** The action sheet the activity shows. */
+    protected static View actionSheet(FragmentActivity a) {
+        return ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag("actionSheet")).getDialog()
+                .getWindow().getDecorView();
     }
 
     protected static JsonObject stored(String table, String... kv) {
