@@ -6,6 +6,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.v7.widget.RecyclerView;
 import android.widget.AdapterView;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -67,7 +68,7 @@ public abstract class CustomersTest extends AppTest {
         fail("no menu entry " + title);
     }
 
-    /** The shown ExpandableListView of the main screen's current tab. */
+    /** The first shown view of the type. */
     private static View find(View v, Class<?> type, int tab) {
         if (v.getVisibility() != View.VISIBLE) {
             return null;
@@ -132,10 +133,11 @@ public abstract class CustomersTest extends AppTest {
         if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
             return true;
         }
-        if (v instanceof AdapterView) {
+        if (v instanceof AdapterView && ((AdapterView<?>) v).getAdapter() != null) {
+            // rows out of sight are drawn too
             AdapterView<?> list = (AdapterView<?>) v;
-            for (int i = 0; i < list.getCount(); i++) {
-                if (String.valueOf(list.getItemAtPosition(i)).contains(text)) {
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                if (shows(list.getAdapter().getView(i, null, list), text)) {
                     return true;
                 }
             }
@@ -279,6 +281,20 @@ public abstract class CustomersTest extends AppTest {
     protected static View actionSheet(FragmentActivity a) {
         return ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag("actionSheet")).getDialog()
                 .getWindow().getDecorView();
+    }
+
+    /** Taps a row of a RecyclerView (laid out first, as the screen would be). */
+    protected static void tapRecyclerRow(RecyclerView rv, int position) throws Exception {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 480, 2000);
+        rv.findViewHolderForAdapterPosition(position).itemView.performClick();
+        waitFor(idle());
+    }
+
+    /** The first RecyclerView inside the view (an EasyRecyclerView holds one). */
+    protected static RecyclerView recycler(View v) {
+        return (RecyclerView) find(v, RecyclerView.class, 0);
     }
 
     protected static JsonObject stored(String table, String... kv) {
