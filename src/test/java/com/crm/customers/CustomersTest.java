@@ -297,6 +297,21 @@ public abstract class CustomersTest extends AppTest {
         return (RecyclerView) find(v, RecyclerView.class, 0);
     }
 
+    /** Taps a field's row of a grouped field form (ExpandableListView of Data rows). */
+    protected static void tapField(ExpandableListView form, String field) throws Exception {
+        ExpandableListAdapter a = form.getExpandableListAdapter();
+        for (int g = 0; g < a.getGroupCount(); g++) {
+            for (int c = 0; c < a.getChildrenCount(g); c++) {
+                if (((Data) a.getChild(g, c)).getField().equals(field)) {
+                    form.performItemClick(null, form.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c)), 0);
+                    waitFor(idle());
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no field " + field);
+    }
+
     protected static JsonObject stored(String table, String... kv) {
         return server.store.first(table, kv);
     }
