@@ -294,7 +294,16 @@ public abstract class CustomersTest extends AppTest {
 
     /** The first RecyclerView inside the view (an EasyRecyclerView holds one). */
     protected static RecyclerView recycler(View v) {
-        return (RecyclerView) find(v, RecyclerView.class, 0);
+        if (v instanceof RecyclerView) {
+            return (RecyclerView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            RecyclerView found = recycler(((ViewGroup) v).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** Taps a field's row of a grouped field form (ExpandableListView of Data rows). */
@@ -310,6 +319,13 @@ public abstract class CustomersTest extends AppTest {
             }
         }
         throw new AssertionError("no field " + field);
+    }
+
+    /** Whether the stand-in server has the route (some screens here call another area's routes). */
+    protected static boolean route(String m, String a) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
+                server.baseUrl + "mobile.php?m=" + m + "&a=" + a).openConnection();
+        return c.getResponseCode() != 404;
     }
 
     protected static JsonObject stored(String table, String... kv) {
