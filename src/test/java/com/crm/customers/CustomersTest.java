@@ -25,7 +25,9 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import cc.jianxin.crm.R;
 import github.chenupt.multiplemodel.ItemEntity;
@@ -194,13 +196,16 @@ public abstract class CustomersTest extends AppTest {
 
     /** Runs a screen the activity started for a result and hands its result back, as the system does. */
     protected static <T extends Activity> T child(Activity from) throws Exception {
-        return open(lastStarted = Shadows.shadowOf(from).getNextStartedActivity());
+        Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
+        T child = open(intent);
+        startedBy.put(child, intent);
+        return child;
     }
 
-    private static Intent lastStarted;
+    private static final Map<Activity, Intent> startedBy = new HashMap<Activity, Intent>();
 
     protected static void returnTo(Activity from, Activity child) throws Exception {
-        Shadows.shadowOf(from).receiveResult(lastStarted, Shadows.shadowOf(child).getResultCode(),
+        Shadows.shadowOf(from).receiveResult(startedBy.remove(child), Shadows.shadowOf(child).getResultCode(),
                 Shadows.shadowOf(child).getResultIntent());
         waitFor(idle());
     }
@@ -326,6 +331,15 @@ public abstract class CustomersTest extends AppTest {
         java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
                 server.baseUrl + "mobile.php?m=" + m + "&a=" + a).openConnection();
         return c.getResponseCode() != 404;
+    }
+
+    /** Waits until the store holds a row with the fields. */
+    protected static Callable<Boolean> appears(final String table, final String k, final String v) {
+        return new Callable<Boolean>() {
+            public Boolean call() {
+                return server.store.first(table, k, v) != null;
+            }
+        };
     }
 
     protected static JsonObject stored(String table, String... kv) {

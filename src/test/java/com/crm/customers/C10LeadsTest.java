@@ -1,0 +1,199 @@
+package com.crm.customers;
+
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.webkit.WebView;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+
+import com.crm.entity.Data;
+import com.crm.entity.LeadsBean;
+import com.crm.fragment.MainIndexActivity;
+import com.crm.main.newactivitys.AddLeadsActivity;
+import com.crm.main.newactivitys.CustomerContactAddActivity;
+import com.crm.main.newactivitys.DetailInfoActivity;
+import com.crm.main.newactivitys.LeadsActivity;
+import com.crm.main.newactivitys.LeadsEditActivity;
+import com.crm.util.Urls;
+import com.crm.versionupdateactivitys.LeadsEditNewActivity;
+import com.crm.versionupdateactivitys.LeadsSwitchActivity;
+import com.crm.versionupdateactivitys.NativeDetailActivity;
+import com.google.gson.JsonObject;
+import com.wangjie.rapidfloatingactionbutton.contentimpl.labellist.RFACLabelItem;
+import com.zhy.http.okhttp.OkHttpUtils;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import cc.jianxin.crm.R;
+import crmstub.Json;
+import crmstub.Store;
+import okhttp3.FormBody;
+import okhttp3.Request;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** C10: leads from the CRM tab: list, search, add, edit, and converting one into a customer. */
+public class C10LeadsTest extends CustomersTest {
+    @Test
+    public void listsAddsEditsAndConvertsLeads() throws Exception {
+        lead("C10旧线索", "C10旧公司");
+        MainIndexActivity main = mainScreen("zhangsan");
+        menu(main, R.id.crm_ll, "线索");
+        LeadsActivity list = open(Shadows.shadowOf(main).getNextStartedActivity());
+        final ListView rows = (ListView) list.findViewById(R.id.refreshlistview);
+        waitForItem(names(rows), "C10旧线索");
+
+        // search
+        click(list, R.id.leads_search_iv);
+        waitFor(idle());
+        DialogFragment search = (DialogFragment) list.getSupportFragmentManager().findFragmentByTag("searcher");
+        type(search.getDialog().findViewById(R.id.search_pop_edit), "C10旧");
+        search.getDialog().findViewById(R.id.search_pop_bt).performClick();
+        waitForItem(names((ListView) search.getDialog().findViewById(R.id.refreshlistview)), "C10旧线索");
+        search.dismiss();
+
+        // add through the field form
+        click(list, R.id.leads_add_iv);
+        CustomerContactAddActivity add = child(list);
+        final ListView form = (ListView) add.findViewById(R.id.listView1);
+        waitFor(hasRows(form));
+        typeField(add, form, "name", "C10新线索");
+        typeField(add, form, "company", "C10新公司");
+        typeField(add, form, "mobile", "13700000010");
+        tapRow(form, row(form, "source"));
+        chooseInto(add, "展会");
+        click(add, R.id.ccontact_add_save_ll);
+        waitFor(appears("leads", "name", "C10新线索"));
+        final JsonObject lead = stored("leads", "name", "C10新线索");
+        assertEquals("展会", Json.s(lead, "source"));
+        assertEquals("2", Json.s(lead, "owner_role_id"));
+        returnTo(list, add);
+        waitForItem(names(rows), "C10新线索");
+
+        // edit from its record
+        tapRow(rows, names(rows).call().indexOf("C10新线索"));
+        DetailInfoActivity hub = child(list);
+        click(hub, R.id.d_title);
+        NativeDetailActivity record = open(Shadows.shadowOf(hub).getNextStartedActivity());
+        waitForText(record, "C10新公司");
+        waitFor(visible(record.findViewById(R.id.native_detail_alter_iv)));
+        click(record, R.id.native_detail_alter_ll);
+        clickText(popup(), "编辑线索");
+        CustomerContactAddActivity edit = child(record);
+        final ListView editForm = (ListView) edit.findViewById(R.id.listView1);
+        waitFor(hasRows(editForm));
+        typeField(edit, editForm, "company", "C10新公司改");
+        click(edit, R.id.ccontact_add_save_ll);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return Json.s(lead, "company").equals("C10新公司改");
+            }
+        });
+
+        // convert into a customer: the customer form comes filled from the lead
+        hub.onRFACItemLabelClick(1, new RFACLabelItem<Integer>().setLabel("线索转换"));
+        LeadsSwitchActivity convert = open(Shadows.shadowOf(hub).getNextStartedActivity());
+        final ExpandableListView fields = (ExpandableListView) convert.findViewById(R.id.aore_lsitview);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return fields.getExpandableListAdapter() != null;
+            }
+        });
+        assertEquals("C10新公司改", value(fields, "name"));
+        assertEquals("C10新线索", value(fields, "contacts_name"));
+        assertEquals("展会", value(fields, "origin"));
+        click(convert, R.id.ndetail_aore_save_ll);
+        waitFor(appears("customers", "name", "C10新公司改"));
+        JsonObject c = stored("customers", "name", "C10新公司改");
+        assertEquals("2", Json.s(c, "owner_role_id"));
+        assertEquals("C10新线索", Json.s(stored("contacts", "contacts_id", Json.s(c, "contacts_id")), "name"));
+        assertEquals("1", Json.s(lead, "is_transformed"));
+        // the lead's hub closes and the list reloads without it
+        waitFor(finishing(hub));
+        waitFor(C1CustomerListTest.gone(names(rows), "C10新线索"));
+    }
+
+    /** The web forms nothing in the app opens: started by their intents, they load the server's pages. */
+    @Test
+    public void addsAndEditsALeadInTheWebForms() throws Exception {
+        JsonObject lead = lead("C10网页线索", "C10网页公司");
+        mainScreen("zhangsan");
+        AddLeadsActivity add = start(AddLeadsActivity.class, new Intent(RuntimeEnvironment.getApplication(), AddLeadsActivity.class));
+        String addUrl = Shadows.shadowOf((WebView) add.findViewById(R.id.business_new_web)).getLastLoadedUrl();
+        assertEquals(Urls.getQian() + "m=leads&a=add", addUrl);
+        assertTrue(get(addUrl).contains("name=\"company\""));
+        assertTrue(post(addUrl, "name", "C10网页新线索", "company", "C10网页新公司").contains("添加线索成功"));
+        assertNotNull(stored("leads", "name", "C10网页新线索"));
+
+        Intent editIntent = new Intent(RuntimeEnvironment.getApplication(), LeadsEditActivity.class);
+        editIntent.putExtra("edit_business_id", Json.s(lead, "leads_id"));
+        LeadsEditActivity edit = start(LeadsEditActivity.class, editIntent);
+        String editUrl = Shadows.shadowOf((WebView) edit.findViewById(R.id.business_edit_web)).getLastLoadedUrl();
+        assertTrue(get(editUrl).contains("value=\"C10网页公司\""));
+        post(editUrl, "name", "C10网页线索", "company", "C10网页公司改");
+        assertEquals("C10网页公司改", Json.s(lead, "company"));
+
+        // the empty edit screen only opens
+        Robolectric.buildActivity(LeadsEditNewActivity.class).setup();
+    }
+
+    /** The page as the WebView gets it, with the app's session. */
+    private static String get(String url) throws Exception {
+        return OkHttpUtils.getClient().newCall(new Request.Builder().url(url).build()).execute().body().string();
+    }
+
+    private static String post(String url, String... kv) throws Exception {
+        FormBody.Builder form = new FormBody.Builder();
+        for (int i = 0; i < kv.length; i += 2) {
+            form.add(kv[i], kv[i + 1]);
+        }
+        return OkHttpUtils.getClient().newCall(new Request.Builder().url(url).post(form.build()).build()).execute().body().string();
+    }
+
+    static JsonObject lead(String name, String company) {
+        String now = String.valueOf(Store.now());
+        return server.store.insert("leads", "leads_id", Json.obj("org", "jianxin", "name", name, "company", company,
+                "owner_role_id", "2", "creator_role_id", "2", "create_time", now, "update_time", now));
+    }
+
+    static String value(ExpandableListView form, String field) {
+        for (int g = 0; g < form.getExpandableListAdapter().getGroupCount(); g++) {
+            for (int c = 0; c < form.getExpandableListAdapter().getChildrenCount(g); c++) {
+                Data d = (Data) form.getExpandableListAdapter().getChild(g, c);
+                if (d.getField().equals(field)) {
+                    return d.getDefault_value();
+                }
+            }
+        }
+        throw new AssertionError("no field " + field);
+    }
+
+    static Callable<Boolean> hasRows(final ListView form) {
+        return new Callable<Boolean>() {
+            public Boolean call() {
+                return form.getAdapter().getCount() > 0;
+            }
+        };
+    }
+
+    static Callable<List<String>> names(final ListView lv) {
+        return new Callable<List<String>>() {
+            public List<String> call() {
+                List<String> out = new ArrayList<String>();
+                for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+                    out.add(((LeadsBean.Leads) lv.getAdapter().getItem(i)).getName());
+                }
+                return out;
+            }
+        };
+    }
+}
