@@ -393,6 +393,10 @@ public class CustomerApi {
     static JsonObject logList(Store st, Req r, String module) {
         String org = r.session.org;
         String id = r.p("id", "");
+        JsonObject record = module.equals("customer") ? customer(st, r.session, id) : LeadsApi.lead(st, r.session, id);
+        if (record != null && !(module.equals("customer") ? seesCustomer(st, r.session, record) : LeadsApi.sees(st, r.session, record))) {
+            return Json.obj("status", -2, "info", "您没有此权限", "data", Json.obj("page", 1, "log_list", new JsonArray()));
+        }
         List<JsonObject> items = new ArrayList<JsonObject>();
         for (JsonObject log : logs(st, org, module, id)) {
             String role = Json.s(log, "creator_role_id");
