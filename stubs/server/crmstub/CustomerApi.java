@@ -32,7 +32,9 @@ public class CustomerApi {
         s.on("mobile.php", "customer", "", index);
         s.on("mobile.php", "customer", "customer_list", new StubServer.Handler() {
             public Object handle(Req r) {
-                List<JsonObject> rows = search(visibleCustomers(st, r.session), "name", r.p("search"));
+                List<JsonObject> rows = visibleCustomers(st, r.session);
+                sortDesc(rows, "create_time");
+                rows = search(rows, "name", r.p("search"));
                 List<JsonObject> list = new ArrayList<JsonObject>();
                 for (JsonObject c : page(rows, r.pi("p", 1))) {
                     JsonObject contact = st.first("contacts", "org", r.session.org, "contacts_id", Json.s(c, "contacts_id"));

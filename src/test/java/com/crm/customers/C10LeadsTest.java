@@ -76,6 +76,7 @@ public class C10LeadsTest extends CustomersTest {
         final JsonObject lead = stored("leads", "name", "C10新线索");
         assertEquals("展会", Json.s(lead, "source"));
         assertEquals("2", Json.s(lead, "owner_role_id"));
+        waitFor(finishing(add));
         returnTo(list, add);
         waitForItem(names(rows), "C10新线索");
 

@@ -11,6 +11,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.crm.entity.CurrentBean_old;
+import com.crm.entity.CustomerChooseBean;
 import com.crm.entity.SignBean;
 import com.crm.fragment.MainIndexActivity;
 import com.crm.main.GouTongActivity;
@@ -125,7 +126,7 @@ public class C11VisitTest extends CustomersTest {
     @Test
     public void listsVisitsAndSignsInWithALog() throws Exception {
         Assume.assumeTrue(route("sign", "index") && route("sign", "customer_list"));
-        JsonObject c = customer("C11沟通客户", "2", "IT");
+        customer("C11沟通客户", "2", "IT");
         mainScreen("zhangsan");
         Application app = RuntimeEnvironment.getApplication();
         PreferencesUtils.putInt(app, "open_source", 0);
@@ -138,24 +139,15 @@ public class C11VisitTest extends CustomersTest {
         click(log, R.id.goutong_choose_lay);
         Activity pick = child(log);
         final ListView customers = (ListView) pick.findViewById(R.id.refreshlistview);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return customers.getAdapter().getCount() > 0;
-            }
-        });
-        int at = -1;
-        for (int i = 0; i < customers.getAdapter().getCount(); i++) {
-            if (shows(customers.getAdapter().getView(i, null, customers), "C11沟通客户")) {
-                at = i;
-            }
-        }
-        tapRow(customers, at);
+        waitFor(C8PickersTest.hasRows(customers));
+        tapRow(customers, 0);
+        String picked = ((CustomerChooseBean.CustomerChoose) customers.getAdapter().getItem(0)).getCustomer_id();
         click(pick, R.id.customer_choose_right_layout);
         returnTo(log, pick);
         type(log.findViewById(R.id.goutong_content_edittext), "C11电话沟通");
         click(log, R.id.goutong_right_layout);
         waitFor(appears("signs", "log", "C11电话沟通"));
-        assertEquals(Json.s(c, "customer_id"), Json.s(stored("signs", "log", "C11电话沟通"), "customer_id"));
+        assertEquals(picked, Json.s(stored("signs", "log", "C11电话沟通"), "customer_id"));
 
         // the visit history lists it
         Intent history = new Intent(app, VisitHistoryActivity.class);

@@ -78,6 +78,7 @@ public class C7ContactsTest extends CustomersTest {
         final JsonObject added = stored("contacts", "name", "C7新联系人");
         assertEquals(Json.s(c, "customer_id"), Json.s(added, "customer_id"));
         assertEquals("决策人", Json.s(added, "role"));
+        waitFor(finishing(add));
         returnTo(list, add);
         waitForItem(names(rows), "C7新联系人");
 

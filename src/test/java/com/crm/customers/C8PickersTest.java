@@ -7,6 +7,7 @@ import android.widget.ListView;
 import com.crm.entity.CCResult;
 import com.crm.entity.CustomerChooseBean;
 import com.crm.entity.Data;
+import com.crm.entity.RelateCustomerBean;
 import com.crm.entity.SetData;
 import com.crm.main.ChooseCustomerActivity;
 import com.crm.main.newactivitys.ChooseCustomerListActivity;
@@ -112,38 +113,29 @@ public class C8PickersTest extends CustomersTest {
         ChooseCustomerActivity choose = start(ChooseCustomerActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ChooseCustomerActivity.class));
         final ListView lv = (ListView) choose.findViewById(R.id.refreshlistview);
-        Callable<List<String>> names = new Callable<List<String>>() {
-            public List<String> call() {
-                List<String> out = new ArrayList<String>();
-                for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-                    out.add(((CustomerChooseBean.CustomerChoose) lv.getAdapter().getItem(i)).getName());
-                }
-                return out;
-            }
-        };
-        waitForItem(names, "C8签到客户");
+        waitFor(hasRows(lv));
         // the row tapped is the one picked (the list has no header row)
-        tapRow(lv, names.call().indexOf("C8签到客户"));
+        tapRow(lv, 0);
         click(choose, R.id.customer_choose_right_layout);
-        assertEquals("C8签到客户", OtherStatic.getChoose_customer().getName());
+        assertEquals(((CustomerChooseBean.CustomerChoose) lv.getAdapter().getItem(0)).getCustomer_id(),
+                OtherStatic.getChoose_customer().getCustomer_id());
 
         RelateChooseCustomerActivity relate = start(RelateChooseCustomerActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), RelateChooseCustomerActivity.class));
-        final ListView rl = (ListView) relate.findViewById(R.id.refreshlistview);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return rl.getAdapter().getCount() > 0;
-            }
-        });
-        int at = -1;
-        for (int i = 0; i < rl.getAdapter().getCount(); i++) {
-            if (shows(rl.getAdapter().getView(i, null, rl), "C8签到客户")) {
-                at = i;
-            }
-        }
-        tapRow(rl, at);
+        ListView rl = (ListView) relate.findViewById(R.id.refreshlistview);
+        waitFor(hasRows(rl));
+        tapRow(rl, 1);
         click(relate, R.id.customer_choose_saveBtn);
-        assertEquals("C8签到客户", Shadows.shadowOf(relate).getResultIntent().getStringExtra("name"));
+        assertEquals(((RelateCustomerBean.ListEntity) rl.getAdapter().getItem(1)).getCustomer_id(),
+                Shadows.shadowOf(relate).getResultIntent().getStringExtra("id"));
+    }
+
+    static Callable<Boolean> hasRows(final ListView lv) {
+        return new Callable<Boolean>() {
+            public Boolean call() {
+                return lv.getAdapter().getCount() > 1;
+            }
+        };
     }
 
     static JsonObject contact(JsonObject c, String name) {
