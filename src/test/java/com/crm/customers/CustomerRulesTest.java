@@ -90,7 +90,7 @@ public class CustomerRulesTest extends CustomersTest {
         waitForText(hub, "领取");
         c.addProperty("owner_role_id", "3");
         ((CheckBox) hub.findViewById(R.id.show_right_button)).performClick();
-        Thread.sleep(200);
+        waitFor(answered());
         waitFor(idle());
         assertFalse(hub.isFinishing());
         assertEquals("3", Json.s(c, "owner_role_id"));

@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.support.v7.widget.RecyclerView;
 import android.widget.AdapterView;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -16,8 +16,8 @@ import android.widget.TextView;
 import com.crm.AppTest;
 import com.crm.entity.Data;
 import com.crm.entity.LayoutItemEntity;
-import com.crm.main.newactivitys.CustomerContactAddContentBox;
 import com.crm.fragment.MainIndexActivity;
+import com.crm.main.newactivitys.CustomerContactAddContentBox;
 import com.google.gson.JsonObject;
 
 import org.robolectric.RuntimeEnvironment;
@@ -28,13 +28,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-
-import cc.jianxin.crm.R;
-import github.chenupt.multiplemodel.ItemEntity;
 import java.util.concurrent.Callable;
 
+import cc.jianxin.crm.R;
 import crmstub.Json;
 import crmstub.Store;
+import github.chenupt.multiplemodel.ItemEntity;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
@@ -51,7 +50,7 @@ public abstract class CustomersTest extends AppTest {
     protected static void menu(MainIndexActivity main, int tab, String title) throws Exception {
         click(main, tab);
         waitFor(idle());
-        ExpandableListView elv = (ExpandableListView) find(main.getWindow().getDecorView(), ExpandableListView.class, tab);
+        ExpandableListView elv = (ExpandableListView) find(main.getWindow().getDecorView(), ExpandableListView.class);
         assertNotNull(elv);
         ExpandableListAdapter a = elv.getExpandableListAdapter();
         for (int flat = 0; flat < elv.getCount(); flat++) {
@@ -71,7 +70,7 @@ public abstract class CustomersTest extends AppTest {
     }
 
     /** The first shown view of the type. */
-    private static View find(View v, Class<?> type, int tab) {
+    private static View find(View v, Class<?> type) {
         if (v.getVisibility() != View.VISIBLE) {
             return null;
         }
@@ -80,7 +79,7 @@ public abstract class CustomersTest extends AppTest {
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), type, tab);
+                View found = find(((ViewGroup) v).getChildAt(i), type);
                 if (found != null) {
                     return found;
                 }
@@ -101,6 +100,15 @@ public abstract class CustomersTest extends AppTest {
         return new Callable<Boolean>() {
             public Boolean call() {
                 return a.isFinishing();
+            }
+        };
+    }
+
+    /** The app has no request in flight (and the replies are handled). */
+    protected static Callable<Boolean> answered() {
+        return new Callable<Boolean>() {
+            public Boolean call() {
+                return com.zhy.http.okhttp.OkHttpUtils.getClient().dispatcher().runningCallsCount() == 0;
             }
         };
     }
