@@ -49,6 +49,7 @@ public class StubServer {
         VendorApi.register(this);
         UserApi.register(this);
         // customers, contacts, leads, visits (seed: tables_customers)
+        CustomerApi.register(this);
 
         // business, contracts, products, knowledge, announcements, record forms (seed: tables_sales)
         SalesApi.register(this);
@@ -56,7 +57,10 @@ public class StubServer {
         // logs, tasks, approvals, sign-ins (seed: tables_office)
 
         // messages, feed, profile, registration, trial (seed: tables_messages)
-        MessageApi.register(this); HomeApi.register(this); ProfileApi.register(this); VendorSignupApi.register(this);
+        MessageApi.register(this);
+        HomeApi.register(this);
+        ProfileApi.register(this);
+        VendorSignupApi.register(this);
 
         http.start();
     }
