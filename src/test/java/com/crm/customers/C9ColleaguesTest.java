@@ -55,7 +55,7 @@ public class C9ColleaguesTest extends CustomersTest {
         ContactDetailsActivity details = start(ContactDetailsActivity.class, card);
         waitForText(details, "13800000003");
         assertTrue(shows(details.getWindow().getDecorView(), "销售代表"));
-        assertTrue(shows(details.getWindow().getDecorView(), "lisi@jianxin.example"));
+        assertTrue(shows(details.getWindow().getDecorView(), "lisi@jianxin.cn"));
         assertTrue(shows(details.getWindow().getDecorView(), "女"));
     }
 

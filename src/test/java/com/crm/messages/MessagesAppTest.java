@@ -23,16 +23,11 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import crmstub.Json;
-import crmstub.Req;
-import crmstub.StubServer;
 import crmstub.Store;
 
 import static org.junit.Assert.assertEquals;
@@ -217,30 +212,5 @@ public abstract class MessagesAppTest extends AppTest {
         v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
         v.layout(0, 0, 480, 1600);
-    }
-
-    /**
-     * The address book (m=Message&a=index) belongs to the customers area; where this branch has no such
-     * route yet, a test-only stand-in lists the organisation's users the way MessageChooseActivity reads them.
-     */
-    protected static void addressBook() throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl + "mobile.php?m=Message&a=index").openConnection();
-        int code = c.getResponseCode();
-        InputStream in = code == 200 ? c.getInputStream() : c.getErrorStream();
-        in.close();
-        if (code != 404) {
-            return;
-        }
-        server.on("mobile.php", "Message", "index", new StubServer.Handler() {
-            public Object handle(Req r) {
-                List<JsonObject> users = new ArrayList<JsonObject>();
-                for (JsonObject u : server.store.where("users", "org", r.session.org)) {
-                    users.add(Json.obj("role_id", Json.s(u, "role_id"), "user_name", Json.s(u, "name"),
-                            "department_name", Json.s(u, "department_name"), "role_name", Json.s(u, "role_name"),
-                            "img", Json.s(u, "img")));
-                }
-                return Json.obj("status", 3, "data", Json.obj("user_list", Json.arr(users)));
-            }
-        });
     }
 }

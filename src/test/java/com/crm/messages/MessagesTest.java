@@ -169,7 +169,6 @@ public class MessagesTest extends MessagesAppTest {
 
     @Test
     public void m5WritesToSeveralColleagues() throws Exception {
-        addressBook();
         MainIndexActivity main = main("zhangsan");
         tab(main, R.id.message_ll, MessageFragmentNew.class).getView().findViewById(R.id.msgf_write_ll).performClick();
         Intent write = nextStarted(main);

@@ -21,7 +21,6 @@ import com.crm.entity.LayoutItemEntity;
 import com.crm.fragment.MainIndexActivity;
 import com.google.gson.JsonObject;
 
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadow.api.Shadow;
@@ -34,8 +33,6 @@ import java.util.concurrent.Callable;
 
 import cc.jianxin.crm.R;
 import crmstub.Json;
-import crmstub.Req;
-import crmstub.StubServer;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
@@ -44,46 +41,20 @@ import static org.junit.Assert.fail;
 public abstract class SalesTest extends AppTest {
     static final String ORG = "jianxin";
 
-    /**
-     * Test-only stand-ins for routes other areas own (m=index&a=fields, m=customer&a=customer_list):
-     * drop them when the merged server serves those routes.
-     */
-    @Before
-    public void otherAreasRoutes() {
-        server.on("mobile.php", "index", "fields", new StubServer.Handler() {
-            public Object handle(Req r) {
-                String module = Json.s(Json.parse(r.p("params", "{}")).getAsJsonObject(), "module");
-                return Json.obj("status", 1, "info", "success",
-                        "data", Json.arr(server.store.where("fields", "org", r.session.org, "module", module)));
-            }
-        });
-        server.on("mobile.php", "customer", "customer_list", new StubServer.Handler() {
-            public Object handle(Req r) {
-                List<JsonObject> list = new ArrayList<JsonObject>();
-                for (JsonObject c : server.store.where("customers", "org", r.session.org)) {
-                    JsonObject contact = server.store.first("contacts", "customer_id", Json.s(c, "customer_id"));
-                    list.add(Json.obj("customer_id", Json.s(c, "customer_id"), "name", Json.s(c, "name"),
-                            "contacts_id", contact == null ? "" : Json.s(contact, "contacts_id"),
-                            "contacts_name", contact == null ? "" : Json.s(contact, "name")));
-                }
-                return Json.obj("status", 1, "info", "success", "data", Json.obj("page", 1, "list", Json.arr(list)));
-            }
-        });
-    }
-
     /** Logs in and opens the main screen. */
     static MainIndexActivity main(String user) throws Exception {
         return start(MainIndexActivity.class, login(ORG, user, "123456"));
     }
 
-    /** A customer of the organisation (the customers area's table), as its screens would store it. */
+    /** A customer of the organisation with its primary contact, as the customers area's routes store it. */
     static JsonObject customer(String name, String contact) {
         String now = "" + (System.currentTimeMillis() / 1000);
         JsonObject c = server.store.insert("customers", "customer_id", Json.obj("org", ORG, "name", name,
                 "owner_role_id", "2", "creator_role_id", "2", "create_time", now, "update_time", now));
         if (contact != null) {
-            server.store.insert("contacts", "contacts_id", Json.obj("org", ORG, "customer_id", Json.s(c, "customer_id"),
+            JsonObject k = server.store.insert("contacts", "contacts_id", Json.obj("org", ORG, "customer_id", Json.s(c, "customer_id"),
                     "name", contact, "creator_role_id", "2", "create_time", now, "update_time", now));
+            c.addProperty("contacts_id", Json.s(k, "contacts_id"));
         }
         return c;
     }
