@@ -53,6 +53,7 @@ public class StubServer {
         // business, contracts, products, knowledge, announcements, record forms (seed: tables_sales)
 
         // logs, tasks, approvals, sign-ins (seed: tables_office)
+        OfficeApi.register(this);
 
         // messages, feed, profile, registration, trial (seed: tables_messages)
 

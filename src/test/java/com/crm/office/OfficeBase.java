@@ -1,0 +1,202 @@
+package com.crm.office;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.crm.AppTest;
+import com.crm.entity.LayoutItemEntity;
+import com.crm.fragment.MainIndexActivity;
+import com.crm.util.PreferencesUtils;
+import com.google.gson.JsonObject;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import cc.jianxin.crm.R;
+import crmstub.Json;
+import crmstub.Store;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** Helpers of the office tests: the main screen's tabs and menus, lists, pop-ups and the edition. */
+public abstract class OfficeBase extends AppTest {
+
+    protected static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    protected static MainIndexActivity home(String user) throws Exception {
+        return start(MainIndexActivity.class, login("jianxin", user, "123456"));
+    }
+
+    /** The paid edition, as a purchase would record it (test code only: the vendor reports none). */
+    protected static void paidEdition() {
+        PreferencesUtils.putInt(app(), "open_source", 0);
+    }
+
+    /** Starts the screen an intent names, as the system would. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T open(Intent intent) throws Exception {
+        Class<T> c = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        T a = Robolectric.buildActivity(c, intent).setup().get();
+        idle();
+        return a;
+    }
+
+    protected static void idle() {
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps a tab of the main screen, then the entry of that type in the tab's menu list. */
+    protected static Intent menuEntry(MainIndexActivity main, int tab, String type) throws Exception {
+        click(main, tab);
+        idle();
+        ExpandableListView elv = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (!f.isHidden() && f.getView() != null && f.getView().findViewById(R.id.expand_listView) != null) {
+                elv = (ExpandableListView) f.getView().findViewById(R.id.expand_listView);
+            }
+        }
+        assertNotNull(elv);
+        ExpandableListAdapter adapter = elv.getExpandableListAdapter();
+        for (int g = 0; g < adapter.getGroupCount(); g++) {
+            for (int c = 0; c < adapter.getChildrenCount(g); c++) {
+                if (((LayoutItemEntity) adapter.getChild(g, c)).getType().equals(type)) {
+                    int flat = elv.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c));
+                    elv.performItemClick(new View(main), flat, 0);
+                    return nextStarted(main);
+                }
+            }
+        }
+        throw new AssertionError("no menu entry " + type);
+    }
+
+    /** Opens the home screen's quick-add menu by its button and taps the item with that title. */
+    protected static void quickMenu(MainIndexActivity main, String title) {
+        click(main, R.id.fab_popu);
+        View item = withText(Shadows.shadowOf(app()).getLatestPopupWindow().getContentView(), title);
+        assertNotNull(item);
+        ((View) item.getParent()).performClick();
+        idle();
+    }
+
+    /** The first view under root showing that text. */
+    protected static View withText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = withText(((ViewGroup) root).getChildAt(i), text);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The first view of that class under root. */
+    protected static <T extends View> T find(View root, Class<T> c) {
+        if (c.isInstance(root)) {
+            return c.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T v = find(((ViewGroup) root).getChildAt(i), c);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The view of a list row, laid out the way the screen shows it. */
+    protected static View row(final RecyclerView rv, final int position) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return rv.getAdapter() != null && rv.getAdapter().getItemCount() > position;
+            }
+        });
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1920);
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    protected static void clickRow(ListView lv, int position) {
+        lv.performItemClick(lv.getAdapter().getView(position, null, lv), position, position);
+    }
+
+    /** Waits until the list shows that many rows. */
+    protected static void waitForRows(final ListView lv, final int count) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return lv.getAdapter() != null && lv.getAdapter().getCount() == count;
+            }
+        });
+    }
+
+    protected static void waitForToast(final String text) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+    }
+
+    protected static void waitForFinish(final Activity a) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return a.isFinishing();
+            }
+        });
+    }
+
+    /** The popup window shown last. */
+    protected static PopupWindow popup() {
+        return Shadows.shadowOf(app()).getLatestPopupWindow();
+    }
+
+    /** Taps a button of the action sheet shown last. */
+    protected static void sheetButton(String title) {
+        idle();
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), title).performClick();
+        idle();
+    }
+
+    /** The edition check's dialog is what the gated screen shows. */
+    protected static void assertEditionDialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(d != null && d.isShowing());
+        assertNotNull(withText(d.getWindow().getDecorView(), "该功能仅在商业版中提供，开源版暂不支持。"));
+    }
+
+    /** A row of a table the other areas' routes make, put straight into the store (test data only). */
+    protected static JsonObject record(String table, String idKey, Object... kv) {
+        JsonObject row = Json.obj(kv);
+        row.addProperty("org", "jianxin");
+        row.addProperty("create_time", String.valueOf(Store.now()));
+        row.addProperty("update_time", String.valueOf(Store.now()));
+        return server.store.insert(table, idKey, row);
+    }
+}
