@@ -172,6 +172,13 @@ public abstract class OfficeBase extends AppTest {
         });
     }
 
+    /** Hands the result a screen finished with back to the screen that started it. */
+    protected static void answer(Activity from, Intent request, Activity screen) {
+        Shadows.shadowOf(from).receiveResult(request, Shadows.shadowOf(screen).getResultCode(),
+                Shadows.shadowOf(screen).getResultIntent());
+        idle();
+    }
+
     /** The popup window shown last. */
     protected static PopupWindow popup() {
         return Shadows.shadowOf(app()).getLatestPopupWindow();

@@ -145,7 +145,7 @@ public class LogViewItem extends BaseItemView<CurrentBean> implements
 		Intent it = new Intent(context, DiaryActivity.class);
 		ArrayList<String> lt = new ArrayList<String>();
 		lt.add(log_id);
-		it.putExtra("log_ids", log_id);
+		it.putStringArrayListExtra("log_ids", lt);
 		it.putStringArrayListExtra("ids", lt);
 		// The list holds just this one id, so the detail screen gets a single entry plus this
 		// view's position.

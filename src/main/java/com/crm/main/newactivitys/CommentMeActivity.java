@@ -132,11 +132,11 @@ private void initListener() {
 			// tapped.
 			CommentLists item = (CommentLists) mCadapter.getItem(position);
 			int logId = item.getLog_id();
-			// The single log id goes out twice, as the string "log_ids" and as a one-element "ids"
-			// list. "intoPosition" 0 points at that only element.
+			// The single log id goes out as the one-element list "log_ids" (and again as "ids").
+			// "intoPosition" 0 points at that only element.
 			ArrayList<String> list = new ArrayList<String>();
 			list.add(logId + "");
-			intent.putExtra("log_ids", logId + "");
+			intent.putStringArrayListExtra("log_ids", list);
 			intent.putStringArrayListExtra("ids", list);
 			intent.putExtra("intoPosition", "0");
 			intent.putExtra("from", "cm");

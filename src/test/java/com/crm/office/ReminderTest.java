@@ -1,0 +1,111 @@
+package com.crm.office;
+
+import android.app.AlarmManager;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.app.NotificationManager;
+import android.app.TimePickerDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.crm.dialog.RemindDialog;
+import com.crm.fragment.MainIndexActivity;
+import com.crm.main.newactivitys.TimeWakeActivity;
+import com.crm.main.newactivitys.TimeWakeCreateActivity;
+import com.crm.remind.Reminder;
+
+import github.chenupt.multiplemodel.viewpager.ModelPagerAdapter;
+
+import org.junit.Test;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Calendar;
+
+import cc.jianxin.crm.R;
+
+import static org.junit.Assert.assertEquals;
+
+/** O7: reminders set from the Me tab, listed as pending or fired, and the alarm firing. */
+public class ReminderTest extends OfficeBase {
+
+    @Test
+    public void setsRemindersListsThemAndFiresTheAlarm() throws Exception {
+        MainIndexActivity main = home("zhangsan");
+        paidEdition();
+        TimeWakeActivity wake = open(menuEntry(main, R.id.my_ll, "dstx"));
+
+        Calendar later = Calendar.getInstance();
+        later.add(Calendar.HOUR_OF_DAY, 2);
+        create(wake, "给王总回电话", later);
+        create(wake, "交周报", Calendar.getInstance());
+        assertEquals("给王总回电话", title(page(wake, 1), 0));
+        assertEquals(1, page(wake, 1).getAdapter().getCount());
+
+        // the alarms are set for their times; the one due now fires
+        ShadowAlarmManager alarms = Shadows.shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE));
+        assertEquals(2, alarms.getScheduledAlarms().size());
+        ShadowAlarmManager.ScheduledAlarm due = alarms.getScheduledAlarms().get(0);
+        if (due.getTriggerAtMs() > alarms.getScheduledAlarms().get(1).getTriggerAtMs()) {
+            due = alarms.getScheduledAlarms().get(1);
+        }
+        alarms.fireAlarm(due);
+        idle();
+        Intent shown = Shadows.shadowOf(app()).getNextStartedActivity();
+        assertEquals(RemindDialog.class.getName(), shown.getComponent().getClassName());
+        RemindDialog dialog = open(shown);
+        assertEquals("交周报", ((TextView) dialog.findViewById(R.id.remind_content)).getText().toString());
+        click(dialog, R.id.i_know);
+        waitForFinish(dialog);
+        assertEquals(1, Shadows.shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE))
+                .getAllNotifications().size());
+
+        // opened again, the due one is among the fired reminders and marked fired
+        wake = open(menuEntry(main, R.id.my_ll, "dstx"));
+        ListView fired = page(wake, 0);
+        assertEquals(1, fired.getAdapter().getCount());
+        assertEquals("交周报", title(fired, 0));
+        assertEquals("false", ((Reminder) ((github.chenupt.multiplemodel.ItemEntity) fired.getAdapter().getItem(0))
+                .getContent()).getActive());
+    }
+
+    /** Sets a reminder from the list's "+" with the date and time pickers. */
+    private static void create(TimeWakeActivity wake, String title, Calendar at) throws Exception {
+        click(wake, R.id.timewake_add_ll);
+        Intent request = nextStarted(wake);
+        TimeWakeCreateActivity create = open(request);
+        setText(create, R.id.creat_time_content_et, title);
+        // keep clear of a second's turn, which the screen checks the chosen time against
+        while (System.currentTimeMillis() % 1000 > 100) {
+            Thread.sleep(50);
+        }
+        click(create, R.id.chose_waketime);
+        idle();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(at.get(Calendar.YEAR), at.get(Calendar.MONTH), at.get(Calendar.DAY_OF_MONTH));
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(at.get(Calendar.HOUR_OF_DAY), at.get(Calendar.MINUTE));
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        click(create, R.id.create_time_wake_add_ll);
+        waitForFinish(create);
+        answer(wake, request, create);
+    }
+
+    /** The list of a tab: 0 fired, 1 pending. */
+    private static ListView page(TimeWakeActivity wake, int tab) {
+        ModelPagerAdapter adapter = (ModelPagerAdapter) ((ViewPager) wake.findViewById(R.id.view_pager)).getAdapter();
+        return (ListView) adapter.getItem(tab).getView().findViewById(R.id.refreshlistview);
+    }
+
+    private static String title(ListView list, int row) {
+        return ((TextView) list.getAdapter().getView(row, null, list).findViewById(R.id.wake_content)).getText().toString();
+    }
+}
