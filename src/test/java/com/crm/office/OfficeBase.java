@@ -19,6 +19,7 @@ import com.crm.AppTest;
 import com.crm.entity.LayoutItemEntity;
 import com.crm.fragment.MainIndexActivity;
 import com.crm.util.PreferencesUtils;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.robolectric.Robolectric;
@@ -27,11 +28,15 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.concurrent.Callable;
 
 import cc.jianxin.crm.R;
 import crmstub.Json;
+import crmstub.Req;
 import crmstub.Store;
+import crmstub.StubServer;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -196,6 +201,29 @@ public abstract class OfficeBase extends AppTest {
         Dialog d = ShadowDialog.getLatestDialog();
         assertTrue(d != null && d.isShowing());
         assertNotNull(withText(d.getWindow().getDecorView(), "该功能仅在商业版中提供，开源版暂不支持。"));
+    }
+
+    /**
+     * Test-only stand-in for the address book's subordinates (Message/index&by=sub, the customers area's
+     * route), put in only while the server has no such route: data[] of the users under the session's.
+     */
+    protected static void addressBookStandIn() throws Exception {
+        HttpURLConnection probe = (HttpURLConnection) new URL(server.baseUrl + "mobile.php?m=Message&a=index").openConnection();
+        if (probe.getResponseCode() != 404) {
+            return;
+        }
+        server.on("mobile.php", "Message", "index", new StubServer.Handler() {
+            public Object handle(Req r) {
+                JsonArray data = new JsonArray();
+                for (JsonObject u : server.store.where("users", "org", r.session.org, "parent_role_id", r.session.roleId())) {
+                    data.add(Json.obj("user_name", Json.s(u, "name"), "department_name", Json.s(u, "department_name"),
+                            "role_name", Json.s(u, "role_name"), "role_id", Json.s(u, "role_id"),
+                            "department_id", Json.s(u, "department_id"), "img", Json.s(u, "img"),
+                            "telephone", Json.s(u, "telephone")));
+                }
+                return Json.obj("status", 1, "info", "success", "data", data);
+            }
+        });
     }
 
     /** A row of a table the other areas' routes make, put straight into the store (test data only). */
