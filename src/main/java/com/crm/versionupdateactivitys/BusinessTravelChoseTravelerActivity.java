@@ -36,7 +36,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 选择人员（多选）：列出通讯录里的同事（m=message&a=index），确定后把选中的人放进
+ * 选择人员（多选）：列出通讯录里的同事（m=message&a=index 的 data.user_list），确定后把选中的人放进
  * OtherStatic 的 choose_lt 并返回 RESULT_OK；调用方从 OtherStatic.getChoose_lt() 读取。
  */
 public class BusinessTravelChoseTravelerActivity extends Activity implements HttpUtils.RequestCallback {
@@ -128,8 +128,14 @@ public class BusinessTravelChoseTravelerActivity extends Activity implements Htt
         try {
             people_list.clear();
             user_list.clear();
+            // The address book answers status 3 with the people in data.user_list, as the contacts
+            // screen reads it.
             JSONObject jo = new JSONObject(t.toString());
-            JSONArray data = jo.getJSONArray("data");
+            if (jo.getInt("status") != 3) {
+                Toast.makeText(context, jo.optString("info"), Toast.LENGTH_LONG).show();
+                return;
+            }
+            JSONArray data = jo.getJSONObject("data").getJSONArray("user_list");
             for (int i = 0; i < data.length(); i++) {
                 JSONObject obj = data.optJSONObject(i);
                 ReviewerFieldsEnity person = new ReviewerFieldsEnity();

@@ -2,7 +2,10 @@ package com.crm.office;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -30,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Calendar;
 import java.util.concurrent.Callable;
 
 import cc.jianxin.crm.R;
@@ -177,6 +181,19 @@ public abstract class OfficeBase extends AppTest {
         });
     }
 
+    /** Answers the date and then the time dialog of the date-time picker the screen just opened. */
+    protected static void pickDateTime(Calendar at) {
+        idle();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(at.get(Calendar.YEAR), at.get(Calendar.MONTH), at.get(Calendar.DAY_OF_MONTH));
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(at.get(Calendar.HOUR_OF_DAY), at.get(Calendar.MINUTE));
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
     /** Hands the result a screen finished with back to the screen that started it. */
     protected static void answer(Activity from, Intent request, Activity screen) {
         Shadows.shadowOf(from).receiveResult(request, Shadows.shadowOf(screen).getResultCode(),
@@ -204,8 +221,9 @@ public abstract class OfficeBase extends AppTest {
     }
 
     /**
-     * Test-only stand-in for the address book's subordinates (Message/index&by=sub, the customers area's
-     * route), put in only while the server has no such route: data[] of the users under the session's.
+     * Test-only stand-in for the address book (Message/index, the customers area's route), put in only
+     * while the server has none: by=sub gives data[] of the session user's subordinates, otherwise
+     * status 3 with data.user_list[] of the organisation.
      */
     protected static void addressBookStandIn() throws Exception {
         HttpURLConnection probe = (HttpURLConnection) new URL(server.baseUrl + "mobile.php?m=Message&a=index").openConnection();
@@ -214,14 +232,18 @@ public abstract class OfficeBase extends AppTest {
         }
         server.on("mobile.php", "Message", "index", new StubServer.Handler() {
             public Object handle(Req r) {
-                JsonArray data = new JsonArray();
-                for (JsonObject u : server.store.where("users", "org", r.session.org, "parent_role_id", r.session.roleId())) {
-                    data.add(Json.obj("user_name", Json.s(u, "name"), "department_name", Json.s(u, "department_name"),
-                            "role_name", Json.s(u, "role_name"), "role_id", Json.s(u, "role_id"),
-                            "department_id", Json.s(u, "department_id"), "img", Json.s(u, "img"),
-                            "telephone", Json.s(u, "telephone")));
+                boolean sub = r.q("by").equals("sub");
+                JsonArray people = new JsonArray();
+                for (JsonObject u : server.store.where("users", "org", r.session.org)) {
+                    if (!sub || Json.s(u, "parent_role_id").equals(r.session.roleId())) {
+                        people.add(Json.obj("user_name", Json.s(u, "name"), "department_name", Json.s(u, "department_name"),
+                                "role_name", Json.s(u, "role_name"), "role_id", Json.s(u, "role_id"),
+                                "department_id", Json.s(u, "department_id"), "img", Json.s(u, "img"),
+                                "telephone", Json.s(u, "telephone")));
+                    }
                 }
-                return Json.obj("status", 1, "info", "success", "data", data);
+                return sub ? Json.obj("status", 1, "info", "success", "data", people)
+                        : Json.obj("status", 3, "info", "success", "data", Json.obj("user_list", people));
             }
         });
     }
