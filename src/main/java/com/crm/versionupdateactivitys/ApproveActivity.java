@@ -18,7 +18,6 @@ import butterknife.OnClick;
 
 import cc.jianxin.crm.R;
 
-import com.crm.adapter.ApproveAdapter;
 import com.crm.eventbus.DestoryActivityPage;
 import com.crm.util.HttpUtils;
 import com.crm.util.MyApplication;
@@ -62,7 +61,6 @@ public class ApproveActivity extends AppCompatActivity implements HttpUtils.Requ
     private RecyclerView mApproveRecyclerView;
     private String[] mApproveItemName;
     private int[] mApproveItemIcon;
-    private ApproveAdapter mApproveAdapter;
 
     @OnClick(R.id.about_back_ll)
     void back() {

@@ -94,6 +94,8 @@ public class ApproveResultActivity extends Activity implements HttpUtils.Request
         review_title_tv = (TextView) findViewById(R.id.review_title_tv);
         revie_confer_tv = (TextView) findViewById(R.id.review_confer_tv);
         reviewerman_tv =(TextView)findViewById(R.id.reviewerman_tv);
+        review_result_tv =(TextView)findViewById(R.id.review_result_tv);
+        review_content_et =(EditText)findViewById(R.id.review_content_et);
 
         OtherStatic.ChangeHeadColor1(context,mCache,review_head_ll,review_back_iv,review_title_tv,revie_confer_tv);
 
@@ -131,11 +133,8 @@ public class ApproveResultActivity extends Activity implements HttpUtils.Request
            if (review_content_et.getText().toString().equals("")||review_content_et.getText().toString()==null){
                Toast.makeText(context,"请输入审批意见",Toast.LENGTH_LONG).show();
            }else {
-               // submit only starts the POST. The FinishPage event and finish() run immediately
-               // afterward, without waiting for the reply.
+               // The FinishPage event and finish() follow the reply (RequestSuccess).
                submit();
-               EventBus.getDefault().post(new DestoryActivityPage("FinishPage"));
-               finish();
            }
             }
         });
@@ -236,6 +235,8 @@ public class ApproveResultActivity extends Activity implements HttpUtils.Request
             // missing, the JSONException is only printed and no toast appears.
             String datastr = jsonObj.getString("data");
             Toast.makeText(context,datastr.toString(),Toast.LENGTH_LONG).show();
+            EventBus.getDefault().post(new DestoryActivityPage("FinishPage"));
+            finish();
         } catch (JSONException e) {
             e.printStackTrace();
         }

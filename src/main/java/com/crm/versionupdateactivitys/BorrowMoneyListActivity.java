@@ -1,294 +1,40 @@
 // Own class, missing from the tree: the form for creating (action "add") or editing (extra "ad") a
-// loan request, approval type 5; built like CommonReviewListActivity on ReviewListAdapter rows.
+// loan request, approval type 5 (ReviewFormActivity does the rest).
 package com.crm.versionupdateactivitys;
 
-import android.app.Activity;
-import android.app.Dialog;
-import android.content.Context;
-import android.content.Intent;
-import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
-import android.view.View;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.ListView;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
-import android.widget.Toast;
-
-import cc.jianxin.crm.R;
-
-import com.bumptech.glide.Glide;
-import com.crm.adapter.ReviewListAdapter;
 import com.crm.entity.ApproveCommonListEnity;
 import com.crm.entity.ReviewListEnity;
-import com.crm.entity.ReviewerFieldsEnity;
-import com.crm.eventbus.DestoryActivityPage;
-import com.crm.util.ACache;
-import com.crm.util.HttpUtils;
-import com.crm.util.MyApplication;
-import com.crm.util.OtherStatic;
-import com.crm.util.PreferencesUtils;
-import com.crm.util.Urls;
-import com.ypy.eventbus.EventBus;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
- * 借款单：借款事项、借款金额、借款内容、申请人，再选一个审批人。
- * 新增提交 m=examine&a=add&type=5，修改提交 m=examine&a=edit。
+ * 借款单：借款事项、借款金额、借款内容。
  */
-public class BorrowMoneyListActivity extends AppCompatActivity implements HttpUtils.RequestCallback {
-    private RelativeLayout review_back_ll;
-    private ListView listView;
-    private RelativeLayout round_head_img_ll_rl;
-    private RelativeLayout review_confer_ll;
-    private LinearLayout review_head_ll;
-    private ImageView review_back_iv;
-    private TextView review_title_tv;
-    private TextView revie_confer_tv;
-    private Context context;
-    private ACache mCache;
-    private ReviewListAdapter reviewListAdapter;
-
-    private List<ReviewListEnity> commenlist = new ArrayList<>();
-    private ImageView round_head_img;
-    private ImageView round_add_img;
-    private RelativeLayout round_add_img_ll_rl;
-    private TextView reviewer_title;
-    private TextView reviewerman_tv;
-    private ImageView delete_review_iv;
-    private Dialog loadingDialog;
-    private String applyman;
-    private String creator_role_id;
-    private String examine_role_id = "";
-    /**
-     * "add" creates a request; any other value edits the request passed in the "ad" extra.
-     */
-    private String action;
-    private ApproveCommonListEnity enityy = null;
+public class BorrowMoneyListActivity extends ReviewFormActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_commen_review_list);
-        MyApplication.initWindow(BorrowMoneyListActivity.this);
-        context = BorrowMoneyListActivity.this;
-        mCache = ACache.get(context);
-        initView();
-        initData();
-        initlistener();
-    }
-
-    private void initView() {
-        listView = (ListView) findViewById(R.id.common_review_listview);
-        review_head_ll = (LinearLayout) findViewById(R.id.review_head_ll);
-        review_confer_ll = (RelativeLayout) findViewById(R.id.review_confer_ll);
-        review_back_ll = (RelativeLayout) findViewById(R.id.review_back_ll);
-        round_head_img_ll_rl = (RelativeLayout) findViewById(R.id.round_head_img_rl);
-        round_add_img_ll_rl = (RelativeLayout) findViewById(R.id.round_add_img_rl);
-
-        review_back_iv = (ImageView) findViewById(R.id.review_back_iv);
-        round_head_img = (ImageView) findViewById(R.id.round_head_img);
-        delete_review_iv = (ImageView) findViewById(R.id.delete_reviewer_iv);
-        round_add_img = (ImageView) findViewById(R.id.round_add_img);
-
-        review_title_tv = (TextView) findViewById(R.id.review_title_tv);
-        revie_confer_tv = (TextView) findViewById(R.id.review_confer_tv);
-        reviewer_title = (TextView) findViewById(R.id.reviewer_title);
-        reviewerman_tv = (TextView) findViewById(R.id.reviewerman_tv);
-
-        OtherStatic.ChangeHeadColor1(context, mCache, review_head_ll, review_back_iv, review_title_tv, revie_confer_tv);
-        review_title_tv.setText("新建借款单");
-        reviewer_title.setText("审批人");
-        loadingDialog = OtherStatic.createLoadingDialog(this, "正在提交数据...");
-
-        applyman = PreferencesUtils.getString(context, "user_name");
-        creator_role_id = PreferencesUtils.getString(context, "role_id");
-    }
-
-    private void initData() {
-        action = getIntent().getStringExtra("action");
-
-        ReviewListEnity enity1 = new ReviewListEnity("借款事项", "cate", "edittext", "BorrowMoneyList");
-        ReviewListEnity enity2 = new ReviewListEnity("借款金额", "money", "edittext", "BorrowMoneyList");
-        ReviewListEnity enity3 = new ReviewListEnity("借款内容", "content", "edittext", "BorrowMoneyList");
-        ReviewListEnity enity4 = new ReviewListEnity("申请人", "creator_role_id", "edittext", "BorrowMoneyList");
-        if (action.equals("add")) {
-            enity4.setData(applyman);
-        } else {
-            review_title_tv.setText("修改借款单");
-            enityy = (ApproveCommonListEnity) getIntent().getExtras().getSerializable("ad");
-            enity1.setData(enityy.getCate());
-            enity2.setData(enityy.getMoney());
-            enity3.setData(enityy.getContent());
-            enity4.setData(enityy.getCreate_role_info().getUser_name());
-            // The approver shown is the last one of the opinion list, as in the other edit forms.
-            List<ApproveCommonListEnity.OpinionList> lsop = enityy.getOpinion_list();
-            String name = "";
-            String urli = "";
-            for (int i = 0; i < lsop.size(); i++) {
-                ApproveCommonListEnity.OpinionList.OpData en = lsop.get(i).getRole_info();
-                name = en.getUser_name();
-                urli = en.getImg();
-                examine_role_id = en.getRole_id();
-            }
-            round_head_img_ll_rl.setVisibility(View.VISIBLE);
-            round_add_img_ll_rl.setVisibility(View.GONE);
-            Glide.with(context).load(Urls.getHost() + urli).into(round_head_img);
-            reviewerman_tv.setText(name);
-        }
-        commenlist.add(enity1);
-        commenlist.add(enity2);
-        commenlist.add(enity3);
-        commenlist.add(enity4);
-        reviewListAdapter = new ReviewListAdapter(context, commenlist);
-        listView.setAdapter(reviewListAdapter);
-        CommonReviewListActivity.setListViewHeightBasedOnChildren(listView);
-    }
-
-    private void initlistener() {
-        review_back_ll.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
-        round_add_img.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                Intent intent = new Intent(BorrowMoneyListActivity.this, AchiveReviewerListActivity.class);
-                intent.putExtra("tagg", "type1");
-                startActivityForResult(intent, 1);
-            }
-        });
-        round_head_img_ll_rl.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                Intent intent = new Intent(BorrowMoneyListActivity.this, AchiveReviewerListActivity.class);
-                intent.putExtra("tagg", "type1");
-                startActivityForResult(intent, 1);
-            }
-        });
-        delete_review_iv.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                reviewerman_tv.setText("");
-                examine_role_id = "";
-                round_head_img_ll_rl.setVisibility(View.GONE);
-                round_add_img_ll_rl.setVisibility(View.VISIBLE);
-            }
-        });
-        review_confer_ll.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                submitConfer();
-            }
-        });
-    }
-
-    /**
-     * Every row the user fills must be filled and an approver chosen; the first gap found is
-     * reported and nothing is sent. The applicant row is not typed in, so it is not checked.
-     */
-    private void submitConfer() {
-        for (ReviewListEnity enity : commenlist) {
-            if (enity.getField().equals("creator_role_id")) {
-                continue;
-            }
-            if (enity.getData() == null || enity.getData().trim().equals("")) {
-                Toast.makeText(context, enity.getTitle() + "不能为空", Toast.LENGTH_LONG).show();
-                return;
-            }
-        }
-        if (reviewerman_tv.getText().toString().equals("")) {
-            Toast.makeText(context, "请选择审批人", Toast.LENGTH_LONG).show();
-            return;
-        }
-        submit();
-    }
-
-    public void submit() {
-        Map<String, String> params = new HashMap<String, String>();
-        JSONObject submitJson = new JSONObject();
-        try {
-            for (ReviewListEnity enity : commenlist) {
-                // The applicant row shows a name; the logged-in role id is what is sent.
-                if (enity.getField().equals("creator_role_id")) {
-                    submitJson.put(enity.getField(), creator_role_id);
-                } else {
-                    submitJson.put(enity.getField(), enity.getData());
-                }
-            }
-            submitJson.put("examine_role_id", examine_role_id);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        loadingDialog.show();
-        params.put("params", submitJson.toString());
-        if (action.equals("add")) {
-            HttpUtils.FH_POST(Urls.getQian() + "m=examine&a=add&type=5", params, OtherStatic.getSession_id(), 1, this);
-        } else {
-            params.put("id", enityy.getExamine_id());
-            HttpUtils.FH_POST(Urls.getQian() + "m=examine&a=edit", params, OtherStatic.getSession_id(), 2, this);
-        }
+    protected String formName() {
+        return "借款单";
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == Activity.RESULT_OK) {
-            ReviewerFieldsEnity enity = (ReviewerFieldsEnity) data.getExtras().getSerializable("b");
-            if (enity != null) {
-                examine_role_id = enity.getRole_id();
-                if (enity.getUser_name() == null || enity.getUser_name().equals("")) {
-                    round_add_img_ll_rl.setVisibility(View.VISIBLE);
-                } else {
-                    round_head_img_ll_rl.setVisibility(View.VISIBLE);
-                    round_add_img_ll_rl.setVisibility(View.GONE);
-                    Glide.with(context).load(Urls.getHost() + enity.getImg()).into(round_head_img);
-                    reviewerman_tv.setText(enity.getUser_name());
-                }
-            }
-        }
-    }
-
-    private void stopAction() {
-        if (loadingDialog != null && loadingDialog.isShowing()) {
-            loadingDialog.dismiss();
-        }
-    }
-
-    /**
-     * Status 1 closes the form and posts "FinishPage", so the approval hub and lists reload;
-     * otherwise the server's info is shown and the form stays filled.
-     */
-    @Override
-    public void RequestSuccess(Object t, int RequestCode) {
-        stopAction();
-        try {
-            JSONObject jsonObject = new JSONObject(t.toString());
-            if (jsonObject.getString("status").equals("1")) {
-                Toast.makeText(context, jsonObject.optString("data"), Toast.LENGTH_LONG).show();
-                EventBus.getDefault().post(new DestoryActivityPage("FinishPage"));
-                finish();
-            } else {
-                Toast.makeText(context, jsonObject.optString("info"), Toast.LENGTH_LONG).show();
-            }
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
+    protected String category() {
+        return "BorrowMoneyList";
     }
 
     @Override
-    public void RequestFailure(int errorNo, String strMsg, int RequestCode) {
-        stopAction();
-        Toast.makeText(context, "网络访问异常", Toast.LENGTH_LONG).show();
+    protected int type() {
+        return 5;
+    }
+
+    @Override
+    protected List<ReviewListEnity> rows(ApproveCommonListEnity ad) {
+        boolean edit = ad != null;
+        List<ReviewListEnity> rows = new ArrayList<>();
+        rows.add(row("借款事项", "cate", edit ? ad.getCate() : null));
+        rows.add(row("借款金额", "money", edit ? ad.getMoney() : null));
+        rows.add(row("借款内容", "content", edit ? ad.getContent() : null));
+        return rows;
     }
 }

@@ -1,0 +1,158 @@
+package com.crm.office;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.crm.fragment.MainIndexActivity;
+import com.crm.versionupdateactivitys.AchiveReviewerListActivity;
+import com.crm.versionupdateactivitys.ApproveActivity;
+import com.crm.versionupdateactivitys.ApproveDetailActivity;
+import com.crm.versionupdateactivitys.ApproveMyActivity;
+import com.crm.versionupdateactivitys.ApproveMyselfActivity;
+import com.crm.versionupdateactivitys.ApproveResultActivity;
+import com.crm.versionupdateactivitys.CommonReviewListActivity;
+import com.crm.versionupdateactivitys.DispatchListActivity;
+import com.crm.versionupdateactivitys.LeaveListActivity;
+import com.google.gson.JsonObject;
+
+import github.chenupt.multiplemodel.viewpager.ModelPagerAdapter;
+
+import org.junit.Test;
+
+import java.util.Calendar;
+import java.util.concurrent.Callable;
+
+import cc.jianxin.crm.R;
+import crmstub.Json;
+
+import static org.junit.Assert.assertEquals;
+
+/** O6: requests sent from the approvals hub, listed, then approved and refused by the approver. */
+public class ApprovalTest extends OfficeBase {
+
+    @Test
+    public void sendsRequestsAndTheApproverAgreesOrRefuses() throws Exception {
+        MainIndexActivity main = home("zhangsan");
+        paidEdition();
+        quickMenu(main, "发审批");
+        ApproveActivity hub = open(nextStarted(main));
+        RecyclerView kinds = (RecyclerView) hub.findViewById(R.id.rv_approve);
+
+        // a general request
+        row(kinds, 0).performClick();
+        CommonReviewListActivity general = open(nextStarted(hub));
+        ListView rows = (ListView) general.findViewById(R.id.common_review_listview);
+        ((EditText) rows.getAdapter().getView(0, null, rows).findViewById(R.id.review_data_et2)).setText("买一台打印机");
+        pickReviewer(general, R.id.round_add_img, 0);
+        click(general, R.id.review_confer_ll);
+        waitForFinish(general);
+
+        // an expense claim
+        row(kinds, 1).performClick();
+        DispatchListActivity expense = open(nextStarted(hub));
+        View line = row((RecyclerView) expense.findViewById(R.id.recycleview), 0);
+        ((EditText) line.findViewById(R.id.title)).setText("交通费");
+        ((EditText) line.findViewById(R.id.price)).setText("120.5");
+        line.findViewById(R.id.date_str).performClick();
+        pickDateTime(Calendar.getInstance());
+        setText(expense, R.id.content, "去天津见客户");
+        pickReviewer(expense, R.id.round_head_img, 0);
+        click(expense, R.id.review_confer_ll);
+        waitForFinish(expense);
+
+        // a leave request
+        row(kinds, 3).performClick();
+        LeaveListActivity leave = open(nextStarted(hub));
+        rows = (ListView) leave.findViewById(R.id.common_review_listview);
+        Calendar from = Calendar.getInstance();
+        from.add(Calendar.DAY_OF_MONTH, 1);
+        clickRow(rows, 0);
+        pickDateTime(from);
+        from.add(Calendar.DAY_OF_MONTH, 1);
+        clickRow(rows, 1);
+        pickDateTime(from);
+        ((EditText) rows.getAdapter().getView(2, null, rows).findViewById(R.id.review_data_et)).setText("1天");
+        ((EditText) rows.getAdapter().getView(3, null, rows).findViewById(R.id.review_data_et2)).setText("家里有事");
+        pickReviewer(leave, R.id.round_add_img, 0);
+        click(leave, R.id.review_confer_ll);
+        waitForFinish(leave);
+
+        JsonObject claim = server.store.first("examines", "type", "3");
+        assertEquals("120.5", Json.s(claim, "money_sum"));
+        assertEquals("1", Json.s(claim, "examine_role_id"));
+        waitForText(hub, R.id.tv_approve_myself_count, "3");
+        click(hub, R.id.ll_myself_approve);
+        ApproveMyselfActivity sent = open(nextStarted(hub));
+        RecyclerView mine = (RecyclerView) sent.findViewById(R.id.erv_approve_pre);
+        row(mine, 2);
+        assertEquals(3, mine.getAdapter().getItemCount());
+
+        // the approver agrees to the general request and refuses the leave
+        main = home("admin");
+        paidEdition();
+        hub = open(menuEntry(main, R.id.office_ll, "approve"));
+        waitForText(hub, R.id.tv_approve_my_count, "3");
+        click(hub, R.id.ll_my_approve);
+        ApproveMyActivity forMe = open(nextStarted(hub));
+        answer(forMe, "的普通审批", "同意", "可以");
+        answer(forMe, "的请假审批", "不同意", "这周人手紧");
+        assertEquals("2", Json.s(server.store.first("examines", "type", "1"), "examine_status"));
+        assertEquals("3", Json.s(server.store.first("examines", "type", "2"), "examine_status"));
+        waitForText(hub, R.id.tv_approve_my_count, "1");
+    }
+
+    /** Opens the approval of that kind from the "waiting for me" tab and answers it. */
+    private static void answer(ApproveMyActivity forMe, String kind, String verdict, String opinion) throws Exception {
+        final RecyclerView waiting = (RecyclerView) ((ModelPagerAdapter) ((ViewPager) forMe.findViewById(R.id.view_pager))
+                .getAdapter()).getItem(0).getView().findViewById(R.id.erv_approve_pre);
+        row(waiting, 0);
+        for (int i = 0; i < waiting.getAdapter().getItemCount(); i++) {
+            View r = row(waiting, i);
+            if (((TextView) r.findViewById(R.id.tv_approve_list_type)).getText().toString().endsWith(kind)) {
+                r.performClick();
+                break;
+            }
+        }
+        ApproveDetailActivity detail = open(nextStarted(forMe));
+        waitForVisible(detail, R.id.approve_detail_bottom_ll);
+        click(detail, verdict.equals("同意") ? R.id.approve_detail_agree_tv : R.id.approve_detail_refuse_tv);
+        ApproveResultActivity result = open(nextStarted(detail));
+        setText(result, R.id.review_content_et, opinion);
+        click(result, R.id.review_confer_ll);
+        waitForFinish(result);
+        waitForFinish(detail);
+    }
+
+    /** Picks a reviewer on the approver list a form opens. */
+    private static void pickReviewer(Activity form, int trigger, int index) throws Exception {
+        click(form, trigger);
+        Intent request = nextStarted(form);
+        AchiveReviewerListActivity picker = open(request);
+        RecyclerView people = (RecyclerView) picker.findViewById(R.id.chose_reviewer_listview);
+        row(people, index).findViewById(R.id.box_img).performClick();
+        click(picker, R.id.chose_reviewer_sure_ll);
+        answer(form, request, picker);
+    }
+
+    private static void waitForVisible(final Activity a, final int id) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return a.findViewById(id).getVisibility() == View.VISIBLE;
+            }
+        });
+    }
+
+    private static void waitForText(final Activity a, final int id, final String text) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return text.equals(((TextView) a.findViewById(id)).getText().toString());
+            }
+        });
+    }
+}
