@@ -189,6 +189,8 @@ public class LogEditActivity extends Activity implements HttpUtils.RequestCallba
 		wheelView.setOffset(1);
 		
 		String cat = type_tv.getText().toString();
+		// Confirming without scrolling keeps the type shown.
+		logtype = cat;
 		if (cat.equals("日报")) {
 			// Indexes follow the item order below (日报 0, 周报 1, 月报 2). Any other text, including
 			// 沟通日志, selects index 2.
@@ -205,8 +207,6 @@ public class LogEditActivity extends Activity implements HttpUtils.RequestCallba
 
 			@Override
 			public void onSelected(int selectedIndex, String item) {
-				// logtype changes only when the wheel is scrolled. It is a field, so the last pick
-				// survives between popup openings.
 				logtype = item;
 			}
 		});
@@ -223,7 +223,6 @@ public class LogEditActivity extends Activity implements HttpUtils.RequestCallba
 			@Override
 			public void onClick(View view) {
 				Log.d("logintype", type_tv.toString());
-				// Confirming without ever scrolling the wheel falls back to 日报.
 				if (logtype.equals("")) {
 					type_tv.setText("日报");
 				} else{
@@ -345,7 +344,7 @@ public class LogEditActivity extends Activity implements HttpUtils.RequestCallba
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Result code 11 is the one LogTypeChooseActivity sets when its type is confirmed.
 		if (resultCode==11) {//日志类型选择回调
-			type = data.getStringExtra("log_type");
+			type = "" + data.getIntExtra("log_type", 0);
 			//根据类型id刷新UI
 			Log.d("类型返回的", "类型返回的"+type);
 			if ("1".equals(type)) {

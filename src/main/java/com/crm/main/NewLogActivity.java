@@ -217,6 +217,8 @@ public class NewLogActivity extends Activity implements HttpUtils.RequestCallbac
 		wheelView.setOffset(1);
 
 		String cat = newlog_type.getText().toString();
+		// Confirming without scrolling keeps the type shown.
+		logtype = cat;
 
 		// Any label other than 日报 or 周报 starts the wheel on index 2 (月报).
 		if (cat.equals("日报"))
@@ -230,8 +232,6 @@ public class NewLogActivity extends Activity implements HttpUtils.RequestCallbac
 		wheelView.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
 			@Override
 			public void onSelected(int selectedIndex, String item) {
-				// logtype keeps only the last scrolled item. It stays "" if the wheel is never
-				// moved, and a new popup does not reset it.
 				logtype = item;
 			}
 		});
@@ -247,9 +247,6 @@ public class NewLogActivity extends Activity implements HttpUtils.RequestCallbac
 			@Override
 			public void onClick(View v) {
 				Log.d("logintype", logtype);
-				// With no scroll, confirming falls back to 日报 rather than keeping the current
-				// label. For example, if 月报 is shown and the wheel is untouched, 日报 becomes the
-				// label.
 				if (logtype.equals(""))
 					newlog_type.setText("日报");
 				else

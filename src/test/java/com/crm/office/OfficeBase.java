@@ -25,6 +25,7 @@ import com.crm.util.PreferencesUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -47,6 +48,16 @@ import static org.junit.Assert.assertTrue;
 
 /** Helpers of the office tests: the main screen's tabs and menus, lists, pop-ups and the edition. */
 public abstract class OfficeBase extends AppTest {
+
+    /** Each test starts with no office records (the server lives as long as the test run). */
+    @Before
+    public void noOfficeRecords() {
+        for (String table : new String[]{"logs", "log_comments", "log_praises", "tasks", "task_logs", "examines", "signs"}) {
+            synchronized (server.store) {
+                server.store.table(table).clear();
+            }
+        }
+    }
 
     protected static Application app() {
         return RuntimeEnvironment.getApplication();

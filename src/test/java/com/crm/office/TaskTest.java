@@ -1,6 +1,7 @@
 package com.crm.office;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -8,7 +9,11 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.crm.entity.CurrentBean;
+import com.crm.entity.TaskEntity;
 import com.crm.fragment.MainIndexActivity;
+import com.crm.main.newactivitys.TaskActivityNew;
+import com.crm.main.newactivitys.TaskDetailActivity;
 import com.crm.versionupdateactivitys.BusinessTravelChoseTravelerActivity;
 import com.crm.versionupdateactivitys.MissionListActivity;
 import com.crm.versionupdateactivitys.TaskAddActivity;
@@ -19,6 +24,8 @@ import com.google.gson.JsonObject;
 import github.chenupt.multiplemodel.viewpager.ModelPagerAdapter;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 import java.util.concurrent.Callable;
@@ -101,6 +108,79 @@ public class TaskTest extends OfficeBase {
         sheetButton("确定删除吗？");
         waitForFinish(detail);
         assertNull(server.store.first("tasks", "task_id", Json.s(task, "task_id")));
+    }
+
+    @Test
+    public void refusesIncompleteTasksAndShowsARecordsTasksToThoseConcerned() throws Exception {
+        JsonObject customer = record("customers", "customer_id", "name", "华北机电", "owner_role_id", "2");
+        record("tasks", "task_id", "subject", "回访华北机电", "owner_role_id", ",2,", "about_roles", "", "module", "customer",
+                "module_id", Json.s(customer, "customer_id"), "status", "进行中", "priority", "普通", "due_date", "0",
+                "description", "", "creator_role_id", "2");
+        JsonObject other = record("tasks", "task_id", "subject", "整理投标资料", "owner_role_id", ",2,", "about_roles", "",
+                "module", "", "module_id", "", "status", "未启动", "priority", "低", "due_date", "0", "description", "",
+                "creator_role_id", "2");
+        MainIndexActivity main = home("zhangsan");
+        paidEdition();
+        MissionListActivity missions = open(menuEntry(main, R.id.office_ll, "task"));
+        click(missions, R.id.title_right_layout);
+        TaskAddActivity add = open(nextStarted(missions));
+        click(add, R.id.task_add_ll);
+        assertEquals("请填写主题", ShadowToast.getTextOfLatestToast());
+        type(add, 0, "没有负责人的任务");
+        click(add, R.id.task_add_ll);
+        assertEquals("请选择负责人", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, server.store.table("tasks").size());
+
+        // the customer detail's task list holds only the customer's tasks
+        CurrentBean b = new CurrentBean();
+        b.setType(3);
+        b.setId(Json.s(customer, "customer_id"));
+        Bundle extras = new Bundle();
+        extras.putSerializable("b", b);
+        TaskActivityNew related = open(new Intent(app(), TaskActivityNew.class).putExtras(extras));
+        ListView rows = (ListView) related.findViewById(R.id.log_content_ListView);
+        waitForRows(rows, 1);
+        assertEquals("回访华北机电", ((TaskEntity) rows.getAdapter().getItem(0)).getSubject());
+
+        // searching all tasks; a result opens the older detail screen
+        TaskActivityNew all = open(new Intent(app(), TaskActivityNew.class));
+        click(all, R.id.log_search_lay);
+        idle();
+        View search = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((TextView) search.findViewById(R.id.search_pop_edit)).setText("投标");
+        search.findViewById(R.id.search_pop_bt).performClick();
+        ListView found = (ListView) search.findViewById(R.id.refreshlistview);
+        waitForRows(found, 1);
+        clickRow(found, 0);
+        TaskDetailActivity old = open(nextStarted(all));
+        ListView fields = (ListView) old.findViewById(R.id.detail_list);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return fields(fields).contains("整理投标资料");
+            }
+        });
+
+        // someone the task does not concern is refused it
+        home("lisi");
+        Intent theirs = new Intent(app(), TaskDetailActivity.class).putExtras(old.getIntent().getExtras());
+        final TaskDetailActivity refused = open(theirs);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return refused.findViewById(R.id.nopermission_view).getVisibility() == View.VISIBLE;
+            }
+        });
+        assertEquals(Json.s(other, "task_id"), ((TaskEntity) theirs.getSerializableExtra("TaskEntity")).getTask_id());
+    }
+
+    /** The texts of a detail list's rows. */
+    private static String fields(ListView list) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View v = list.getAdapter().getView(i, null, list);
+            TextView t = (TextView) v.findViewById(R.id.business_item_autor);
+            sb.append(t == null ? "" : t.getText()).append('|');
+        }
+        return sb.toString();
     }
 
     private static ListView list(TaskAddActivity add) {
