@@ -16,6 +16,8 @@ import com.crm.versionupdateactivitys.ApproveDetailActivity;
 import com.crm.versionupdateactivitys.ApproveMyActivity;
 import com.crm.versionupdateactivitys.ApproveMyselfActivity;
 import com.crm.versionupdateactivitys.ApproveResultActivity;
+import com.crm.versionupdateactivitys.BorrowMoneyListActivity;
+import com.crm.versionupdateactivitys.BusinessTravelListActivity;
 import com.crm.versionupdateactivitys.CommonReviewListActivity;
 import com.crm.versionupdateactivitys.DispatchListActivity;
 import com.crm.versionupdateactivitys.LeaveListActivity;
@@ -24,6 +26,7 @@ import com.google.gson.JsonObject;
 import github.chenupt.multiplemodel.viewpager.ModelPagerAdapter;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 import java.util.concurrent.Callable;
@@ -107,8 +110,117 @@ public class ApprovalTest extends OfficeBase {
         waitForText(hub, R.id.tv_approve_my_count, "1");
     }
 
+    @Test
+    public void formsRefuseGapsAndTravelAndLoanRequestsAreSent() throws Exception {
+        MainIndexActivity main = home("zhangsan");
+        paidEdition();
+        ApproveActivity hub = open(menuEntry(main, R.id.office_ll, "approve"));
+        RecyclerView kinds = (RecyclerView) hub.findViewById(R.id.rv_approve);
+
+        row(kinds, 2).performClick();
+        BusinessTravelListActivity travel = open(nextStarted(hub));
+        ListView rows = (ListView) travel.findViewById(R.id.common_review_listview);
+        click(travel, R.id.review_confer_ll);
+        assertEquals("出差事项不能为空", ShadowToast.getTextOfLatestToast());
+        type(rows, 0, R.id.review_data_et, "参加展会");
+        type(rows, 1, R.id.review_data_et, "北京");
+        type(rows, 2, R.id.review_data_et, "上海");
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, 2);
+        clickRow(rows, 3);
+        pickDateTime(day);
+        day.add(Calendar.DAY_OF_MONTH, -1);
+        clickRow(rows, 4);
+        pickDateTime(day);
+        type(rows, 5, R.id.review_data_et, "3000");
+        type(rows, 6, R.id.review_data_et, "1000");
+        type(rows, 7, R.id.review_data_et2, "上海国际展");
+        click(travel, R.id.review_confer_ll);
+        assertEquals("结束时间不能早于开始时间", ShadowToast.getTextOfLatestToast());
+        day.add(Calendar.DAY_OF_MONTH, 2);
+        clickRow(rows, 4);
+        pickDateTime(day);
+        click(travel, R.id.review_confer_ll);
+        assertEquals("请选择审批人", ShadowToast.getTextOfLatestToast());
+        pickReviewer(travel, R.id.round_add_img, 0);
+        click(travel, R.id.review_confer_ll);
+        waitForFinish(travel);
+        JsonObject trip = server.store.first("examines", "type", "4");
+        assertEquals("上海", Json.s(trip, "end_address"));
+        assertEquals("1000", Json.s(trip, "advance"));
+
+        row(kinds, 4).performClick();
+        BorrowMoneyListActivity loan = open(nextStarted(hub));
+        rows = (ListView) loan.findViewById(R.id.common_review_listview);
+        type(rows, 0, R.id.review_data_et, "备用金");
+        type(rows, 1, R.id.review_data_et, "5000");
+        type(rows, 2, R.id.review_data_et2, "展会押金");
+        pickReviewer(loan, R.id.round_add_img, 0);
+        click(loan, R.id.review_confer_ll);
+        waitForFinish(loan);
+        assertEquals("5000", Json.s(server.store.first("examines", "type", "5"), "money"));
+    }
+
+    @Test
+    public void theCreatorEditsAPendingRequestAndApproversPassItOn() throws Exception {
+        MainIndexActivity main = home("zhangsan");
+        paidEdition();
+        ApproveActivity hub = open(menuEntry(main, R.id.office_ll, "approve"));
+        row((RecyclerView) hub.findViewById(R.id.rv_approve), 4).performClick();
+        BorrowMoneyListActivity loan = open(nextStarted(hub));
+        ListView rows = (ListView) loan.findViewById(R.id.common_review_listview);
+        type(rows, 0, R.id.review_data_et, "备用金");
+        type(rows, 1, R.id.review_data_et, "5000");
+        type(rows, 2, R.id.review_data_et2, "展会押金");
+        pickReviewer(loan, R.id.round_add_img, 0);
+        click(loan, R.id.review_confer_ll);
+        waitForFinish(loan);
+
+        // still unanswered, the creator changes it from its detail
+        click(hub, R.id.ll_myself_approve);
+        ApproveMyselfActivity sent = open(nextStarted(hub));
+        row((RecyclerView) sent.findViewById(R.id.erv_approve_pre), 0).performClick();
+        ApproveDetailActivity detail = open(nextStarted(sent));
+        waitForVisible(detail, R.id.review_confer_ll);
+        click(detail, R.id.review_confer_ll);
+        BorrowMoneyListActivity change = open(nextStarted(detail));
+        rows = (ListView) change.findViewById(R.id.common_review_listview);
+        type(rows, 1, R.id.review_data_et, "3000");
+        click(change, R.id.review_confer_ll);
+        waitForFinish(change);
+        assertEquals("3000", Json.s(server.store.first("examines", "type", "5"), "money"));
+
+        // 王总 agrees and passes it on to 李四, who agrees last
+        main = home("admin");
+        paidEdition();
+        hub = open(menuEntry(main, R.id.office_ll, "approve"));
+        click(hub, R.id.ll_my_approve);
+        ApproveMyActivity forMe = open(nextStarted(hub));
+        answer(forMe, "的借款审批", "同意", "同意，转李四", 1);
+        JsonObject request = server.store.first("examines", "type", "5");
+        assertEquals("1", Json.s(request, "examine_status"));
+        assertEquals("3", Json.s(request, "examine_role_id"));
+        main = home("lisi");
+        paidEdition();
+        hub = open(menuEntry(main, R.id.office_ll, "approve"));
+        click(hub, R.id.ll_my_approve);
+        answer((ApproveMyActivity) open(nextStarted(hub)), "的借款审批", "同意", "好", -1);
+        assertEquals("2", Json.s(server.store.first("examines", "type", "5"), "examine_status"));
+    }
+
+    /** Types into a text row of an approval form. */
+    private static void type(ListView rows, int row, int id, String text) {
+        ((EditText) rows.getAdapter().getView(row, null, rows).findViewById(id)).setText(text);
+    }
+
     /** Opens the approval of that kind from the "waiting for me" tab and answers it. */
     private static void answer(ApproveMyActivity forMe, String kind, String verdict, String opinion) throws Exception {
+        answer(forMe, kind, verdict, opinion, -1);
+    }
+
+    /** As above, naming the approver at that place of the approver list as the next one (-1 for none). */
+    private static void answer(ApproveMyActivity forMe, String kind, String verdict, String opinion, int next)
+            throws Exception {
         final RecyclerView waiting = (RecyclerView) ((ModelPagerAdapter) ((ViewPager) forMe.findViewById(R.id.view_pager))
                 .getAdapter()).getItem(0).getView().findViewById(R.id.erv_approve_pre);
         row(waiting, 0);
@@ -124,6 +236,9 @@ public class ApprovalTest extends OfficeBase {
         click(detail, verdict.equals("同意") ? R.id.approve_detail_agree_tv : R.id.approve_detail_refuse_tv);
         ApproveResultActivity result = open(nextStarted(detail));
         setText(result, R.id.review_content_et, opinion);
+        if (next >= 0) {
+            pickReviewer(result, R.id.round_add_img, next);
+        }
         click(result, R.id.review_confer_ll);
         waitForFinish(result);
         waitForFinish(detail);

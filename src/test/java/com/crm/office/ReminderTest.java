@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.crm.dialog.RemindDialog;
+import com.crm.eventbus.PlayerEvent;
 import com.crm.fragment.MainIndexActivity;
 import com.crm.main.newactivitys.TimeWakeActivity;
 import com.crm.main.newactivitys.TimeWakeCreateActivity;
@@ -16,15 +17,21 @@ import com.crm.remind.Reminder;
 
 import github.chenupt.multiplemodel.viewpager.ModelPagerAdapter;
 
+import com.ypy.eventbus.EventBus;
+
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlarmManager;
 
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
 import cc.jianxin.crm.R;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 /** O7: reminders set from the Me tab, listed as pending or fired, and the alarm firing. */
 public class ReminderTest extends OfficeBase {
@@ -49,16 +56,23 @@ public class ReminderTest extends OfficeBase {
         if (due.getTriggerAtMs() > alarms.getScheduledAlarms().get(1).getTriggerAtMs()) {
             due = alarms.getScheduledAlarms().get(1);
         }
+        Player player = new Player();
+        EventBus.getDefault().register(player);
         alarms.fireAlarm(due);
         idle();
         Intent shown = Shadows.shadowOf(app()).getNextStartedActivity();
         assertEquals(RemindDialog.class.getName(), shown.getComponent().getClassName());
         RemindDialog dialog = open(shown);
         assertEquals("交周报", ((TextView) dialog.findViewById(R.id.remind_content)).getText().toString());
+        assertEquals("[0]", player.states.toString());
+        // tapping the notification stops the sound; so does the dialog's button
+        Shadows.shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE))
+                .getAllNotifications().get(0).contentIntent.send();
+        idle();
+        assertEquals("[0, 1]", player.states.toString());
         click(dialog, R.id.i_know);
         waitForFinish(dialog);
-        assertEquals(1, Shadows.shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE))
-                .getAllNotifications().size());
+        EventBus.getDefault().unregister(player);
 
         // opened again, the due one is among the fired reminders and marked fired
         wake = open(menuEntry(main, R.id.my_ll, "dstx"));
@@ -67,6 +81,52 @@ public class ReminderTest extends OfficeBase {
         assertEquals("交周报", title(fired, 0));
         assertEquals("false", ((Reminder) ((github.chenupt.multiplemodel.ItemEntity) fired.getAdapter().getItem(0))
                 .getContent()).getActive());
+    }
+
+    @Test
+    public void refusesAReminderWithoutTitleOrTimeAndDeletesOne() throws Exception {
+        MainIndexActivity main = home("zhangsan");
+        paidEdition();
+        TimeWakeActivity wake = open(menuEntry(main, R.id.my_ll, "dstx"));
+        click(wake, R.id.timewake_add_ll);
+        Intent request = nextStarted(wake);
+        TimeWakeCreateActivity create = open(request);
+        click(create, R.id.create_time_wake_add_ll);
+        assertEquals("请设置提醒标题", ShadowToast.getTextOfLatestToast());
+        setText(create, R.id.creat_time_content_et, "开会");
+        click(create, R.id.create_time_wake_add_ll);
+        assertEquals("请设值提醒时间", ShadowToast.getTextOfLatestToast());
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_MONTH, -1);
+        click(create, R.id.chose_waketime);
+        pickDateTime(yesterday);
+        assertEquals("请设置大于当前时间", ShadowToast.getTextOfLatestToast());
+        click(create, R.id.create_time_wake_add_ll);
+        assertEquals("请设值提醒时间", ShadowToast.getTextOfLatestToast());
+        create.finish();
+
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        create(wake, "开会", tomorrow);
+        ListView pending = page(wake, 1);
+        assertEquals(1, pending.getAdapter().getCount());
+        pending.getOnItemLongClickListener().onItemLongClick(pending, null, 0, 0);
+        sheetButton("删除提醒");
+        assertEquals(0, pending.getAdapter().getCount());
+        // its alarm, when it comes, shows nothing
+        ShadowAlarmManager alarms = Shadows.shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE));
+        alarms.fireAlarm(alarms.getScheduledAlarms().get(0));
+        idle();
+        assertNull(Shadows.shadowOf(app()).getNextStartedActivity());
+    }
+
+    /** Records the sound events the reminder screens post. */
+    public static class Player {
+        final List<Integer> states = new ArrayList<Integer>();
+
+        public void onEventMainThread(PlayerEvent event) {
+            states.add(event.playState);
+        }
     }
 
     /** Sets a reminder from the list's "+" with the date and time pickers. */
