@@ -18,6 +18,7 @@ import com.crm.versionupdateactivitys.ApproveMyselfActivity;
 import com.crm.versionupdateactivitys.ApproveResultActivity;
 import com.crm.versionupdateactivitys.BorrowMoneyListActivity;
 import com.crm.versionupdateactivitys.BusinessTravelListActivity;
+import com.crm.versionupdateactivitys.ChoseOwnerListActivity;
 import com.crm.versionupdateactivitys.CommonReviewListActivity;
 import com.crm.versionupdateactivitys.DispatchListActivity;
 import com.crm.versionupdateactivitys.LeaveListActivity;
@@ -26,6 +27,7 @@ import com.google.gson.JsonObject;
 import github.chenupt.multiplemodel.viewpager.ModelPagerAdapter;
 
 import org.junit.Test;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
@@ -206,6 +208,37 @@ public class ApprovalTest extends OfficeBase {
         click(hub, R.id.ll_my_approve);
         answer((ApproveMyActivity) open(nextStarted(hub)), "的借款审批", "同意", "好", -1);
         assertEquals("2", Json.s(server.store.first("examines", "type", "5"), "examine_status"));
+    }
+
+    @Test
+    public void theOwnerPickerAndTheKindFilterGiveWhatWasChosen() throws Exception {
+        record("examines", "examine_id", "type", "1", "content", "买打印机", "creator_role_id", "2",
+                "examine_role_id", "1", "examine_status", "0");
+        record("examines", "examine_id", "type", "2", "content", "请假", "creator_role_id", "2",
+                "examine_role_id", "1", "examine_status", "0");
+        MainIndexActivity main = home("zhangsan");
+        paidEdition();
+        ApproveActivity hub = open(menuEntry(main, R.id.office_ll, "approve"));
+        click(hub, R.id.ll_myself_approve);
+        ApproveMyselfActivity sent = open(nextStarted(hub));
+        final RecyclerView list = (RecyclerView) sent.findViewById(R.id.erv_approve_pre);
+        row(list, 1);
+        click(sent, R.id.ll_approve_type);
+        clickRow((ListView) popup().getContentView().findViewById(R.id.custom_pop_listview), 2);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getItemCount() == 1;
+            }
+        });
+        assertEquals("请假审批", ((TextView) row(list, 0).findViewById(R.id.tv_approve_list_type)).getText().toString());
+
+        // nothing in the app starts the owner list; it returns the colleague tapped
+        ChoseOwnerListActivity owners = open(new Intent(app(), ChoseOwnerListActivity.class));
+        ListView people = (ListView) owners.findViewById(R.id.refreshlistview);
+        waitForRows(people, 3);
+        clickRow(people, 2);
+        assertEquals("李四", Shadows.shadowOf(owners).getResultIntent().getStringExtra("ownername"));
+        assertEquals("3", Shadows.shadowOf(owners).getResultIntent().getStringExtra("ownerid"));
     }
 
     /** Types into a text row of an approval form. */

@@ -10,6 +10,7 @@ import com.crm.fragment.MainIndexActivity;
 import com.crm.main.DiaryActivity;
 import com.crm.main.newactivitys.CommentMeActivity;
 import com.crm.main.newactivitys.MyReplayCommentActivity;
+import com.crm.main.newactivitys.WorkLogCommentActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -79,6 +80,26 @@ public class LogCommentTest extends OfficeBase {
         Intent read = nextStarted(onMine);
         assertEquals(ids, read.getStringArrayListExtra("log_ids"));
         assertNotNull(open(read));
+    }
+
+    @Test
+    public void theCommentsScreenSwitchesBetweenCommentsOnMineAndMine() throws Exception {
+        JsonObject log = record("logs", "log_id", "subject", "张三日报", "content", "写方案", "category_id", "4",
+                "creator_role_id", "2");
+        record("log_comments", "comment_id", "log_id", Json.s(log, "log_id"), "creator_role_id", "3",
+                "to_role_id", "2", "content", "方案发我看看");
+        home("zhangsan");
+        // nothing in the app starts this screen; it opens on the comments on my logs
+        WorkLogCommentActivity comments = open(new Intent(app(), WorkLogCommentActivity.class));
+        ListView list = (ListView) comments.findViewById(R.id.comment_ListView);
+        waitForRows(list, 1);
+        assertEquals("方案发我看看", ((TextView) list.getAdapter().getView(0, null, list)
+                .findViewById(R.id.comment_content_tv)).getText().toString());
+        click(comments, R.id.work_log_menu);
+        clickRow((ListView) popup().getContentView().findViewById(R.id.custom_pop_listview), 1);
+        list = (ListView) comments.findViewById(R.id.comment_ListView);
+        waitForRows(list, 0);
+        assertEquals(View.VISIBLE, comments.findViewById(R.id.comment_ll).getVisibility());
     }
 
     /** Opens the Messages tab and taps an entry of its header. */
