@@ -16,6 +16,8 @@ import com.google.gson.JsonArray;
 
 import org.junit.Test;
 
+import crmstub.Store;
+
 import java.util.concurrent.Callable;
 
 import cc.jianxin.crm.R;
@@ -70,6 +72,25 @@ public class SignInTest extends OfficeBase {
         waitForRows(list, 1);
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("朝阳区建国门外大街1号", ((TextView) row.findViewById(R.id.legworksign_address_tv)).getText().toString());
+    }
+
+    @Test
+    public void theFloatingButtonsDayCardsShowAnotherDay() throws Exception {
+        record("signs", "sign_id", "creator_role_id", "2", "title", "国贸", "address", "朝阳区建国门外大街1号",
+                "customer_id", "", "customer_name", "", "sign_type", "0", "x", "39.90", "y", "116.46", "log", "扫楼",
+                "img", new JsonArray()).addProperty("create_time", String.valueOf(Store.now() - 86400));
+        MainIndexActivity main = home("zhangsan");
+        paidEdition();
+        LegWorkActivity legwork = open(menuEntry(main, R.id.crm_ll, "bfjl"));
+        ListView list = (ListView) legwork.findViewById(R.id.refreshlistview);
+        waitForRows(list, 0);
+        assertEquals(View.VISIBLE, legwork.findViewById(R.id.nomessage_view).getVisibility());
+        click(legwork, R.id.card_list_sample_rfab);
+        idle();
+        ((View) withText(legwork.findViewById(R.id.card_list_sample_rfal), "昨天").getParent()).performClick();
+        waitForRows(list, 1);
+        assertEquals("扫楼", ((TextView) list.getAdapter().getView(0, null, list)
+                .findViewById(R.id.legworksign_content_tv)).getText().toString());
     }
 
     private static String text(android.app.Activity a, int id) {
