@@ -87,10 +87,9 @@ public class ReminderTest extends OfficeBase {
     public void refusesAReminderWithoutTitleOrTimeAndDeletesOne() throws Exception {
         MainIndexActivity main = home("zhangsan");
         paidEdition();
-        TimeWakeActivity wake = open(menuEntry(main, R.id.my_ll, "dstx"));
-        click(wake, R.id.timewake_add_ll);
-        Intent request = nextStarted(wake);
-        TimeWakeCreateActivity create = open(request);
+        // the home screen's quick menu opens the new reminder screen straight away
+        quickMenu(main, "定时提醒");
+        TimeWakeCreateActivity create = open(nextStarted(main));
         click(create, R.id.create_time_wake_add_ll);
         assertEquals("请设置提醒标题", ShadowToast.getTextOfLatestToast());
         setText(create, R.id.creat_time_content_et, "开会");
@@ -105,6 +104,7 @@ public class ReminderTest extends OfficeBase {
         assertEquals("请设值提醒时间", ShadowToast.getTextOfLatestToast());
         create.finish();
 
+        TimeWakeActivity wake = open(menuEntry(main, R.id.my_ll, "dstx"));
         Calendar tomorrow = Calendar.getInstance();
         tomorrow.add(Calendar.DAY_OF_MONTH, 1);
         create(wake, "开会", tomorrow);
