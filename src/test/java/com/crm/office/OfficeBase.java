@@ -23,7 +23,10 @@ import com.crm.entity.LayoutItemEntity;
 import com.crm.fragment.MainIndexActivity;
 import com.crm.util.PreferencesUtils;
 import com.google.gson.JsonArray;
+import com.zhy.http.okhttp.OkHttpUtils;
 import com.google.gson.JsonObject;
+
+import okhttp3.Dispatcher;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -83,6 +86,18 @@ public abstract class OfficeBase extends AppTest {
 
     protected static void idle() {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits until the app has no HTTP call running and has handled the replies. */
+    protected static void settle() throws Exception {
+        idle();
+        final Dispatcher calls = OkHttpUtils.getClient().dispatcher();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return calls.runningCallsCount() == 0 && calls.queuedCallsCount() == 0;
+            }
+        });
+        idle();
     }
 
     /** Taps a tab of the main screen, then the entry of that type in the tab's menu list. */

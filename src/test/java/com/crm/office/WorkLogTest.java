@@ -149,6 +149,8 @@ public class WorkLogTest extends OfficeBase {
 
     /** Picks all (0), mine (1) or subordinates' (2) logs from the title's drop-down; waits for the first author. */
     private static void show(LogActivityNew logs, int which, final String firstAuthor) throws Exception {
+        // the list asks for its next page once its end shows; that reply must not land on the new list
+        settle();
         click(logs, R.id.log_content_menu);
         clickRow((ListView) popup().getContentView().findViewById(R.id.custom_pop_listview), which);
         final RecyclerArrayAdapter<CurrentBean> adapter = (RecyclerArrayAdapter<CurrentBean>)
