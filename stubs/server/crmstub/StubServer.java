@@ -55,6 +55,7 @@ public class StubServer {
         SalesApi.register(this);
 
         // logs, tasks, approvals, sign-ins (seed: tables_office)
+        OfficeApi.register(this);
 
         // messages, feed, profile, registration, trial (seed: tables_messages)
         MessageApi.register(this);
