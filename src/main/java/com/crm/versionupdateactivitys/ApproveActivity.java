@@ -18,6 +18,7 @@ import butterknife.OnClick;
 
 import cc.jianxin.crm.R;
 
+import com.crm.adapter.ApproveAdapter;
 import com.crm.eventbus.DestoryActivityPage;
 import com.crm.util.HttpUtils;
 import com.crm.util.MyApplication;
@@ -61,6 +62,7 @@ public class ApproveActivity extends AppCompatActivity implements HttpUtils.Requ
     private RecyclerView mApproveRecyclerView;
     private String[] mApproveItemName;
     private int[] mApproveItemIcon;
+    private ApproveAdapter mApproveAdapter;
 
     @OnClick(R.id.about_back_ll)
     void back() {

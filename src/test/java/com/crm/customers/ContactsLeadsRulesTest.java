@@ -27,16 +27,19 @@ public class ContactsLeadsRulesTest extends CustomersTest {
     /** Without the contacts permission the list shows the no-permission notice. */
     @Test
     public void contactsNeedTheirPermission() throws Exception {
-        if (stored("users", "login", "wangwu") == null) {
-            server.store.insert("users", "user_id", Json.obj("role_id", "6", "org", "jianxin", "login", "wangwu",
-                    "password", "123456", "name", "王五", "role_name", "销售代表", "department_id", "2",
-                    "department_name", "销售部", "parent_role_id", "2", "admin", 0,
-                    "permission", Json.arr(java.util.Arrays.asList("customer", "leads")), "img", ""));
+        JsonObject wangwu = server.store.insert("users", "user_id", Json.obj("role_id", "6", "org", "jianxin", "login", "wangwu",
+                "password", "123456", "name", "王五", "role_name", "销售代表", "department_id", "2",
+                "department_name", "销售部", "parent_role_id", "2", "admin", 0,
+                "permission", Json.arr(java.util.Arrays.asList("customer", "leads")), "img", ""));
+        try {
+            mainScreen("wangwu");
+            CustomerContactsActivity list = start(CustomerContactsActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), CustomerContactsActivity.class));
+            waitFor(visible(list.findViewById(R.id.nopermission_view1)));
+        } finally {
+            // the other areas' tests count the organisation's people
+            server.store.delete("users", "user_id", Json.s(wangwu, "user_id"));
         }
-        mainScreen("wangwu");
-        CustomerContactsActivity list = start(CustomerContactsActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), CustomerContactsActivity.class));
-        waitFor(visible(list.findViewById(R.id.nopermission_view1)));
     }
 
     /** A contact is refused without its customer, with the server's message. */

@@ -22,7 +22,6 @@ import com.crm.AppTest;
 import com.crm.entity.LayoutItemEntity;
 import com.crm.fragment.MainIndexActivity;
 import com.crm.util.PreferencesUtils;
-import com.google.gson.JsonArray;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.google.gson.JsonObject;
 
@@ -35,16 +34,12 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.Calendar;
 import java.util.concurrent.Callable;
 
 import cc.jianxin.crm.R;
 import crmstub.Json;
-import crmstub.Req;
 import crmstub.Store;
-import crmstub.StubServer;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -244,34 +239,6 @@ public abstract class OfficeBase extends AppTest {
         Dialog d = ShadowDialog.getLatestDialog();
         assertTrue(d != null && d.isShowing());
         assertNotNull(withText(d.getWindow().getDecorView(), "该功能仅在商业版中提供，开源版暂不支持。"));
-    }
-
-    /**
-     * Test-only stand-in for the address book (Message/index, the customers area's route), put in only
-     * while the server has none: by=sub gives data[] of the session user's subordinates, otherwise
-     * status 3 with data.user_list[] of the organisation.
-     */
-    protected static void addressBookStandIn() throws Exception {
-        HttpURLConnection probe = (HttpURLConnection) new URL(server.baseUrl + "mobile.php?m=Message&a=index").openConnection();
-        if (probe.getResponseCode() != 404) {
-            return;
-        }
-        server.on("mobile.php", "Message", "index", new StubServer.Handler() {
-            public Object handle(Req r) {
-                boolean sub = r.q("by").equals("sub");
-                JsonArray people = new JsonArray();
-                for (JsonObject u : server.store.where("users", "org", r.session.org)) {
-                    if (!sub || Json.s(u, "parent_role_id").equals(r.session.roleId())) {
-                        people.add(Json.obj("user_name", Json.s(u, "name"), "department_name", Json.s(u, "department_name"),
-                                "role_name", Json.s(u, "role_name"), "role_id", Json.s(u, "role_id"),
-                                "department_id", Json.s(u, "department_id"), "img", Json.s(u, "img"),
-                                "telephone", Json.s(u, "telephone")));
-                    }
-                }
-                return sub ? Json.obj("status", 1, "info", "success", "data", people)
-                        : Json.obj("status", 3, "info", "success", "data", Json.obj("user_list", people));
-            }
-        });
     }
 
     /** A row of a table the other areas' routes make, put straight into the store (test data only). */

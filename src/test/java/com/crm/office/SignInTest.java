@@ -61,7 +61,6 @@ public class SignInTest extends OfficeBase {
         open(pics);
 
         // a subordinate's sign-ins of the day
-        addressBookStandIn();
         SubLegWorkerActivity subs = open(new Intent(app(), SubLegWorkerActivity.class));
         ListView people = (ListView) subs.findViewById(R.id.country_lvcountry);
         waitForRows(people, 1);

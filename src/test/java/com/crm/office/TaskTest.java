@@ -41,7 +41,6 @@ public class TaskTest extends OfficeBase {
 
     @Test
     public void createsProgressesEditsAndDeletesATask() throws Exception {
-        addressBookStandIn();
         MainIndexActivity main = home("zhangsan");
         paidEdition();
         final MissionListActivity missions = open(menuEntry(main, R.id.office_ll, "task"));
