@@ -23,7 +23,6 @@ import com.crm.util.PreferencesUtils;
 import com.google.gson.JsonObject;
 import com.wangjie.rapidfloatingactionbutton.contentimpl.labellist.RFACLabelItem;
 
-import org.junit.Assume;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -125,7 +124,6 @@ public class C11VisitTest extends CustomersTest {
     /** The visit history and the log-with-customer screen read the office area's sign routes. */
     @Test
     public void listsVisitsAndSignsInWithALog() throws Exception {
-        Assume.assumeTrue(route("sign", "index") && route("sign", "customer_list"));
         customer("C11沟通客户", "2", "IT");
         mainScreen("zhangsan");
         Application app = RuntimeEnvironment.getApplication();

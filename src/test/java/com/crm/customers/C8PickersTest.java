@@ -19,7 +19,6 @@ import com.crm.util.OtherStatic;
 import com.crm.versionupdateactivitys.NativeDetailActivity;
 import com.google.gson.JsonObject;
 
-import org.junit.Assume;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -107,7 +106,6 @@ public class C8PickersTest extends CustomersTest {
     /** The customer pickers of the sign-in screens list m=sign&a=customer_list, the office area's route. */
     @Test
     public void picksACustomerForASignIn() throws Exception {
-        Assume.assumeTrue(route("sign", "customer_list"));
         customer("C8签到客户", "2", "IT");
         mainScreen("zhangsan");
         ChooseCustomerActivity choose = start(ChooseCustomerActivity.class,

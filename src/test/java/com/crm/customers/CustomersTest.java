@@ -334,13 +334,6 @@ public abstract class CustomersTest extends AppTest {
         throw new AssertionError("no field " + field);
     }
 
-    /** Whether the stand-in server has the route (some screens here call another area's routes). */
-    protected static boolean route(String m, String a) throws Exception {
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
-                server.baseUrl + "mobile.php?m=" + m + "&a=" + a).openConnection();
-        return c.getResponseCode() != 404;
-    }
-
     /** Waits until the store holds a row with the fields. */
     protected static Callable<Boolean> appears(final String table, final String k, final String v) {
         return new Callable<Boolean>() {
