@@ -2,7 +2,6 @@ package com.crm;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -31,7 +30,7 @@ public class AppLauncher extends AppTest {
         Activity screen = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         for (int i = 0; i < 3 && screen != null; i++) {
             for (int t = 0; t < 100; t++) {
-                Shadows.shadowOf(Looper.getMainLooper()).idle();
+                idle();
                 Thread.sleep(20);
             }
             System.out.println("== " + screen.getClass().getSimpleName());

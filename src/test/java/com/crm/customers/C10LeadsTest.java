@@ -46,7 +46,7 @@ public class C10LeadsTest extends CustomersTest {
     @Test
     public void listsAddsEditsAndConvertsLeads() throws Exception {
         lead("C10旧线索", "C10旧公司");
-        MainIndexActivity main = mainScreen("zhangsan");
+        MainIndexActivity main = main("zhangsan");
         menu(main, R.id.crm_ll, "线索");
         LeadsActivity list = open(Shadows.shadowOf(main).getNextStartedActivity());
         final ListView rows = (ListView) list.findViewById(R.id.refreshlistview);
@@ -54,7 +54,7 @@ public class C10LeadsTest extends CustomersTest {
 
         // search
         click(list, R.id.leads_search_iv);
-        waitFor(idle());
+        idle();
         DialogFragment search = (DialogFragment) list.getSupportFragmentManager().findFragmentByTag("searcher");
         type(search.getDialog().findViewById(R.id.search_pop_edit), "C10旧");
         search.getDialog().findViewById(R.id.search_pop_bt).performClick();
@@ -76,7 +76,7 @@ public class C10LeadsTest extends CustomersTest {
         final JsonObject lead = stored("leads", "name", "C10新线索");
         assertEquals("展会", Json.s(lead, "source"));
         assertEquals("2", Json.s(lead, "owner_role_id"));
-        waitFor(finishing(add));
+        waitForFinish(add);
         returnTo(list, add);
         waitForItem(names(rows), "C10新线索");
 
@@ -119,7 +119,7 @@ public class C10LeadsTest extends CustomersTest {
         assertEquals("C10新线索", Json.s(stored("contacts", "contacts_id", Json.s(c, "contacts_id")), "name"));
         assertEquals("1", Json.s(lead, "is_transformed"));
         // the lead's hub closes and the list reloads without it
-        waitFor(finishing(hub));
+        waitForFinish(hub);
         waitFor(C1CustomerListTest.gone(names(rows), "C10新线索"));
     }
 
@@ -127,7 +127,7 @@ public class C10LeadsTest extends CustomersTest {
     @Test
     public void addsAndEditsALeadInTheWebForms() throws Exception {
         JsonObject lead = lead("C10网页线索", "C10网页公司");
-        mainScreen("zhangsan");
+        main("zhangsan");
         AddLeadsActivity add = start(AddLeadsActivity.class, new Intent(RuntimeEnvironment.getApplication(), AddLeadsActivity.class));
         String addUrl = Shadows.shadowOf((WebView) add.findViewById(R.id.business_new_web)).getLastLoadedUrl();
         assertEquals(Urls.getQian() + "m=leads&a=add", addUrl);

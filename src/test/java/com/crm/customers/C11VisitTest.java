@@ -50,7 +50,7 @@ public class C11VisitTest extends CustomersTest {
     @Test
     public void theSignInScreensShowTheEditionCheck() throws Exception {
         JsonObject c = customer("C11门禁客户", "2", "IT");
-        MainIndexActivity main = mainScreen("zhangsan");
+        MainIndexActivity main = main("zhangsan");
         // quick menu "外勤签到": the check's dialog instead of the screen
         click(main, R.id.fab_popu);
         clickText(popup(), "外勤签到");
@@ -62,13 +62,13 @@ public class C11VisitTest extends CustomersTest {
         VisitCustom visit = open(Shadows.shadowOf(hub).getNextStartedActivity());
         assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TIP));
         ShadowDialog.getLatestDialog().dismiss();
-        waitFor(finishing(visit));
+        waitForFinish(visit);
     }
 
     @Test
     public void visitsACustomerBehindTheEditionCheck() throws Exception {
         final JsonObject c = customer("C11拜访客户", "2", "IT");
-        mainScreen("zhangsan");
+        main("zhangsan");
         Application app = RuntimeEnvironment.getApplication();
         PreferencesUtils.putInt(app, "open_source", 0);
         here(app);
@@ -106,7 +106,7 @@ public class C11VisitTest extends CustomersTest {
 
     @Test
     public void choosesTheLocationOfASignIn() throws Exception {
-        mainScreen("zhangsan");
+        main("zhangsan");
         Application app = RuntimeEnvironment.getApplication();
         PreferencesUtils.putInt(app, "open_source", 0);
         here(app);
@@ -125,7 +125,7 @@ public class C11VisitTest extends CustomersTest {
     @Test
     public void listsVisitsAndSignsInWithALog() throws Exception {
         customer("C11沟通客户", "2", "IT");
-        mainScreen("zhangsan");
+        main("zhangsan");
         Application app = RuntimeEnvironment.getApplication();
         PreferencesUtils.putInt(app, "open_source", 0);
         here(app);

@@ -29,7 +29,7 @@ public class C1CustomerListTest extends CustomersTest {
         customer("C1甲公司", "2", "IT");
         customer("C1乙公司", "3", "金融");
         customer("C1丙公司", "1", "IT");
-        MainIndexActivity main = mainScreen("zhangsan");
+        MainIndexActivity main = main("zhangsan");
         menu(main, R.id.crm_ll, "客户");
         Intent next = Shadows.shadowOf(main).getNextStartedActivity();
         assertEquals(CustomerActivity.class.getName(), next.getComponent().getClassName());
@@ -63,7 +63,7 @@ public class C1CustomerListTest extends CustomersTest {
 
         // search by name
         click(screen, R.id.customer_search_iv);
-        waitFor(idle());
+        idle();
         DialogFragment search = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("CustomerActivity");
         ShadowToast.reset();
         type(search.getDialog().findViewById(R.id.search_pop_edit), "C1丙");

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNotNull;
 public class C2AddCustomerTest extends CustomersTest {
     @Test
     public void addsACustomerThroughTheFieldForm() throws Exception {
-        MainIndexActivity main = mainScreen("zhangsan");
+        MainIndexActivity main = main("zhangsan");
         menu(main, R.id.crm_ll, "客户");
         CustomerActivity list = open(Shadows.shadowOf(main).getNextStartedActivity());
         final ListView customers = (ListView) list.findViewById(R.id.custom_ListView);

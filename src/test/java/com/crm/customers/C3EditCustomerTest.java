@@ -28,7 +28,7 @@ public class C3EditCustomerTest extends CustomersTest {
     public void editsACustomerFromItsRecord() throws Exception {
         final JsonObject c = customer("C3客户", "2", "IT");
         c.addProperty("tags", "重要\n长期");
-        mainScreen("zhangsan");
+        main("zhangsan");
         DetailInfoActivity hub = hub(c);
         click(hub, R.id.d_title);
         NativeDetailActivity record = open(Shadows.shadowOf(hub).getNextStartedActivity());
@@ -59,7 +59,7 @@ public class C3EditCustomerTest extends CustomersTest {
         assertEquals("金融", Json.s(c, "industry"));
         assertEquals("重要\n长期", Json.s(c, "tags"));
         assertEquals("2", Json.s(c, "owner_role_id"));
-        waitFor(finishing(form));
+        waitForFinish(form);
     }
 
     /** The detail hub of a customer, opened as the customer list opens it. */

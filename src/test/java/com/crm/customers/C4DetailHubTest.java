@@ -40,7 +40,7 @@ public class C4DetailHubTest extends CustomersTest {
         server.store.insert("logs", "log_id", Json.obj("org", "jianxin", "module", "customer", "module_id", id,
                 "subject", "C4首次拜访", "content", "谈了需求", "category_id", "1", "creator_role_id", "2",
                 "create_time", now, "update_time", now));
-        MainIndexActivity main = mainScreen("zhangsan");
+        MainIndexActivity main = main("zhangsan");
         menu(main, R.id.crm_ll, "客户");
         CustomerActivity list = open(Shadows.shadowOf(main).getNextStartedActivity());
         ListView customers = (ListView) list.findViewById(R.id.custom_ListView);
@@ -96,6 +96,6 @@ public class C4DetailHubTest extends CustomersTest {
                 return stored("customers", "customer_id", id) == null;
             }
         });
-        waitFor(finishing(record));
+        waitForFinish(record);
     }
 }

@@ -30,9 +30,9 @@ public class C5CustomerPoolTest extends CustomersTest {
     public void claimsACustomerFromThePool() throws Exception {
         final JsonObject c = customer("C5公海客户", "", "制造");
         customer("C5有主客户", "3", "制造");
-        MainIndexActivity main = mainScreen("zhangsan");
+        MainIndexActivity main = main("zhangsan");
         menu(main, R.id.crm_ll, "客户池");
-        final RecyclerView pool = recycler(main.findViewById(R.id.content111));
+        final RecyclerView pool = find(main.findViewById(R.id.content111), RecyclerView.class);
         Callable<List<String>> rows = names(pool);
         waitForItem(rows, "C5公海客户");
         assertTrue(!rows.call().contains("C5有主客户"));
@@ -43,7 +43,7 @@ public class C5CustomerPoolTest extends CustomersTest {
         final CheckBox claim = (CheckBox) hub.findViewById(R.id.show_right_button);
         waitForText(hub, "领取");
         claim.performClick();
-        waitFor(finishing(hub));
+        waitForFinish(hub);
         assertEquals("2", Json.s(c, "owner_role_id"));
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(hub).getResultCode());
         // the pool reloads without it

@@ -32,7 +32,7 @@ public class C6LatestCustomersTest extends CustomersTest {
         JsonObject fresh = customer("C6新客户", "2", "IT");
         JsonObject old = customer("C6老客户", "2", "IT");
         old.addProperty("create_time", String.valueOf(Store.now() - 30 * 24 * 3600));
-        mainScreen("zhangsan");
+        main("zhangsan");
         LatestCustomerActivity screen = start(LatestCustomerActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), LatestCustomerActivity.class));
         ListView lv = (ListView) screen.findViewById(R.id.lastest_customer_ListView);

@@ -37,7 +37,7 @@ public class C7ContactsTest extends CustomersTest {
         server.store.insert("contacts", "contacts_id", Json.obj("org", "jianxin", "name", "C7老联系人",
                 "customer_id", Json.s(c, "customer_id"), "telephone", "13900000077", "creator_role_id", "2",
                 "create_time", now, "update_time", now));
-        MainIndexActivity main = mainScreen("zhangsan");
+        MainIndexActivity main = main("zhangsan");
         menu(main, R.id.crm_ll, "联系人");
         CustomerContactsActivity list = open(Shadows.shadowOf(main).getNextStartedActivity());
         final ListView rows = (ListView) list.findViewById(R.id.refreshlistview);
@@ -45,7 +45,7 @@ public class C7ContactsTest extends CustomersTest {
 
         // search
         click(list, R.id.contactss_search_iv);
-        waitFor(idle());
+        idle();
         DialogFragment search = (DialogFragment) list.getSupportFragmentManager().findFragmentByTag("searcher");
         type(search.getDialog().findViewById(R.id.search_pop_edit), "C7老");
         search.getDialog().findViewById(R.id.search_pop_bt).performClick();
@@ -61,7 +61,7 @@ public class C7ContactsTest extends CustomersTest {
         typeInto(add, "C7新联系人");
         tapField(form, "customer_id");
         CustomerContactAddChoseCustomerActivity picker = child(add);
-        RecyclerView customers = recycler(picker.findViewById(R.id.recyclerView));
+        RecyclerView customers = find(picker.findViewById(R.id.recyclerView), RecyclerView.class);
         waitForItem(customerNames(customers), "C7客户");
         tapRecyclerRow(customers, customerNames(customers).call().indexOf("C7客户"));
         returnTo(add, picker);
@@ -78,7 +78,7 @@ public class C7ContactsTest extends CustomersTest {
         final JsonObject added = stored("contacts", "name", "C7新联系人");
         assertEquals(Json.s(c, "customer_id"), Json.s(added, "customer_id"));
         assertEquals("决策人", Json.s(added, "role"));
-        waitFor(finishing(add));
+        waitForFinish(add);
         returnTo(list, add);
         waitForItem(names(rows), "C7新联系人");
 
@@ -107,7 +107,7 @@ public class C7ContactsTest extends CustomersTest {
         assertEquals(Json.s(c, "customer_id"), Json.s(added, "customer_id"));
         assertEquals("决策人", Json.s(added, "role"));
         // the edited contact's detail closes on the edit's success event
-        waitFor(finishing(detail));
+        waitForFinish(detail);
 
         // delete, from the contact's detail opened again
         tapRow(rows, names(rows).call().indexOf("C7新联系人"));
@@ -121,7 +121,7 @@ public class C7ContactsTest extends CustomersTest {
                 return stored("contacts", "name", "C7新联系人") == null;
             }
         });
-        waitFor(finishing(again));
+        waitForFinish(again);
     }
 
     static Callable<Boolean> hasRows(final ExpandableListView form) {

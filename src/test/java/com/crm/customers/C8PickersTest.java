@@ -41,7 +41,7 @@ public class C8PickersTest extends CustomersTest {
         final JsonObject c = customer("C8客户", "2", "IT");
         final JsonObject first = contact(c, "C8联系人甲");
         final JsonObject second = contact(c, "C8联系人乙");
-        mainScreen("zhangsan");
+        main("zhangsan");
         DetailInfoActivity hub = C3EditCustomerTest.hub(c);
         click(hub, R.id.d_title);
         NativeDetailActivity record = open(Shadows.shadowOf(hub).getNextStartedActivity());
@@ -57,7 +57,8 @@ public class C8PickersTest extends CustomersTest {
         });
         tapRow(rows, row(rows, "contacts_id"));
         CustomerContactAddChoseCustomerActivity picker = child(form);
-        android.support.v7.widget.RecyclerView list = recycler(picker.findViewById(R.id.recyclerView));
+        android.support.v7.widget.RecyclerView list = find(picker.findViewById(R.id.recyclerView),
+                android.support.v7.widget.RecyclerView.class);
         waitForItem(C7ContactsTest.customerNames(list), "C8联系人乙");
         tapRecyclerRow(list, C7ContactsTest.customerNames(list).call().indexOf("C8联系人乙"));
         returnTo(form, picker);
@@ -75,7 +76,7 @@ public class C8PickersTest extends CustomersTest {
         JsonObject c = customer("C8列表客户", "2", "IT");
         contact(c, "C8丙");
         JsonObject d = contact(c, "C8丁");
-        mainScreen("zhangsan");
+        main("zhangsan");
         Data field = new Data();
         field.setField("contacts_id");
         field.setName("联系人");
@@ -107,7 +108,7 @@ public class C8PickersTest extends CustomersTest {
     @Test
     public void picksACustomerForASignIn() throws Exception {
         customer("C8签到客户", "2", "IT");
-        mainScreen("zhangsan");
+        main("zhangsan");
         ChooseCustomerActivity choose = start(ChooseCustomerActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ChooseCustomerActivity.class));
         final ListView lv = (ListView) choose.findViewById(R.id.refreshlistview);

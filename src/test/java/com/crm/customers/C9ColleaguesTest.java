@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 public class C9ColleaguesTest extends CustomersTest {
     @Test
     public void browsesSearchesAndOpensColleagues() throws Exception {
-        MainIndexActivity main = mainScreen("zhangsan");
+        MainIndexActivity main = main("zhangsan");
         menu(main, R.id.office_ll, "通讯录");
         Callable<List<String>> people = people(main);
         waitForItem(people, "王总");

@@ -32,7 +32,7 @@ public class ContactsLeadsRulesTest extends CustomersTest {
                 "department_name", "销售部", "parent_role_id", "2", "admin", 0,
                 "permission", Json.arr(java.util.Arrays.asList("customer", "leads")), "img", ""));
         try {
-            mainScreen("wangwu");
+            main("wangwu");
             CustomerContactsActivity list = start(CustomerContactsActivity.class,
                     new Intent(RuntimeEnvironment.getApplication(), CustomerContactsActivity.class));
             waitFor(visible(list.findViewById(R.id.nopermission_view1)));
@@ -45,7 +45,7 @@ public class ContactsLeadsRulesTest extends CustomersTest {
     /** A contact is refused without its customer, with the server's message. */
     @Test
     public void aContactNeedsItsCustomer() throws Exception {
-        mainScreen("zhangsan");
+        main("zhangsan");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CustomerContactAddActivity2.class);
         intent.putExtra("flag", "add");
         CustomerContactAddActivity2 add = start(CustomerContactAddActivity2.class, intent);
@@ -63,7 +63,7 @@ public class ContactsLeadsRulesTest extends CustomersTest {
     @Test
     public void aLeadConvertsOnceWithItsChoices() throws Exception {
         final JsonObject lead = C10LeadsTest.lead("R6线索", "R6公司");
-        mainScreen("zhangsan");
+        main("zhangsan");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LeadsSwitchActivity.class);
         intent.putExtra("leads_id", Json.s(lead, "leads_id"));
         LeadsSwitchActivity convert = start(LeadsSwitchActivity.class, intent);

@@ -32,7 +32,7 @@ public class CustomerRulesTest extends CustomersTest {
     @Test
     public void aCustomerOutOfReachShowsTheNoPermissionNotice() throws Exception {
         JsonObject c = customer("R1张三的客户", "2", "IT");
-        mainScreen("lisi");
+        main("lisi");
         final DetailInfoActivity hub = C3EditCustomerTest.hub(c);
         waitForText(hub, "没有权限");
         assertEquals(0, ((TabLayout) hub.findViewById(R.id.tabs)).getTabCount());
@@ -45,7 +45,7 @@ public class CustomerRulesTest extends CustomersTest {
     @Test
     public void theFormRefusesAMissingOrTakenName() throws Exception {
         customer("R2已有客户", "3", "IT");
-        mainScreen("zhangsan");
+        main("zhangsan");
         CustomerContactAddActivity form = C2form();
         final ListView rows = (ListView) form.findViewById(R.id.listView1);
         typeField(form, rows, "contacts_name", "R2联系人");
@@ -64,7 +64,7 @@ public class CustomerRulesTest extends CustomersTest {
         JsonObject followed = customer("R3关注的客户", "2", "IT");
         followed.add("focus", Json.arr(java.util.Collections.singletonList("2")));
         customer("R3没关注的客户", "2", "IT");
-        MainIndexActivity main = mainScreen("zhangsan");
+        MainIndexActivity main = main("zhangsan");
         menu(main, R.id.crm_ll, "客户");
         CustomerActivity list = open(Shadows.shadowOf(main).getNextStartedActivity());
         ListView lv = (ListView) list.findViewById(R.id.custom_ListView);
@@ -79,7 +79,7 @@ public class CustomerRulesTest extends CustomersTest {
     @Test
     public void aClaimedCustomerCannotBeClaimedAgain() throws Exception {
         final JsonObject c = customer("R4公海客户", "", "IT");
-        mainScreen("zhangsan");
+        main("zhangsan");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailInfoActivity.class);
         com.crm.entity.CurrentBean bean = new com.crm.entity.CurrentBean();
         bean.setId(Json.s(c, "customer_id"));
@@ -91,7 +91,7 @@ public class CustomerRulesTest extends CustomersTest {
         c.addProperty("owner_role_id", "3");
         ((CheckBox) hub.findViewById(R.id.show_right_button)).performClick();
         waitFor(answered());
-        waitFor(idle());
+        idle();
         assertFalse(hub.isFinishing());
         assertEquals("3", Json.s(c, "owner_role_id"));
     }

@@ -20,10 +20,8 @@ import com.crm.fragment.MainIndexActivity;
 import com.crm.main.newactivitys.CustomerContactAddContentBox;
 import com.google.gson.JsonObject;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 import java.util.List;
@@ -41,16 +39,11 @@ import static org.junit.Assert.fail;
 /** Helpers of the customer-area tests: the main screen's menus, the lists, the store's records. */
 public abstract class CustomersTest extends AppTest {
 
-    /** Logs in as the jianxin user and opens the main screen. */
-    protected static MainIndexActivity mainScreen(String user) throws Exception {
-        return start(MainIndexActivity.class, login("jianxin", user, "123456"));
-    }
-
     /** Taps a tab of the main screen, then the menu entry of that tab's list with the given title. */
     protected static void menu(MainIndexActivity main, int tab, String title) throws Exception {
         click(main, tab);
-        waitFor(idle());
-        ExpandableListView elv = (ExpandableListView) find(main.getWindow().getDecorView(), ExpandableListView.class);
+        idle();
+        ExpandableListView elv = (ExpandableListView) firstShown(main.getWindow().getDecorView(), ExpandableListView.class);
         assertNotNull(elv);
         ExpandableListAdapter a = elv.getExpandableListAdapter();
         for (int flat = 0; flat < elv.getCount(); flat++) {
@@ -62,15 +55,15 @@ public abstract class CustomersTest extends AppTest {
                     ExpandableListView.getPackedPositionChild(packed));
             if (e.getTitle().equals(title)) {
                 elv.performItemClick(null, flat, 0);
-                waitFor(idle());
+                idle();
                 return;
             }
         }
         fail("no menu entry " + title);
     }
 
-    /** The first shown view of the type. */
-    private static View find(View v, Class<?> type) {
+    /** The first shown view of the type (unlike AppTest.find, hidden views and their children are skipped). */
+    private static View firstShown(View v, Class<?> type) {
         if (v.getVisibility() != View.VISIBLE) {
             return null;
         }
@@ -79,7 +72,7 @@ public abstract class CustomersTest extends AppTest {
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), type);
+                View found = firstShown(((ViewGroup) v).getChildAt(i), type);
                 if (found != null) {
                     return found;
                 }
@@ -88,35 +81,11 @@ public abstract class CustomersTest extends AppTest {
         return null;
     }
 
-    protected static Callable<Boolean> visible(final View v) {
-        return new Callable<Boolean>() {
-            public Boolean call() {
-                return v.getVisibility() == View.VISIBLE;
-            }
-        };
-    }
-
-    protected static Callable<Boolean> finishing(final Activity a) {
-        return new Callable<Boolean>() {
-            public Boolean call() {
-                return a.isFinishing();
-            }
-        };
-    }
-
     /** The app has no request in flight (and the replies are handled). */
     protected static Callable<Boolean> answered() {
         return new Callable<Boolean>() {
             public Boolean call() {
                 return com.zhy.http.okhttp.OkHttpUtils.getClient().dispatcher().runningCallsCount() == 0;
-            }
-        };
-    }
-
-    protected static Callable<Boolean> idle() {
-        return new Callable<Boolean>() {
-            public Boolean call() {
-                return true;
             }
         };
     }
@@ -170,15 +139,10 @@ public abstract class CustomersTest extends AppTest {
         return server.store.insert("customers", "customer_id", c);
     }
 
-    /** The popup window shown last (PopupWindow lists: title scopes, filter tabs, edit menus). */
-    protected static View popup() {
-        return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-    }
-
     /** Taps the row of a list as the user would. */
     protected static void tapRow(AdapterView<?> list, int position) throws Exception {
         list.performItemClick(null, position, position);
-        waitFor(idle());
+        idle();
     }
 
     /** Waits until the callable's list holds the text. */
@@ -194,14 +158,6 @@ public abstract class CustomersTest extends AppTest {
         ((TextView) field).setText(text);
     }
 
-    protected static void waitForToast(final String text) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
-    }
-
     /** Runs a screen the activity started for a result and hands its result back, as the system does. */
     protected static <T extends Activity> T child(Activity from) throws Exception {
         Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
@@ -215,7 +171,7 @@ public abstract class CustomersTest extends AppTest {
     protected static void returnTo(Activity from, Activity child) throws Exception {
         Shadows.shadowOf(from).receiveResult(startedBy.remove(child), Shadows.shadowOf(child).getResultCode(),
                 Shadows.shadowOf(child).getResultIntent());
-        waitFor(idle());
+        idle();
     }
 
     /** The position of a field's row in a field form (CRM_Modle's list). */
@@ -267,22 +223,7 @@ public abstract class CustomersTest extends AppTest {
             v = (View) v.getParent();
         }
         v.performClick();
-        waitFor(idle());
-    }
-
-    private static View withText(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = withText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        idle();
     }
 
     /** The dialog shown last (alerts). */
@@ -302,21 +243,7 @@ public abstract class CustomersTest extends AppTest {
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 480, 2000);
         rv.findViewHolderForAdapterPosition(position).itemView.performClick();
-        waitFor(idle());
-    }
-
-    /** The first RecyclerView inside the view (an EasyRecyclerView holds one). */
-    protected static RecyclerView recycler(View v) {
-        if (v instanceof RecyclerView) {
-            return (RecyclerView) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            RecyclerView found = recycler(((ViewGroup) v).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        idle();
     }
 
     /** Taps a field's row of a grouped field form (ExpandableListView of Data rows). */
@@ -326,7 +253,7 @@ public abstract class CustomersTest extends AppTest {
             for (int c = 0; c < a.getChildrenCount(g); c++) {
                 if (((Data) a.getChild(g, c)).getField().equals(field)) {
                     form.performItemClick(null, form.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c)), 0);
-                    waitFor(idle());
+                    idle();
                     return;
                 }
             }

@@ -68,18 +68,6 @@ import static org.junit.Assert.assertTrue;
 /** S4-S14: trial, registration, the Me tab, profile, password, settings, invitation, service, attachment, image viewer. */
 public class AccountTest extends MessagesAppTest {
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static void waitText(final Activity a, final int id, final String text) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return text.equals(text(a, id));
-            }
-        });
-    }
-
     /** The code the stand-in "sent" to the number (it logs it and keeps it in sms_codes). */
     private static String smsCode(final String phone, final String purpose) throws Exception {
         waitFor(new Callable<Boolean>() {
@@ -105,8 +93,8 @@ public class AccountTest extends MessagesAppTest {
     private static PersonCenterActivity profile(String org, String user, String name) throws Exception {
         MainIndexActivity main = start(MainIndexActivity.class, login(org, user, "123456"));
         meTab(main, name).getView().findViewById(R.id.personalinfo_ll).performClick();
-        PersonCenterActivity center = follow(main, PersonCenterActivity.class);
-        waitText(center, R.id.personal_name, name);
+        PersonCenterActivity center = next(main, PersonCenterActivity.class);
+        waitForText(center, R.id.personal_name, name);
         return center;
     }
 
@@ -116,11 +104,11 @@ public class AccountTest extends MessagesAppTest {
         setText(trial, R.id.yanzheng_phone, "13912340004");
         click(trial, R.id.yanzheng_get);
         String code = smsCode("13912340004", "trial");
-        waitText(trial, R.id.yanzheng_tv, "验证码已经发送到13912340004，请查收");
+        waitForText(trial, R.id.yanzheng_tv, "验证码已经发送到13912340004，请查收");
 
         setText(trial, R.id.yanzheng_edt, code);
         click(trial, R.id.yanzheng_tijiao);
-        ExperienceRoleActivity role = follow(trial, ExperienceRoleActivity.class);
+        ExperienceRoleActivity role = next(trial, ExperienceRoleActivity.class);
         click(role, R.id.role_check2);
         click(role, R.id.experence_start);
         Intent next = nextStarted(role);
@@ -135,7 +123,7 @@ public class AccountTest extends MessagesAppTest {
     public void s5RegistersAnOrganisationAndLogsIn() throws Exception {
         WelcomeActivity welcome = start(WelcomeActivity.class, null);
         click(welcome, R.id.quickly_register);
-        RegisterActivity reg = follow(welcome, RegisterActivity.class);
+        RegisterActivity reg = next(welcome, RegisterActivity.class);
         setText(reg, R.id.register_phone_et, "13912340005");
         click(reg, R.id.register_code_ll);
         setText(reg, R.id.register_code_et, smsCode("13912340005", "register"));
@@ -152,21 +140,13 @@ public class AccountTest extends MessagesAppTest {
         setText(reg, R.id.register_password_et, "s5pass1");
         click(reg, R.id.register_login_ll);
 
-        LoginActivity login = follow(reg, LoginActivity.class);
+        LoginActivity login = next(reg, LoginActivity.class);
         assertEquals("s5org", text(login, R.id.login_organization_edit));
         click(login, R.id.login_btn);
         assertEquals(MainIndexActivity.class.getName(), nextStarted(login).getComponent().getClassName());
         JsonObject admin = server.store.first("users", "org", "s5org", "login", "zhaoliu");
         assertEquals(1, Json.i(admin, "admin"));
         assertEquals("13912340005", Json.s(admin, "telephone"));
-    }
-
-    private static Callable<Boolean> visible(final Activity a, final int id) {
-        return new Callable<Boolean>() {
-            public Boolean call() {
-                return a.findViewById(id).getVisibility() == android.view.View.VISIBLE;
-            }
-        };
     }
 
     @Test
@@ -199,7 +179,7 @@ public class AccountTest extends MessagesAppTest {
         String org = newOrg("s8org");
         PersonCenterActivity center = profile(org, "wang", "小王");
         click(center, R.id.personal_editor_btn);
-        UserInfoEditActivity edit = follow(center, UserInfoEditActivity.class);
+        UserInfoEditActivity edit = next(center, UserInfoEditActivity.class);
         setText(edit, R.id.person_edit_youxiangEdit, "wang@s8org.cn");
         setText(edit, R.id.person_edit_dianhuaEdit, "13912340008");
         setText(edit, R.id.person_edit_dizhiEdit, "上海市徐汇区");
@@ -248,7 +228,7 @@ public class AccountTest extends MessagesAppTest {
         String org = newOrg("s9org");
         PersonCenterActivity center = profile(org, "zhao", "小赵");
         click(center, R.id.personal_changepw);
-        ChangePassActivity change = follow(center, ChangePassActivity.class);
+        ChangePassActivity change = next(center, ChangePassActivity.class);
         setText(change, R.id.change_pass_old, "123456");
         setText(change, R.id.change_pass_new, "s9pass1");
         setText(change, R.id.change_pass_sure, "s9pass1");
@@ -267,7 +247,7 @@ public class AccountTest extends MessagesAppTest {
     public void s10SettingsThemeCacheUpdateAboutAndSignOut() throws Exception {
         MainIndexActivity main = main("zhangsan");
         clickMenu((ExpandableListView) meTab(main, "张三").getView().findViewById(R.id.expand_listView), "设置");
-        SettingActivity settings = follow(main, SettingActivity.class);
+        SettingActivity settings = next(main, SettingActivity.class);
         ACache cache = ACache.get(settings);
         click(settings, R.id.iv3);
         assertEquals("3", cache.getAsString("a"));
@@ -278,7 +258,7 @@ public class AccountTest extends MessagesAppTest {
         click(settings, R.id.update);
         waitForToast("已是最新版本");
         click(settings, R.id.about);
-        AboutActivity about = follow(settings, AboutActivity.class);
+        AboutActivity about = next(settings, AboutActivity.class);
         assertEquals("Version1.7.181208", text(about, R.id.version_code));
 
         click(settings, R.id.signout);
@@ -300,7 +280,7 @@ public class AccountTest extends MessagesAppTest {
     public void s11InvitesByTextMessageAndReportsNoWechat() throws Exception {
         MainIndexActivity main = main("zhangsan");
         clickMenu((ExpandableListView) meTab(main, "张三").getView().findViewById(R.id.expand_listView), "邀请同事");
-        InvitateFriendActivity invite = follow(main, InvitateFriendActivity.class);
+        InvitateFriendActivity invite = next(main, InvitateFriendActivity.class);
         click(invite, R.id.sms_frd_ll);
         Intent sms = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("smsto", sms.getData().getScheme());

@@ -47,10 +47,6 @@ import static org.junit.Assert.assertTrue;
 /** H1, H2, H4, H5: the main screen's tabs and quick menu, the home feed, the CRM and Office menus, a person's feed. */
 public class HomeTest extends MessagesAppTest {
 
-    private static String role(String org, String login) {
-        return Json.s(server.store.first("users", "org", org, "login", login), "role_id");
-    }
-
     /** A team's records of every feed type, one a second from an hour ago; customers first. */
     private static void records(String org, int customers) {
         String boss = role(org, "boss"), wang = role(org, "wang"), zhao = role(org, "zhao");
@@ -72,21 +68,6 @@ public class HomeTest extends MessagesAppTest {
         record("leads", "leads_id", boss, "org", org, "name", org + " 线索公司", "source", "电话", "create_time", "" + t);
     }
 
-    private static RecyclerView recycler(View v) {
-        if (v instanceof RecyclerView) {
-            return (RecyclerView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                RecyclerView r = recycler(((ViewGroup) v).getChildAt(i));
-                if (r != null) {
-                    return r;
-                }
-            }
-        }
-        return null;
-    }
-
     /** The rows of the feed page of a tab tag ("all", "kehu" ...), scrolled to the end: all pages loaded. */
     private static List<String> feed(MainIndexActivity main, String tag) throws Exception {
         DragTopFragment top = fragment(main, DragTopFragment.class);
@@ -99,7 +80,7 @@ public class HomeTest extends MessagesAppTest {
         idle();
         for (Fragment f : top.getChildFragmentManager().getFragments()) {
             if (f instanceof DynamicItem_All2 && tag.equals(field(f, "tag"))) {
-                final RecyclerView list = recycler(f.getView());
+                final RecyclerView list = find(f.getView(), RecyclerView.class);
                 waitFor(new Callable<Boolean>() {
                     @SuppressWarnings("unchecked")
                     public Boolean call() {

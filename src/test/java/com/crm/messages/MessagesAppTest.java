@@ -1,9 +1,6 @@
 package com.crm.messages;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -19,7 +16,6 @@ import com.crm.AppTest;
 import com.crm.fragment.MainIndexActivity;
 import com.google.gson.JsonObject;
 
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,28 +26,8 @@ import java.util.concurrent.Callable;
 import crmstub.Json;
 import crmstub.Store;
 
-import static org.junit.Assert.assertEquals;
-
 /** Helpers of the messages, feed and account tests: screens reached as the app joins them, rows read from lists. */
 public abstract class MessagesAppTest extends AppTest {
-    protected static final String ORG = "jianxin";
-
-    /** Logs in and opens the main screen (its first tab, the home feed). */
-    protected static MainIndexActivity main(String user) throws Exception {
-        return start(MainIndexActivity.class, login(ORG, user, "123456"));
-    }
-
-    /** The screen the activity started, checked by class and built from its intent. */
-    protected static <T extends Activity> T follow(Activity from, Class<T> c) throws Exception {
-        Intent next = nextStarted(from);
-        assertEquals(c.getName(), next.getComponent().getClassName());
-        return start(c, next);
-    }
-
-    /** Runs what the main looper has queued (fragment transactions, posted work). */
-    protected static void idle() {
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-    }
 
     /** Clicks a tab of the main screen (its tab bar's view: the home tab's layout reuses the id dynamic_ll) and returns its fragment. */
     protected static <T extends Fragment> T tab(MainIndexActivity main, int tab, Class<T> c) throws Exception {
@@ -72,8 +48,14 @@ public abstract class MessagesAppTest extends AppTest {
         throw new AssertionError("no " + c.getSimpleName());
     }
 
+    /** The role id of a user of the organisation. */
+    protected static String role(String org, String login) {
+        return Json.s(server.store.first("users", "org", org, "login", login), "role_id");
+    }
+
+    /** The role id of a user of the seed organisation. */
     protected static String roleId(String login) {
-        return Json.s(server.store.first("users", "org", ORG, "login", login), "role_id");
+        return role(ORG, login);
     }
 
     /** A record of another area's table, made directly in the store (org jianxin unless given). */
@@ -107,14 +89,6 @@ public abstract class MessagesAppTest extends AppTest {
 
     protected static String toast() {
         return ShadowToast.getTextOfLatestToast();
-    }
-
-    protected static void waitForToast(final String text) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return text.equals(toast());
-            }
-        });
     }
 
     /** Waits for the app's own AlertDialog (util.AlertDialog) with the message and clicks its button. */

@@ -74,7 +74,7 @@ public class MessagesTest extends MessagesAppTest {
         assertTrue(shown, shown.indexOf("M1 明天九点开会") < shown.indexOf("M1 周报请今天交"));
 
         clickRow(list, "M1 明天九点开会");
-        ChatActivity chat = follow(main, ChatActivity.class);
+        ChatActivity chat = next(main, ChatActivity.class);
         assertEquals("李四", ((TextView) chat.findViewById(R.id.chat_name_tv)).getText().toString());
     }
 
@@ -88,7 +88,7 @@ public class MessagesTest extends MessagesAppTest {
                 "content", "M2 只发给李四", "send_time", String.valueOf(Store.now()), "read_time", "0", "status", "0");
         MainIndexActivity main = main("zhangsan");
         tab(main, R.id.message_ll, MessageFragmentNew.class).getView().findViewById(R.id.msgf_system_ll).performClick();
-        final SystemMessActivity screen = follow(main, SystemMessActivity.class);
+        final SystemMessActivity screen = next(main, SystemMessActivity.class);
         final RecyclerView list = (RecyclerView) screen.findViewById(R.id.recycleview);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -176,7 +176,7 @@ public class MessagesTest extends MessagesAppTest {
         SendMessage1Activity screen = controller.get();
 
         click(screen, R.id.send_message_arrow);
-        final MessageChooseActivity choose = follow(screen, MessageChooseActivity.class);
+        final MessageChooseActivity choose = next(screen, MessageChooseActivity.class);
         final ListView people = (ListView) choose.findViewById(R.id.message_choose_listview);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {

@@ -43,7 +43,7 @@ public class ApprovalTest extends OfficeBase {
 
     @Test
     public void sendsRequestsAndTheApproverAgreesOrRefuses() throws Exception {
-        MainIndexActivity main = home("zhangsan");
+        MainIndexActivity main = main("zhangsan");
         paidEdition();
         quickMenu(main, "发审批");
         ApproveActivity hub = open(nextStarted(main));
@@ -99,7 +99,7 @@ public class ApprovalTest extends OfficeBase {
         assertEquals(3, mine.getAdapter().getItemCount());
 
         // the approver agrees to the general request and refuses the leave
-        main = home("admin");
+        main = main("admin");
         paidEdition();
         hub = open(menuEntry(main, R.id.office_ll, "approve"));
         waitForText(hub, R.id.tv_approve_my_count, "3");
@@ -114,7 +114,7 @@ public class ApprovalTest extends OfficeBase {
 
     @Test
     public void formsRefuseGapsAndTravelAndLoanRequestsAreSent() throws Exception {
-        MainIndexActivity main = home("zhangsan");
+        MainIndexActivity main = main("zhangsan");
         paidEdition();
         ApproveActivity hub = open(menuEntry(main, R.id.office_ll, "approve"));
         RecyclerView kinds = (RecyclerView) hub.findViewById(R.id.rv_approve);
@@ -165,7 +165,7 @@ public class ApprovalTest extends OfficeBase {
 
     @Test
     public void theCreatorEditsAPendingRequestAndApproversPassItOn() throws Exception {
-        MainIndexActivity main = home("zhangsan");
+        MainIndexActivity main = main("zhangsan");
         paidEdition();
         ApproveActivity hub = open(menuEntry(main, R.id.office_ll, "approve"));
         row((RecyclerView) hub.findViewById(R.id.rv_approve), 4).performClick();
@@ -183,7 +183,7 @@ public class ApprovalTest extends OfficeBase {
         ApproveMyselfActivity sent = open(nextStarted(hub));
         row((RecyclerView) sent.findViewById(R.id.erv_approve_pre), 0).performClick();
         ApproveDetailActivity detail = open(nextStarted(sent));
-        waitForVisible(detail, R.id.review_confer_ll);
+        waitFor(visible(detail, R.id.review_confer_ll));
         click(detail, R.id.review_confer_ll);
         BorrowMoneyListActivity change = open(nextStarted(detail));
         rows = (ListView) change.findViewById(R.id.common_review_listview);
@@ -193,7 +193,7 @@ public class ApprovalTest extends OfficeBase {
         assertEquals("3000", Json.s(server.store.first("examines", "type", "5"), "money"));
 
         // 王总 agrees and passes it on to 李四, who agrees last
-        main = home("admin");
+        main = main("admin");
         paidEdition();
         hub = open(menuEntry(main, R.id.office_ll, "approve"));
         click(hub, R.id.ll_my_approve);
@@ -202,7 +202,7 @@ public class ApprovalTest extends OfficeBase {
         JsonObject request = server.store.first("examines", "type", "5");
         assertEquals("1", Json.s(request, "examine_status"));
         assertEquals("3", Json.s(request, "examine_role_id"));
-        main = home("lisi");
+        main = main("lisi");
         paidEdition();
         hub = open(menuEntry(main, R.id.office_ll, "approve"));
         click(hub, R.id.ll_my_approve);
@@ -216,7 +216,7 @@ public class ApprovalTest extends OfficeBase {
                 "examine_role_id", "1", "examine_status", "0");
         record("examines", "examine_id", "type", "2", "content", "请假", "creator_role_id", "2",
                 "examine_role_id", "1", "examine_status", "0");
-        MainIndexActivity main = home("zhangsan");
+        MainIndexActivity main = main("zhangsan");
         paidEdition();
         ApproveActivity hub = open(menuEntry(main, R.id.office_ll, "approve"));
         click(hub, R.id.ll_myself_approve);
@@ -224,7 +224,7 @@ public class ApprovalTest extends OfficeBase {
         final RecyclerView list = (RecyclerView) sent.findViewById(R.id.erv_approve_pre);
         row(list, 1);
         click(sent, R.id.ll_approve_type);
-        clickRow((ListView) popup().getContentView().findViewById(R.id.custom_pop_listview), 2);
+        clickRow((ListView) popup().findViewById(R.id.custom_pop_listview), 2);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return list.getAdapter().getItemCount() == 1;
@@ -265,7 +265,7 @@ public class ApprovalTest extends OfficeBase {
             }
         }
         ApproveDetailActivity detail = open(nextStarted(forMe));
-        waitForVisible(detail, R.id.approve_detail_bottom_ll);
+        waitFor(visible(detail, R.id.approve_detail_bottom_ll));
         click(detail, verdict.equals("同意") ? R.id.approve_detail_agree_tv : R.id.approve_detail_refuse_tv);
         ApproveResultActivity result = open(nextStarted(detail));
         setText(result, R.id.review_content_et, opinion);
@@ -286,21 +286,5 @@ public class ApprovalTest extends OfficeBase {
         row(people, index).findViewById(R.id.box_img).performClick();
         click(picker, R.id.chose_reviewer_sure_ll);
         answer(form, request, picker);
-    }
-
-    private static void waitForVisible(final Activity a, final int id) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return a.findViewById(id).getVisibility() == View.VISIBLE;
-            }
-        });
-    }
-
-    private static void waitForText(final Activity a, final int id, final String text) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return text.equals(((TextView) a.findViewById(id)).getText().toString());
-            }
-        });
     }
 }

@@ -21,7 +21,7 @@ public class EditionGateTest extends OfficeBase {
 
     @Test
     public void gatedScreensShowTheEditionDialogAndCloseWithIt() throws Exception {
-        MainIndexActivity main = home("zhangsan");
+        MainIndexActivity main = main("zhangsan");
         gated(open(menuEntry(main, R.id.office_ll, "approve")));
         gated(open(menuEntry(main, R.id.office_ll, "task")));
         gated(open(menuEntry(main, R.id.crm_ll, "bfjl")));

@@ -22,7 +22,7 @@ public class FollowUpLogTest extends OfficeBase {
     @Test
     public void addsAndEditsAFollowUpLogOnACustomer() throws Exception {
         JsonObject customer = record("customers", "customer_id", "name", "华北机电", "owner_role_id", "2");
-        home("zhangsan");
+        main("zhangsan");
         // as the customer detail's "沟通日志" action opens it
         CurrentBean b = new CurrentBean();
         b.setType(3);

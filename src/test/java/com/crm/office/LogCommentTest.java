@@ -33,7 +33,7 @@ public class LogCommentTest extends OfficeBase {
                 "category_id", "3", "creator_role_id", "3");
         String id = Json.s(log, "log_id");
 
-        home("zhangsan");
+        main("zhangsan");
         // as a feed row opens it: every id of the feed and the tapped position
         Intent feedRow = new Intent(app(), DiaryActivity.class);
         ArrayList<String> ids = new ArrayList<String>();
@@ -66,13 +66,13 @@ public class LogCommentTest extends OfficeBase {
         assertEquals("干得好", ((TextView) row(comments, 1).findViewById(R.id.pinglun_content)).getText().toString());
 
         // the comments I made (Messages tab)
-        MainIndexActivity main = home("zhangsan");
+        MainIndexActivity main = main("zhangsan");
         MyReplayCommentActivity mine = open(messagesEntry(main, R.id.msgf_mycomment_ll));
         ListView list = (ListView) mine.findViewById(R.id.my_replay_ListView);
         waitForRows(list, 1);
 
         // the author sees it among the comments on his logs, and the row opens the log
-        main = home("lisi");
+        main = main("lisi");
         CommentMeActivity onMine = open(messagesEntry(main, R.id.msgf_commentme_ll));
         list = (ListView) onMine.findViewById(R.id.comment_me_ListView);
         waitForRows(list, 1);
@@ -88,7 +88,7 @@ public class LogCommentTest extends OfficeBase {
                 "creator_role_id", "2");
         record("log_comments", "comment_id", "log_id", Json.s(log, "log_id"), "creator_role_id", "3",
                 "to_role_id", "2", "content", "方案发我看看");
-        home("zhangsan");
+        main("zhangsan");
         // nothing in the app starts this screen; it opens on the comments on my logs
         WorkLogCommentActivity comments = open(new Intent(app(), WorkLogCommentActivity.class));
         ListView list = (ListView) comments.findViewById(R.id.comment_ListView);
@@ -96,7 +96,7 @@ public class LogCommentTest extends OfficeBase {
         assertEquals("方案发我看看", ((TextView) list.getAdapter().getView(0, null, list)
                 .findViewById(R.id.comment_content_tv)).getText().toString());
         click(comments, R.id.work_log_menu);
-        clickRow((ListView) popup().getContentView().findViewById(R.id.custom_pop_listview), 1);
+        clickRow((ListView) popup().findViewById(R.id.custom_pop_listview), 1);
         list = (ListView) comments.findViewById(R.id.comment_ListView);
         waitForRows(list, 0);
         assertEquals(View.VISIBLE, comments.findViewById(R.id.comment_ll).getVisibility());

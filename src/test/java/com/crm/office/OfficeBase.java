@@ -7,16 +7,12 @@ import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.crm.AppTest;
 import com.crm.entity.LayoutItemEntity;
@@ -32,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 import java.util.concurrent.Callable;
@@ -61,10 +56,6 @@ public abstract class OfficeBase extends AppTest {
         return RuntimeEnvironment.getApplication();
     }
 
-    protected static MainIndexActivity home(String user) throws Exception {
-        return start(MainIndexActivity.class, login("jianxin", user, "123456"));
-    }
-
     /** The paid edition, as a purchase would record it (test code only: the vendor reports none). */
     protected static void paidEdition() {
         PreferencesUtils.putInt(app(), "open_source", 0);
@@ -77,10 +68,6 @@ public abstract class OfficeBase extends AppTest {
         T a = Robolectric.buildActivity(c, intent).setup().get();
         idle();
         return a;
-    }
-
-    protected static void idle() {
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Waits until the app has no HTTP call running and has handled the replies. */
@@ -122,42 +109,10 @@ public abstract class OfficeBase extends AppTest {
     /** Opens the home screen's quick-add menu by its button and taps the item with that title. */
     protected static void quickMenu(MainIndexActivity main, String title) {
         click(main, R.id.fab_popu);
-        View item = withText(Shadows.shadowOf(app()).getLatestPopupWindow().getContentView(), title);
+        View item = withText(popup(), title);
         assertNotNull(item);
         ((View) item.getParent()).performClick();
         idle();
-    }
-
-    /** The first view under root showing that text. */
-    protected static View withText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = withText(((ViewGroup) root).getChildAt(i), text);
-                if (v != null) {
-                    return v;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** The first view of that class under root. */
-    protected static <T extends View> T find(View root, Class<T> c) {
-        if (c.isInstance(root)) {
-            return c.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T v = find(((ViewGroup) root).getChildAt(i), c);
-                if (v != null) {
-                    return v;
-                }
-            }
-        }
-        return null;
     }
 
     /** The view of a list row, laid out the way the screen shows it. */
@@ -186,22 +141,6 @@ public abstract class OfficeBase extends AppTest {
         });
     }
 
-    protected static void waitForToast(final String text) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
-    }
-
-    protected static void waitForFinish(final Activity a) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return a.isFinishing();
-            }
-        });
-    }
-
     /** Answers the date and then the time dialog of the date-time picker the screen just opened. */
     protected static void pickDateTime(Calendar at) {
         idle();
@@ -220,11 +159,6 @@ public abstract class OfficeBase extends AppTest {
         Shadows.shadowOf(from).receiveResult(request, Shadows.shadowOf(screen).getResultCode(),
                 Shadows.shadowOf(screen).getResultIntent());
         idle();
-    }
-
-    /** The popup window shown last. */
-    protected static PopupWindow popup() {
-        return Shadows.shadowOf(app()).getLatestPopupWindow();
     }
 
     /** Taps a button of the action sheet shown last. */

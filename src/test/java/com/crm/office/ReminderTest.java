@@ -38,7 +38,7 @@ public class ReminderTest extends OfficeBase {
 
     @Test
     public void setsRemindersListsThemAndFiresTheAlarm() throws Exception {
-        MainIndexActivity main = home("zhangsan");
+        MainIndexActivity main = main("zhangsan");
         paidEdition();
         TimeWakeActivity wake = open(menuEntry(main, R.id.my_ll, "dstx"));
 
@@ -85,7 +85,7 @@ public class ReminderTest extends OfficeBase {
 
     @Test
     public void refusesAReminderWithoutTitleOrTimeAndDeletesOne() throws Exception {
-        MainIndexActivity main = home("zhangsan");
+        MainIndexActivity main = main("zhangsan");
         paidEdition();
         // the home screen's quick menu opens the new reminder screen straight away
         quickMenu(main, "定时提醒");

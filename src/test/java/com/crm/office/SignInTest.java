@@ -39,7 +39,7 @@ public class SignInTest extends OfficeBase {
                 "customer_id", "", "customer_name", "", "sign_type", "0", "x", "39.90", "y", "116.46",
                 "log", "扫楼", "img", new JsonArray());
 
-        MainIndexActivity main = home("zhangsan");
+        MainIndexActivity main = main("zhangsan");
         paidEdition();
         LegWorkActivity legwork = open(menuEntry(main, R.id.crm_ll, "bfjl"));
         ListView list = (ListView) legwork.findViewById(R.id.refreshlistview);
@@ -78,7 +78,7 @@ public class SignInTest extends OfficeBase {
         record("signs", "sign_id", "creator_role_id", "2", "title", "国贸", "address", "朝阳区建国门外大街1号",
                 "customer_id", "", "customer_name", "", "sign_type", "0", "x", "39.90", "y", "116.46", "log", "扫楼",
                 "img", new JsonArray()).addProperty("create_time", String.valueOf(Store.now() - 86400));
-        MainIndexActivity main = home("zhangsan");
+        MainIndexActivity main = main("zhangsan");
         paidEdition();
         LegWorkActivity legwork = open(menuEntry(main, R.id.crm_ll, "bfjl"));
         ListView list = (ListView) legwork.findViewById(R.id.refreshlistview);
@@ -90,9 +90,5 @@ public class SignInTest extends OfficeBase {
         waitForRows(list, 1);
         assertEquals("扫楼", ((TextView) list.getAdapter().getView(0, null, list)
                 .findViewById(R.id.legworksign_content_tv)).getText().toString());
-    }
-
-    private static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 }

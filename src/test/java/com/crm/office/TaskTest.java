@@ -41,7 +41,7 @@ public class TaskTest extends OfficeBase {
 
     @Test
     public void createsProgressesEditsAndDeletesATask() throws Exception {
-        MainIndexActivity main = home("zhangsan");
+        MainIndexActivity main = main("zhangsan");
         paidEdition();
         final MissionListActivity missions = open(menuEntry(main, R.id.office_ll, "task"));
 
@@ -82,7 +82,7 @@ public class TaskTest extends OfficeBase {
 
         // progress, which finishes it
         click(detail, R.id.task_add_progress_log);
-        View pop = popup().getContentView();
+        View pop = popup();
         ((EditText) pop.findViewById(R.id.task_detail_progress_content_pop)).setText("已交给王总");
         pop.findViewById(R.id.radioButton3).performClick();
         pop.findViewById(R.id.task_detail_progress_confer_rl).performClick();
@@ -91,7 +91,7 @@ public class TaskTest extends OfficeBase {
 
         // edit, then delete
         click(detail, R.id.taskdetail_alter_ll);
-        popup().getContentView().findViewById(R.id.common_pop_edit_lay).performClick();
+        popup().findViewById(R.id.common_pop_edit_lay).performClick();
         TaskAddActivity edit = open(nextStarted(detail));
         type(edit, 0, "准备投标文件（终稿）");
         click(edit, R.id.task_add_ll);
@@ -103,7 +103,7 @@ public class TaskTest extends OfficeBase {
         detail = open(detail.getIntent());
         waitForText(detail, R.id.doing_progress, "准备投标文件（终稿）");
         click(detail, R.id.taskdetail_alter_ll);
-        popup().getContentView().findViewById(R.id.common_pop_delete_lay).performClick();
+        popup().findViewById(R.id.common_pop_delete_lay).performClick();
         sheetButton("确定删除吗？");
         waitForFinish(detail);
         assertNull(server.store.first("tasks", "task_id", Json.s(task, "task_id")));
@@ -118,7 +118,7 @@ public class TaskTest extends OfficeBase {
         JsonObject other = record("tasks", "task_id", "subject", "整理投标资料", "owner_role_id", ",2,", "about_roles", "",
                 "module", "", "module_id", "", "status", "未启动", "priority", "低", "due_date", "0", "description", "",
                 "creator_role_id", "2");
-        MainIndexActivity main = home("zhangsan");
+        MainIndexActivity main = main("zhangsan");
         paidEdition();
         MissionListActivity missions = open(menuEntry(main, R.id.office_ll, "task"));
         click(missions, R.id.title_right_layout);
@@ -160,7 +160,7 @@ public class TaskTest extends OfficeBase {
         });
 
         // someone the task does not concern is refused it
-        home("lisi");
+        main("lisi");
         Intent theirs = new Intent(app(), TaskDetailActivity.class).putExtras(old.getIntent().getExtras());
         final TaskDetailActivity refused = open(theirs);
         waitFor(new Callable<Boolean>() {
@@ -195,7 +195,7 @@ public class TaskTest extends OfficeBase {
     /** Picks an option of a row's bottom list (status or priority). */
     private static void choose(TaskAddActivity add, int row, int option) {
         clickRow(list(add), row);
-        clickRow((ListView) popup().getContentView().findViewById(R.id.bottom_pop_listview), option);
+        clickRow((ListView) popup().findViewById(R.id.bottom_pop_listview), option);
     }
 
     /** Picks people from the address book for a row (owners or related people). */
@@ -209,13 +209,5 @@ public class TaskTest extends OfficeBase {
         }
         click(picker, R.id.chose_reviewer_sure_ll);
         answer(add, request, picker);
-    }
-
-    private static void waitForText(final android.app.Activity a, final int id, final String text) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return text.equals(((TextView) a.findViewById(id)).getText().toString());
-            }
-        });
     }
 }

@@ -35,14 +35,14 @@ public class WorkLogTest extends OfficeBase {
     @Test
     public void writesBrowsesEditsAndDeletesWorkLogs() throws Exception {
         // a subordinate writes one from the quick menu
-        MainIndexActivity main = home("lisi");
+        MainIndexActivity main = main("lisi");
         quickMenu(main, "写日志");
         NewLogActivity write = open(nextStarted(main));
         setText(write, R.id.newlog_content_et, "李四的日报");
         click(write, R.id.newlog_tijiao_btn);
         waitForFinish(write);
 
-        main = home("zhangsan");
+        main = main("zhangsan");
         final LogActivityNew list = open(menuEntry(main, R.id.office_ll, "worklog"));
         click(list, R.id.log_content_right);
         write = open(nextStarted(list));
@@ -66,7 +66,7 @@ public class WorkLogTest extends OfficeBase {
         row(rv, 0).findViewById(R.id.log_items_detail_ll).performClick();
         DiaryActivity diary = open(nextStarted(logs));
         click(diary, R.id.log_view_right_btn);
-        popup().getContentView().findViewById(R.id.common_pop_edit_lay).performClick();
+        popup().findViewById(R.id.common_pop_edit_lay).performClick();
         final LogEditActivity edit = open(nextStarted(diary));
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -83,7 +83,7 @@ public class WorkLogTest extends OfficeBase {
         row(rv, 0).findViewById(R.id.log_items_detail_ll).performClick();
         diary = open(nextStarted(logs));
         click(diary, R.id.log_view_right_btn);
-        popup().getContentView().findViewById(R.id.common_pop_delete_lay).performClick();
+        popup().findViewById(R.id.common_pop_delete_lay).performClick();
         sheetButton("确定删除");
         waitForFinish(diary);
         assertNull(server.store.first("logs", "log_id", Json.s(log, "log_id")));
@@ -93,7 +93,7 @@ public class WorkLogTest extends OfficeBase {
     public void refusesAnEmptyLogAndFindsLogsBySearch() throws Exception {
         record("logs", "log_id", "subject", "华北项目周报", "content", "投标准备", "category_id", "3", "creator_role_id", "2");
         record("logs", "log_id", "subject", "拜访日报", "content", "见了两家", "category_id", "4", "creator_role_id", "2");
-        MainIndexActivity main = home("zhangsan");
+        MainIndexActivity main = main("zhangsan");
         LogActivityNew logs = open(menuEntry(main, R.id.office_ll, "worklog"));
         click(logs, R.id.log_content_right);
         NewLogActivity write = open(nextStarted(logs));
@@ -120,11 +120,11 @@ public class WorkLogTest extends OfficeBase {
                 "creator_role_id", "3");
         JsonObject mine = record("logs", "log_id", "subject", "张三周报", "content", "写方案", "category_id", "3",
                 "creator_role_id", "2");
-        home("zhangsan");
+        main("zhangsan");
         DiaryActivity diary = open(new Intent(app(), DiaryActivity.class)
                 .putStringArrayListExtra("log_ids", new java.util.ArrayList<String>(java.util.Arrays.asList(Json.s(theirs, "log_id")))));
         click(diary, R.id.log_view_right_btn);
-        popup().getContentView().findViewById(R.id.common_pop_delete_lay).performClick();
+        popup().findViewById(R.id.common_pop_delete_lay).performClick();
         sheetButton("确定删除");
         waitForToast("您没有权限删除此日志");
         assertEquals("扫楼", Json.s(server.store.first("logs", "log_id", Json.s(theirs, "log_id")), "content"));
@@ -137,7 +137,7 @@ public class WorkLogTest extends OfficeBase {
             }
         });
         click(edit, R.id.newlog_type_ll);
-        popup().getContentView().findViewById(R.id.wheelsure_ll).performClick();
+        popup().findViewById(R.id.wheelsure_ll).performClick();
         assertEquals("周报", ((TextView) edit.findViewById(R.id.newlog_type_tv)).getText().toString());
         LogTypeChooseActivity types = open(new Intent(app(), LogTypeChooseActivity.class));
         click(types, R.id.yuebao_lay);
@@ -152,7 +152,7 @@ public class WorkLogTest extends OfficeBase {
         // the list asks for its next page once its end shows; that reply must not land on the new list
         settle();
         click(logs, R.id.log_content_menu);
-        clickRow((ListView) popup().getContentView().findViewById(R.id.custom_pop_listview), which);
+        clickRow((ListView) popup().findViewById(R.id.custom_pop_listview), which);
         final RecyclerArrayAdapter<CurrentBean> adapter = (RecyclerArrayAdapter<CurrentBean>)
                 find(logs.findViewById(R.id.recyclerView), RecyclerView.class).getAdapter();
         waitFor(new Callable<Boolean>() {

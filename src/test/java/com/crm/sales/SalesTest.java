@@ -1,7 +1,6 @@
 package com.crm.sales;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -21,7 +20,6 @@ import com.crm.entity.LayoutItemEntity;
 import com.crm.fragment.MainIndexActivity;
 import com.google.gson.JsonObject;
 
-import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
@@ -37,14 +35,8 @@ import crmstub.Json;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 
-/** Base of the sales area's tests: logging in to the main screen, menus, lists, pickers and store set-up. */
+/** Base of the sales area's tests: the main screen's menus, lists, pickers and store set-up. */
 public abstract class SalesTest extends AppTest {
-    static final String ORG = "jianxin";
-
-    /** Logs in and opens the main screen. */
-    static MainIndexActivity main(String user) throws Exception {
-        return start(MainIndexActivity.class, login(ORG, user, "123456"));
-    }
 
     /** A customer of the organisation with its primary contact, as the customers area's routes store it. */
     static JsonObject customer(String name, String contact) {
@@ -100,19 +92,12 @@ public abstract class SalesTest extends AppTest {
         return c.cast(found[0]);
     }
 
-    /** Starts the screen the activity asked for. */
-    static <T extends Activity> T next(Activity from, Class<T> c) throws Exception {
-        Intent i = nextStarted(from);
-        org.junit.Assert.assertEquals(c.getName(), i.getComponent().getClassName());
-        return Robolectric.buildActivity(c, i).setup().get();
-    }
-
     /** Hands a finished screen's result back to the screen that started it for a result. */
     static void returnTo(Activity caller, Activity picker) {
         ShadowActivity sp = Shadows.shadowOf(picker);
         org.junit.Assert.assertTrue(picker.isFinishing());
         Shadows.shadowOf(caller).receiveResult(picker.getIntent(), sp.getResultCode(), sp.getResultIntent());
-        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        idle();
     }
 
     /** Waits until the list shows at least n rows and returns its adapter. */
@@ -159,7 +144,7 @@ public abstract class SalesTest extends AppTest {
     static ListView search(FragmentManager fm, Class<? extends DialogFragment> c, String text) throws Exception {
         DialogFragment d = null;
         for (int i = 0; i < 100 && d == null; i++) {
-            Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            idle();
             for (Fragment f : fm.getFragments()) {
                 if (c.isInstance(f)) {
                     d = (DialogFragment) f;
@@ -175,7 +160,7 @@ public abstract class SalesTest extends AppTest {
 
     /** Taps the action sheet's button with the given title. */
     static void sheet(FragmentActivity a, String title) throws Exception {
-        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        idle();
         for (Fragment f : a.getSupportFragmentManager().getFragments()) {
             if (f instanceof com.crm.view.ActionSheet) {
                 View root = ((DialogFragment) f).getDialog().getWindow().getDecorView();
@@ -226,21 +211,6 @@ public abstract class SalesTest extends AppTest {
             }
         });
         row[0].performClick();
-    }
-
-    static <T extends View> T find(View v, Class<T> c) {
-        if (c.isInstance(v)) {
-            return c.cast(v);
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T t = find(((ViewGroup) v).getChildAt(i), c);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
     }
 
     /** Waits until the view tree shows the text. */
