@@ -101,7 +101,7 @@ public class ContactsApi {
                 if (!mayChange(st, r.session, c)) {
                     return Json.obj("status", 0, "info", "您没有此权限");
                 }
-                st.table("contacts").remove(c);
+                st.delete("contacts", "contacts_id", Json.s(c, "contacts_id"));
                 return Json.obj("status", 1, "info", "删除成功");
             }
         });

@@ -120,7 +120,7 @@ public class CustomerApi {
                 if (!mayChange(st, r.session, Json.s(c, "owner_role_id"))) {
                     return Json.obj("status", 0, "info", "您没有此权限");
                 }
-                st.table("customers").remove(c);
+                st.delete("customers", "customer_id", Json.s(c, "customer_id"));
                 return Json.obj("status", 1, "info", "删除成功");
             }
         });

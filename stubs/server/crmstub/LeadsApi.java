@@ -70,7 +70,7 @@ public class LeadsApi {
                 if (!CustomerApi.mayChange(st, r.session, Json.s(l, "owner_role_id"))) {
                     return Json.obj("status", 0, "info", "您没有此权限");
                 }
-                st.table("leads").remove(l);
+                st.delete("leads", "leads_id", Json.s(l, "leads_id"));
                 return Json.obj("status", 1, "info", "删除成功");
             }
         });
