@@ -86,7 +86,7 @@ public class SignApi {
                     JsonObject u = OfficeApi.user(st, r, Json.s(sign, "creator_role_id"));
                     list.add(Json.obj("id", Json.s(sign, "sign_id"), "content", Json.s(sign, "log"),
                             "user_name", Json.s(u, "name"), "role_name", Json.s(u, "role_name"), "img", Json.s(u, "img"),
-                            "role_id", Json.s(u, "role_id"), "type", "9",
+                            "role_id", Json.s(u, "role_id"), "type", "sign",
                             "create_time", OfficeApi.date(OfficeApi.num(sign, "create_time"), "yyyy-MM-dd HH:mm"),
                             "title", Json.s(sign, "title"), "address", Json.s(sign, "address"),
                             "sign_customer_id", Json.s(sign, "customer_id"),

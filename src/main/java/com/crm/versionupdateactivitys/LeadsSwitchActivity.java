@@ -262,12 +262,10 @@ public class LeadsSwitchActivity extends FragmentActivity implements HttpUtils.R
 				.setListener(new SlideDateTimeListener() {
 					@Override
 					public void onDateTimeSet(Date date) {
-						SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-						String startTime = format.format(date);
-						// Stored in seconds since the epoch; for example, 1,500,000,000,000 ms
-						// becomes 1,500,000,000.
+						// Stored in seconds since the epoch, as the adapter shows it; for example,
+						// 1,500,000,000,000 ms becomes 1,500,000,000.
 						chosetime = date.getTime()/1000;
-						d.setDefault_value(startTime);
+						d.setDefault_value(chosetime + "");
 						// Both branches write to switchdata by child index alone, while the
 						// adapter shows maindata, firstcontactdata and otherdata, and pareDatalist
 						// rebuilds switchdata from those three lists. A date picked here only

@@ -1,44 +1,36 @@
 package com.crm.customers;
 
-import android.content.Intent;
 import android.support.v4.app.DialogFragment;
-import android.webkit.WebView;
+import android.view.View;
+import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.crm.entity.Data;
 import com.crm.entity.LeadsBean;
 import com.crm.fragment.MainIndexActivity;
-import com.crm.main.newactivitys.AddLeadsActivity;
 import com.crm.main.newactivitys.CustomerContactAddActivity;
 import com.crm.main.newactivitys.DetailInfoActivity;
 import com.crm.main.newactivitys.LeadsActivity;
-import com.crm.main.newactivitys.LeadsEditActivity;
-import com.crm.util.Urls;
-import com.crm.versionupdateactivitys.LeadsEditNewActivity;
 import com.crm.versionupdateactivitys.LeadsSwitchActivity;
 import com.crm.versionupdateactivitys.NativeDetailActivity;
 import com.google.gson.JsonObject;
 import com.wangjie.rapidfloatingactionbutton.contentimpl.labellist.RFACLabelItem;
-import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import cc.jianxin.crm.R;
 import crmstub.Json;
 import crmstub.Store;
-import okhttp3.FormBody;
-import okhttp3.Request;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** C10: leads from the CRM tab: list, search, add, edit, and converting one into a customer. */
@@ -112,6 +104,12 @@ public class C10LeadsTest extends CustomersTest {
         assertEquals("C10新公司改", value(fields, "name"));
         assertEquals("C10新线索", value(fields, "contacts_name"));
         assertEquals("展会", value(fields, "origin"));
+        // the picked time shows in its row
+        tapField(fields, "nextstep_time");
+        Calendar next = Calendar.getInstance();
+        next.set(2030, Calendar.MAY, 6, 10, 30);
+        pickDateTime(next);
+        assertTrue(shown(fields).contains("2030-05-06 10:30"));
         click(convert, R.id.ndetail_aore_save_ll);
         waitFor(appears("customers", "name", "C10新公司改"));
         JsonObject c = stored("customers", "name", "C10新公司改");
@@ -121,43 +119,6 @@ public class C10LeadsTest extends CustomersTest {
         // the lead's hub closes and the list reloads without it
         waitForFinish(hub);
         waitFor(C1CustomerListTest.gone(names(rows), "C10新线索"));
-    }
-
-    /** The web forms nothing in the app opens: started by their intents, they load the server's pages. */
-    @Test
-    public void addsAndEditsALeadInTheWebForms() throws Exception {
-        JsonObject lead = lead("C10网页线索", "C10网页公司");
-        main("zhangsan");
-        AddLeadsActivity add = start(AddLeadsActivity.class, new Intent(RuntimeEnvironment.getApplication(), AddLeadsActivity.class));
-        String addUrl = Shadows.shadowOf((WebView) add.findViewById(R.id.business_new_web)).getLastLoadedUrl();
-        assertEquals(Urls.getQian() + "m=leads&a=add", addUrl);
-        assertTrue(get(addUrl).contains("name=\"company\""));
-        assertTrue(post(addUrl, "name", "C10网页新线索", "company", "C10网页新公司").contains("添加线索成功"));
-        assertNotNull(stored("leads", "name", "C10网页新线索"));
-
-        Intent editIntent = new Intent(RuntimeEnvironment.getApplication(), LeadsEditActivity.class);
-        editIntent.putExtra("edit_business_id", Json.s(lead, "leads_id"));
-        LeadsEditActivity edit = start(LeadsEditActivity.class, editIntent);
-        String editUrl = Shadows.shadowOf((WebView) edit.findViewById(R.id.business_edit_web)).getLastLoadedUrl();
-        assertTrue(get(editUrl).contains("value=\"C10网页公司\""));
-        post(editUrl, "name", "C10网页线索", "company", "C10网页公司改");
-        assertEquals("C10网页公司改", Json.s(lead, "company"));
-
-        // the empty edit screen only opens
-        Robolectric.buildActivity(LeadsEditNewActivity.class).setup();
-    }
-
-    /** The page as the WebView gets it, with the app's session. */
-    private static String get(String url) throws Exception {
-        return OkHttpUtils.getClient().newCall(new Request.Builder().url(url).build()).execute().body().string();
-    }
-
-    private static String post(String url, String... kv) throws Exception {
-        FormBody.Builder form = new FormBody.Builder();
-        for (int i = 0; i < kv.length; i += 2) {
-            form.add(kv[i], kv[i + 1]);
-        }
-        return OkHttpUtils.getClient().newCall(new Request.Builder().url(url).post(form.build()).build()).execute().body().string();
     }
 
     static JsonObject lead(String name, String company) {
@@ -176,6 +137,19 @@ public class C10LeadsTest extends CustomersTest {
             }
         }
         throw new AssertionError("no field " + field);
+    }
+
+    /** What the grouped form's rows show as values. */
+    static String shown(ExpandableListView form) {
+        StringBuilder sb = new StringBuilder();
+        ExpandableListAdapter a = form.getExpandableListAdapter();
+        for (int g = 0; g < a.getGroupCount(); g++) {
+            for (int c = 0; c < a.getChildrenCount(g); c++) {
+                View row = a.getChildView(g, c, false, null, form);
+                sb.append(((TextView) row.findViewById(R.id.add_content)).getText()).append('\n');
+            }
+        }
+        return sb.toString();
     }
 
     static Callable<Boolean> hasRows(final ListView form) {

@@ -9,6 +9,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.crm.entity.CurrentBean_old;
 import com.crm.entity.CustomerChooseBean;
@@ -162,6 +163,9 @@ public class C11VisitTest extends CustomersTest {
                 return false;
             }
         });
+        // newest first, shown with its customer
+        TextView customer = (TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.dongtai_item_customers);
+        assertEquals("相关客户：" + Json.s(stored("customers", "customer_id", picked), "name"), customer.getText().toString());
     }
 
     /** Location permission granted and a network fix in Beijing. */

@@ -6,12 +6,14 @@ import android.widget.ListView;
 
 import com.crm.entity.CustomGsonBean;
 import com.crm.fragment.MainIndexActivity;
+import com.crm.listview.PullToRefreshLayout;
 import com.crm.main.newactivitys.CustomerActivity;
 
 import org.junit.Test;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -26,6 +28,9 @@ import static org.junit.Assert.assertTrue;
 public class C1CustomerListTest extends CustomersTest {
     @Test
     public void listsFiltersAndSearchesCustomers() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            customer("C1客户" + i, "2", "IT");
+        }
         customer("C1甲公司", "2", "IT");
         customer("C1乙公司", "3", "金融");
         customer("C1丙公司", "1", "IT");
@@ -40,8 +45,14 @@ public class C1CustomerListTest extends CustomersTest {
         // zhangsan sees his own and his subordinate's customers, not his boss's
         assertTrue(rows.call().contains("C1乙公司"));
         assertFalse(rows.call().contains("C1丙公司"));
+        // pulled up, the second page is appended
+        PullToRefreshLayout pull = (PullToRefreshLayout) screen.findViewById(R.id.refreshLayout);
+        Field listener = PullToRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((PullToRefreshLayout.OnRefreshListener) listener.get(pull)).onLoadMore(pull);
+        waitForItem(rows, "C1客户0");
 
-        // title scope "我的客户"
+        // title scope "我的客户" starts again from its first page
         click(screen, R.id.customer_title_ll);
         tapRow((ListView) popup().findViewById(R.id.custom_pop_listview), 1);
         waitFor(gone(rows, "C1乙公司"));

@@ -42,11 +42,8 @@ public class C2AddCustomerTest extends CustomersTest {
         chooseInto(form, "重要", "长期");
         typeField(form, rows, "contacts_name", "C2王经理");
         click(form, R.id.ccontact_add_save_ll);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return stored("customers", "name", "C2新客户") != null;
-            }
-        });
+        // the list reloads on the form's success event, once the customer and its contact are stored
+        waitForItem(C1CustomerListTest.names(customers), "C2新客户");
         JsonObject c = stored("customers", "name", "C2新客户");
         assertEquals("教育", Json.s(c, "industry"));
         assertEquals("重要\n长期", Json.s(c, "tags"));
@@ -55,7 +52,5 @@ public class C2AddCustomerTest extends CustomersTest {
         assertNotNull(contact);
         assertEquals("C2王经理", Json.s(contact, "name"));
         assertEquals(Json.s(c, "customer_id"), Json.s(contact, "customer_id"));
-        // the list reloads on the form's success event
-        waitForItem(C1CustomerListTest.names(customers), "C2新客户");
     }
 }

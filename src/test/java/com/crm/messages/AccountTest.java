@@ -65,7 +65,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** S4-S14: trial, registration, the Me tab, profile, password, settings, invitation, service, attachment, image viewer. */
+/** S1, S3-S14: welcome, trial, registration, the Me tab, profile, password, settings, invitation, service, attachment, image viewer. */
 public class AccountTest extends MessagesAppTest {
 
     /** The code the stand-in "sent" to the number (it logs it and keeps it in sms_codes). */
@@ -96,6 +96,22 @@ public class AccountTest extends MessagesAppTest {
         PersonCenterActivity center = next(main, PersonCenterActivity.class);
         waitForText(center, R.id.personal_name, name);
         return center;
+    }
+
+    @Test
+    public void s1WelcomePagerShowsItsArtAndS3QuickTrialLogsInAsTheBoss() throws Exception {
+        WelcomeActivity welcome = start(WelcomeActivity.class, null);
+        final ImageView art = (ImageView) welcome.findViewById(R.id.image);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return art.getDrawable() != null;
+            }
+        });
+        click(welcome, R.id.quickly_experence);
+        Intent next = nextStarted(welcome);
+        assertEquals(MainIndexActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("1", PreferencesUtils.getString(welcome, "experience"));
+        meTab(start(MainIndexActivity.class, next), "体验老板");
     }
 
     @Test

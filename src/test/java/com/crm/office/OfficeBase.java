@@ -2,10 +2,7 @@ package com.crm.office;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.app.TimePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -29,7 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.Calendar;
 import java.util.concurrent.Callable;
 
 import cc.jianxin.crm.R;
@@ -139,19 +135,6 @@ public abstract class OfficeBase extends AppTest {
                 return lv.getAdapter() != null && lv.getAdapter().getCount() == count;
             }
         });
-    }
-
-    /** Answers the date and then the time dialog of the date-time picker the screen just opened. */
-    protected static void pickDateTime(Calendar at) {
-        idle();
-        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        date.updateDate(at.get(Calendar.YEAR), at.get(Calendar.MONTH), at.get(Calendar.DAY_OF_MONTH));
-        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        time.updateTime(at.get(Calendar.HOUR_OF_DAY), at.get(Calendar.MINUTE));
-        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
     }
 
     /** Hands the result a screen finished with back to the screen that started it. */

@@ -45,7 +45,7 @@ public class ReminderTest extends OfficeBase {
         Calendar later = Calendar.getInstance();
         later.add(Calendar.HOUR_OF_DAY, 2);
         create(wake, "给王总回电话", later);
-        create(wake, "交周报", Calendar.getInstance());
+        create(wake, "交周报", null);
         assertEquals("给王总回电话", title(page(wake, 1), 0));
         assertEquals(1, page(wake, 1).getAdapter().getCount());
 
@@ -129,7 +129,7 @@ public class ReminderTest extends OfficeBase {
         }
     }
 
-    /** Sets a reminder from the list's "+" with the date and time pickers. */
+    /** Sets a reminder from the list's "+" with the date and time pickers (null: now). */
     private static void create(TimeWakeActivity wake, String title, Calendar at) throws Exception {
         click(wake, R.id.timewake_add_ll);
         Intent request = nextStarted(wake);
@@ -140,7 +140,7 @@ public class ReminderTest extends OfficeBase {
             Thread.sleep(50);
         }
         click(create, R.id.chose_waketime);
-        pickDateTime(at);
+        pickDateTime(at != null ? at : Calendar.getInstance());
         click(create, R.id.create_time_wake_add_ll);
         waitForFinish(create);
         answer(wake, request, create);

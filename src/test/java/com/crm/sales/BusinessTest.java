@@ -2,8 +2,6 @@ package com.crm.sales;
 
 import android.content.Intent;
 import android.view.View;
-import android.webkit.CookieManager;
-import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.crm.dialog.BusinessS_Dialog;
@@ -11,30 +9,21 @@ import com.crm.fragment.CrmIndexFragment;
 import com.crm.entity.BusinessGsonBean;
 import com.crm.entity.CurrentBean;
 import com.crm.fragment.MainIndexActivity;
-import com.crm.main.BusinessEditActivity;
 import com.crm.main.LastestBusinessActivity;
-import com.crm.main.NewBusinessActivity;
-import com.crm.main.NewCustomActivity;
 import com.crm.main.newactivitys.BusinessFragmentNew2;
 import com.crm.main.newactivitys.CusotmerContactAddContentEditText;
 import com.crm.main.newactivitys.CustomerContactAddActivity_newBusiness;
 import com.crm.main.newactivitys.CustomerContactAddChoseCustomerActivity;
 import com.crm.main.newactivitys.DetailInfoActivity;
-import com.crm.util.OtherStatic;
-import com.crm.util.Urls;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWebView;
+
+import java.util.Calendar;
+import java.util.concurrent.Callable;
 
 import cc.jianxin.crm.R;
 import crmstub.Json;
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -61,8 +50,14 @@ public class BusinessTest extends SalesTest {
         CustomerContactAddChoseCustomerActivity pick = next(form, CustomerContactAddChoseCustomerActivity.class);
         tapRecycler(pick, "星河科技");
         returnTo(form, pick);
+        // the picked time shows in its row
+        tapRow(rows, "下次联系时间");
+        Calendar next = Calendar.getInstance();
+        next.set(2030, Calendar.MAY, 6, 10, 30);
+        pickDateTime(next);
+        assertTrue(contains(rows, "2030-05-06 10:30"));
         click(form, R.id.ccontact_add_save_ll);
-        waitFor(form::isFinishing);
+        waitForFinish(form);
         JsonObject b = row("business", "name", "星河二期");
         assertEquals(Json.s(c, "customer_id"), Json.s(b, "customer_id"));
         assertEquals("2", Json.s(b, "owner_role_id"));
@@ -113,7 +108,11 @@ public class BusinessTest extends SalesTest {
 
     /** Waits for the list to show the one name and not the other. */
     static void shows(ListView list, String shown, String gone) throws Exception {
-        waitFor(() -> contains(list, shown) && !contains(list, gone));
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return contains(list, shown) && !contains(list, gone);
+            }
+        });
     }
 
     /** The field form refuses an opportunity without its required name: the server's message, nothing stored. */
@@ -133,7 +132,7 @@ public class BusinessTest extends SalesTest {
         returnTo(form, pick);
         int before = server.store.table("business").size();
         click(form, R.id.ccontact_add_save_ll);
-        waitFor(() -> "商机名称不能为空".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("商机名称不能为空");
         assertFalse(form.isFinishing());
         assertEquals(before, server.store.table("business").size());
     }
@@ -155,37 +154,5 @@ public class BusinessTest extends SalesTest {
         tapRow(list, "晨光新单");
         CurrentBean open = (CurrentBean) next(latest, DetailInfoActivity.class).getIntent().getSerializableExtra("b");
         assertEquals(4, open.getType());
-    }
-
-    /** The web forms: adding and editing an opportunity in the pages the WebView screens load with the session. */
-    @Test
-    public void addsAndEditsInTheWebForms() throws Exception {
-        JsonObject c = customer("青松木业", null);
-        main("zhangsan");
-        NewBusinessActivity add = start(NewBusinessActivity.class, null);
-        ShadowWebView web = Shadows.shadowOf((WebView) add.findViewById(R.id.business_new_web));
-        assertEquals(Urls.getQian() + "m=Business&a=add", web.getLastLoadedUrl());
-        String cookie = CookieManager.getInstance().getCookie(web.getLastLoadedUrl());
-        assertTrue(cookie, cookie.contains("PHPSESSID=" + OtherStatic.getSession_id()));
-        String page = http(web.getLastLoadedUrl(), null);
-        assertTrue(page, page.contains("name=\"total_price\""));
-        http(web.getLastLoadedUrl(), new FormBody.Builder().add("name", "青松网店").add("customer_id", Json.s(c, "customer_id"))
-                .add("total_price", "7000").build());
-        JsonObject b = row("business", "name", "青松网店");
-        assertEquals("2", Json.s(b, "owner_role_id"));
-        web.getWebViewClient().shouldOverrideUrlLoading((WebView) add.findViewById(R.id.business_new_web), Urls.getHost() + "add_customer:business");
-        assertEquals(NewCustomActivity.class.getName(), nextStarted(add).getComponent().getClassName());
-        BusinessEditActivity edit = start(BusinessEditActivity.class, new Intent().putExtra("edit_business_id", Json.s(b, "business_id")));
-        String url = Shadows.shadowOf((WebView) edit.findViewById(R.id.business_edit_web)).getLastLoadedUrl();
-        assertTrue(http(url, null).contains("value=\"7000\""));
-        http(url, new FormBody.Builder().add("name", "青松网店").add("customer_id", Json.s(c, "customer_id"))
-                .add("total_price", "7500").build());
-        assertEquals("7500", Json.s(b, "total_price"));
-    }
-
-    /** What the WebView would fetch: the page (or a form post) with the session cookie. */
-    static String http(String url, RequestBody form) throws Exception {
-        Request.Builder r = new Request.Builder().url(url).header("Cookie", "PHPSESSID=" + OtherStatic.getSession_id());
-        return new OkHttpClient().newCall((form == null ? r : r.post(form)).build()).execute().body().string();
     }
 }

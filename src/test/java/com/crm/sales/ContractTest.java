@@ -21,6 +21,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.Callable;
+
 import cc.jianxin.crm.R;
 import crmstub.Json;
 
@@ -38,7 +40,11 @@ public class ContractTest extends SalesTest {
         MainIndexActivity main = main("zhangsan");
         menu(main, R.id.crm_ll, CrmIndexFragment.class, "合同");
         CompactActivity list = next(main, CompactActivity.class);
-        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
         click(list, R.id.compact_add_iv);
         CompactAddActivity add = next(list, CompactAddActivity.class);
         ListView rows = (ListView) add.findViewById(R.id.compact_add_listview);
@@ -58,7 +64,7 @@ public class ContractTest extends SalesTest {
         click(price, R.id.ccontact_add_save_ll);
         returnTo(add, price);
         click(add, R.id.compact_add_save_ll);
-        waitFor(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("提交成功");
         JsonObject k = row("contracts", "business_id", Json.s(b, "business_id"));
         assertEquals(Json.s(c, "customer_id"), Json.s(k, "customer_id"));
         assertEquals("120000", Json.s(k, "price"));
@@ -107,7 +113,7 @@ public class ContractTest extends SalesTest {
         click(price, R.id.ccontact_add_save_ll);
         returnTo(edit, price);
         click(edit, R.id.compact_edit_save_ll);
-        waitFor(() -> "信息修改成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("信息修改成功");
         assertEquals("95000", Json.s(k, "price"));
         assertEquals(Json.s(b, "business_id"), Json.s(k, "business_id"));
         assertEquals("3", Json.s(k, "owner_role_id"));
@@ -116,7 +122,11 @@ public class ContractTest extends SalesTest {
         waitText(again.findViewById(R.id.compact_detail_lv), "95000");
         click(again, R.id.compact_detail_alter_ll);
         popup(again).findViewById(R.id.common_pop_delete_lay).performClick();
-        waitFor(() -> server.store.first("contracts", "contract_id", Json.s(k, "contract_id")) == null);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return server.store.first("contracts", "contract_id", Json.s(k, "contract_id")) == null;
+            }
+        });
         assertNull(server.store.first("contracts", "number", "JIANXIN-HT-77"));
     }
 
@@ -126,10 +136,6 @@ public class ContractTest extends SalesTest {
      */
     @Test
     public void addsAPurchaseContractAndChangesItsSupplier() throws Exception {
-        server.store.insert("suppliers", "supplier_id", Json.obj("org", ORG, "name", "华北钢材", "contact_name", "孙经理",
-                "category_name", "原料"));
-        server.store.insert("suppliers", "supplier_id", Json.obj("org", ORG, "name", "江南物流", "contact_name", "周经理",
-                "category_name", "运输"));
         main("zhangsan");
         CompactAddActivity add = start(CompactAddActivity.class, null);
         int before = server.store.table("contracts").size();
@@ -146,16 +152,16 @@ public class ContractTest extends SalesTest {
         CompactAddChoseSupplierActivity pick = next(add, CompactAddChoseSupplierActivity.class);
         ListView sups = (ListView) pick.findViewById(R.id.supplier_ListView);
         rows(sups, 2);
-        tapRow(sups, "华北钢材");
+        tapRow(sups, "华东电子元件有限公司");
         returnTo(add, pick);
         click(add, R.id.compact_add_save_ll);
-        waitFor(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("提交成功");
         assertEquals(before + 1, server.store.table("contracts").size());
-        JsonObject k = row("contracts", "supplier_id", Json.s(row("suppliers", "name", "华北钢材"), "supplier_id"));
+        JsonObject k = row("contracts", "supplier_id", Json.s(row("suppliers", "name", "华东电子元件有限公司"), "supplier_id"));
         assertEquals("2", Json.s(k, "type"));
-        assertEquals("孙经理", Json.s(k, "contacts_name"));
+        assertEquals("陈经理", Json.s(k, "contacts_name"));
         CompactDetailActivity view = start(CompactDetailActivity.class, new Intent().putExtra("contract_id", Json.s(k, "contract_id")));
-        waitText(view.findViewById(R.id.compact_detail_lv), "华北钢材");
+        waitText(view.findViewById(R.id.compact_detail_lv), "华东电子元件有限公司");
         click(view, R.id.compact_detail_alter_ll);
         popup(view).findViewById(R.id.common_pop_edit_lay).performClick();
         CompactInfoEditActivity edit = next(view, CompactInfoEditActivity.class);
@@ -163,11 +169,11 @@ public class ContractTest extends SalesTest {
         tapRow(erows, "供应商");
         CompactAddChoseSupplierActivity repick = next(edit, CompactAddChoseSupplierActivity.class);
         rows((ListView) repick.findViewById(R.id.supplier_ListView), 2);
-        tapRow((ListView) repick.findViewById(R.id.supplier_ListView), "江南物流");
+        tapRow((ListView) repick.findViewById(R.id.supplier_ListView), "北京云端服务有限公司");
         returnTo(edit, repick);
-        waitText(erows, "江南物流");
+        waitText(erows, "北京云端服务有限公司");
         click(edit, R.id.compact_edit_save_ll);
-        waitFor(() -> "信息修改成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(Json.s(row("suppliers", "name", "江南物流"), "supplier_id"), Json.s(k, "supplier_id"));
+        waitForToast("信息修改成功");
+        assertEquals(Json.s(row("suppliers", "name", "北京云端服务有限公司"), "supplier_id"), Json.s(k, "supplier_id"));
     }
 }

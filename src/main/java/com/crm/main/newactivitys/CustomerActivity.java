@@ -359,6 +359,7 @@ public class CustomerActivity extends FragmentActivity implements RequestCallbac
 	 */
 	private void request(JSONObject lo, int paag, int req) {
 		f = new SelectFlag("m=Customer&a=index", 1, lo.toString());
+		curren_page = 1;
 		RequestAll(f);
 		customer_select_pop.dismiss();
 	}
@@ -509,6 +510,7 @@ public class CustomerActivity extends FragmentActivity implements RequestCallbac
 		}
 
 		f = new SelectFlag(url, 0, "");
+		curren_page = 1;
 		RequestAll(f);
 	}
 
@@ -554,6 +556,7 @@ public class CustomerActivity extends FragmentActivity implements RequestCallbac
 				// Switching scope replaces the active filter with a plain type 0 request, so later
 				// refreshes and page loads follow the new scope.
 				f = new SelectFlag(url, 0, "");
+				curren_page = 1;
 				RequestAll(f);
 			}
 		});

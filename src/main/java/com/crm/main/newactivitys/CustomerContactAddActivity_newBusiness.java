@@ -85,11 +85,9 @@ public class CustomerContactAddActivity_newBusiness extends FragmentActivity imp
 		@Override
 		public void onDateTimeSet(Date date) {
 			Data entity = (Data) itemEntity.getContent();
-			SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-			String startTime = f.format(date);
-			entity.setDefault_value(startTime);
-			// Tempdata holds epoch seconds, e.g. a date at 1700000000123 ms is stored as
-			// "1700000000".
+			// Both hold epoch seconds, e.g. a date at 1700000000123 ms is stored as "1700000000";
+			// the row shows default_value as a date.
+			entity.setDefault_value((date.getTime() / 1000) + "");
 			entity.setTempdata((date.getTime() / 1000) + "");
 			upDataItem(entity);
 		}
