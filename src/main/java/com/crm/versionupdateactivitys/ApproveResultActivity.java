@@ -133,8 +133,11 @@ public class ApproveResultActivity extends Activity implements HttpUtils.Request
            if (review_content_et.getText().toString().equals("")||review_content_et.getText().toString()==null){
                Toast.makeText(context,"请输入审批意见",Toast.LENGTH_LONG).show();
            }else {
-               // The FinishPage event and finish() follow the reply (RequestSuccess).
+               // submit only starts the POST. The FinishPage event and finish() run immediately
+               // afterward, without waiting for the reply.
                submit();
+               EventBus.getDefault().post(new DestoryActivityPage("FinishPage"));
+               finish();
            }
             }
         });
@@ -235,8 +238,6 @@ public class ApproveResultActivity extends Activity implements HttpUtils.Request
             // missing, the JSONException is only printed and no toast appears.
             String datastr = jsonObj.getString("data");
             Toast.makeText(context,datastr.toString(),Toast.LENGTH_LONG).show();
-            EventBus.getDefault().post(new DestoryActivityPage("FinishPage"));
-            finish();
         } catch (JSONException e) {
             e.printStackTrace();
         }

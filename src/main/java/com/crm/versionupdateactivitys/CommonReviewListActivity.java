@@ -285,8 +285,11 @@ public class CommonReviewListActivity extends Activity implements HttpUtils.Requ
                         Toast.makeText(context, "请选择审批人", Toast.LENGTH_LONG).show();
                         break;
                     } else {
-                        // The page closes when the reply says it was saved (RequestSuccess).
                         submit();
+                        // The page is finished right after the request is sent, so the response
+                        // toast appears after this screen has closed.
+                        EventBus.getDefault().post(new DestoryActivityPage("FinishPage"));
+                        finish();
                     }
                 }
             }
@@ -331,8 +334,6 @@ public class CommonReviewListActivity extends Activity implements HttpUtils.Requ
             if (RequestCode == 1) {
                 if (status.equals("1")) {
                     Toast.makeText(context, jsonObject.getString("data"), Toast.LENGTH_LONG).show();
-                    EventBus.getDefault().post(new DestoryActivityPage("FinishPage"));
-                    finish();
                 } else {
                     Toast.makeText(context, jsonObject.getString("info"), Toast.LENGTH_LONG).show();
                 }
@@ -340,8 +341,6 @@ public class CommonReviewListActivity extends Activity implements HttpUtils.Requ
             if (RequestCode == 2) {
                 if (status.equals("1")) {
                     Toast.makeText(context, jsonObject.getString("data"), Toast.LENGTH_LONG).show();
-                    EventBus.getDefault().post(new DestoryActivityPage("FinishPage"));
-                    finish();
                 } else {
                     Toast.makeText(context, jsonObject.getString("info"), Toast.LENGTH_LONG).show();
                 }

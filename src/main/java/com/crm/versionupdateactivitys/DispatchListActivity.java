@@ -306,6 +306,9 @@ public class DispatchListActivity extends AppCompatActivity implements DispatchL
             params.put("params", json.toString());
             HttpUtils.FH_POST(Urls.getQian()+"m=examine&a=edit", params, null, 2, this);
         }
+        // Posts FinishPage on the EventBus right after queuing the request; subscribers to
+        // DestoryActivityPage close themselves on it.
+        EventBus.getDefault().post(new DestoryActivityPage("FinishPage"));//关闭listactivity
     }
 
     /**
@@ -423,7 +426,6 @@ public class DispatchListActivity extends AppCompatActivity implements DispatchL
 
                 if(json.getInt("status")==1)
                 {
-                    EventBus.getDefault().post(new DestoryActivityPage("FinishPage"));//关闭listactivity
                     finish();
                     Toast.makeText(context, json.getString("data"), Toast.LENGTH_LONG).show();
                 }
@@ -432,7 +434,7 @@ public class DispatchListActivity extends AppCompatActivity implements DispatchL
                     Toast.makeText(context, json.getString("info"), Toast.LENGTH_LONG).show();
                 }
             }
-            // A successful edit also posts FinishPage before closing.
+            // A successful edit also posts FinishPage again before closing.
             if(RequestCode==2)
             {
                 if(json.getInt("status")==1)

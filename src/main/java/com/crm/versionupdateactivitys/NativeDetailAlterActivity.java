@@ -311,14 +311,11 @@ public class NativeDetailAlterActivity extends FragmentActivity implements
 				.setListener(new SlideDateTimeListener() {
 					@Override
 					public void onDateTimeSet(Date date) {
-						String startTime = new SimpleDateFormat(
-								"yyyy-MM-dd HH:mm:ss").format(date);
-						d.setDefault_value(startTime);
 						// The picker gives milliseconds and the server gets seconds, so
-						// 1,700,000,123,456 ms becomes 1,700,000,123. The form holds only one such
-						// value, so the last date picked applies to every datetime field on
-						// submit.
+						// 1,700,000,123,456 ms becomes 1,700,000,123. Each field keeps its own
+						// seconds, which the adapter shows as a date and submit sends.
 						next_time = date.getTime() / 1000;
+						d.setDefault_value(next_time + "");
 						d.setTempdata(next_time + "");
 						// Group 0 is maindata; the other group shown (2) is otherdata.
 						if (index == 0) {

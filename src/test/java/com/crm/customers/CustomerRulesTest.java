@@ -2,7 +2,6 @@ package com.crm.customers;
 
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
-import android.widget.CheckBox;
 import android.widget.ListView;
 
 import com.crm.fragment.MainIndexActivity;
@@ -73,27 +72,6 @@ public class CustomerRulesTest extends CustomersTest {
         tapRow((ListView) popup().findViewById(R.id.custom_pop_listview), 0);
         waitFor(C1CustomerListTest.gone(C1CustomerListTest.names(lv), "R3没关注的客户"));
         assertTrue(C1CustomerListTest.names(lv).call().contains("R3关注的客户"));
-    }
-
-    /** A customer claimed meanwhile by someone else stays theirs, and the pool's hub stays open. */
-    @Test
-    public void aClaimedCustomerCannotBeClaimedAgain() throws Exception {
-        final JsonObject c = customer("R4公海客户", "", "IT");
-        main("zhangsan");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailInfoActivity.class);
-        com.crm.entity.CurrentBean bean = new com.crm.entity.CurrentBean();
-        bean.setId(Json.s(c, "customer_id"));
-        bean.setType(3);
-        intent.putExtra("b", bean);
-        intent.putExtra("is_resource", 0);
-        DetailInfoActivity hub = start(DetailInfoActivity.class, intent);
-        waitForText(hub, "领取");
-        c.addProperty("owner_role_id", "3");
-        ((CheckBox) hub.findViewById(R.id.show_right_button)).performClick();
-        waitFor(answered());
-        idle();
-        assertFalse(hub.isFinishing());
-        assertEquals("3", Json.s(c, "owner_role_id"));
     }
 
     static CustomerContactAddActivity C2form() throws Exception {

@@ -81,15 +81,6 @@ public abstract class CustomersTest extends AppTest {
         return null;
     }
 
-    /** The app has no request in flight (and the replies are handled). */
-    protected static Callable<Boolean> answered() {
-        return new Callable<Boolean>() {
-            public Boolean call() {
-                return com.zhy.http.okhttp.OkHttpUtils.getClient().dispatcher().runningCallsCount() == 0;
-            }
-        };
-    }
-
     /** Starts the activity the intent names. */
     @SuppressWarnings("unchecked")
     protected static <T extends Activity> T open(Intent intent) throws Exception {

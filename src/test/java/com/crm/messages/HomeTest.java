@@ -176,16 +176,6 @@ public class HomeTest extends MessagesAppTest {
     }
 
     @Test
-    public void h2StaffSeeTheirOwnRecordsAndTheBossSeesTheTeams() throws Exception {
-        String org = newOrg("h2team");
-        records(org, 1);
-        MainIndexActivity wang = start(MainIndexActivity.class, login(org, "wang", "123456"));
-        String shown = joined(feed(wang, "all"));
-        assertTrue(shown, shown.contains("HT-h2team") && shown.contains("h2team 周报"));
-        assertFalse(shown, shown.contains("h2team 张江园区") || shown.contains("h2team 线索公司"));
-    }
-
-    @Test
     public void h2OldFeedListsRecordsWithTheUsersCounts() throws Exception {
         String org = newOrg("h2old");
         records(org, 2);

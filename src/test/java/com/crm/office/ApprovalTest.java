@@ -70,6 +70,7 @@ public class ApprovalTest extends OfficeBase {
         pickReviewer(expense, R.id.round_head_img, 0);
         click(expense, R.id.review_confer_ll);
         waitForFinish(expense);
+        settle();
 
         // a leave request
         row(kinds, 3).performClick();
@@ -275,6 +276,8 @@ public class ApprovalTest extends OfficeBase {
         click(result, R.id.review_confer_ll);
         waitForFinish(result);
         waitForFinish(detail);
+        // the screens close as the answer is sent; its reply comes after
+        settle();
     }
 
     /** Picks a reviewer on the approver list a form opens. */

@@ -16,6 +16,8 @@ import com.wangjie.rapidfloatingactionbutton.contentimpl.labellist.RFACLabelItem
 
 import org.junit.Test;
 
+import java.util.concurrent.Callable;
+
 import cc.jianxin.crm.R;
 import crmstub.Json;
 
@@ -33,7 +35,11 @@ public class AdvanceTest extends SalesTest {
         tapRow(list, "云端迁移");
         final DetailInfoActivity detail = next(main, DetailInfoActivity.class);
         final TabLayout tabs = (TabLayout) detail.findViewById(R.id.tabs);
-        waitFor(() -> tabs.getTabCount() > 0);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return tabs.getTabCount() > 0;
+            }
+        });
         detail.onRFACItemLabelClick(1, new RFACLabelItem().setLabel("商机推进"));
         PushHistoryActivity push = next(detail, PushHistoryActivity.class);
         assertEquals("初步接洽", ((android.widget.TextView) push.findViewById(R.id.item_tv2)).getText().toString());
@@ -49,7 +55,7 @@ public class AdvanceTest extends SalesTest {
         click(text, R.id.ccontact_add_save_ll);
         returnTo(push, text);
         click(push, R.id.title_right_layout);
-        waitFor(push::isFinishing);
+        waitForFinish(push);
         assertEquals("3", Json.s(b, "status_id"));
         returnTo(detail, push);
         for (int i = 0; i < tabs.getTabCount(); i++) {

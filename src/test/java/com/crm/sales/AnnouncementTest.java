@@ -11,6 +11,8 @@ import com.crm.main.newactivitys.AnnouncementActivity;
 
 import org.junit.Test;
 
+import java.util.concurrent.Callable;
+
 import cc.jianxin.crm.R;
 
 import static org.junit.Assert.assertEquals;
@@ -32,12 +34,20 @@ public class AnnouncementTest extends SalesTest {
         tapRow(found, "销售部月度会议");
         AnnounceDetailsActivity read = next(list, AnnounceDetailsActivity.class);
         final TextView author = (TextView) read.findViewById(R.id.announce_creator_tv);
-        waitFor(() -> author.getText().toString().equals("作者：王总"));
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return author.getText().toString().equals("作者：王总");
+            }
+        });
         assertEquals("销售部月度会议", ((TextView) read.findViewById(R.id.announce_detail_timu)).getText().toString());
         tapRow(rows, "国庆放假通知");
         AnnounceDetailsActivity other = next(list, AnnounceDetailsActivity.class);
         final TextView title = (TextView) other.findViewById(R.id.announce_detail_timu);
-        waitFor(() -> ((TextView) other.findViewById(R.id.announce_createtime_tv)).getText().length() > 0);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ((TextView) other.findViewById(R.id.announce_createtime_tv)).getText().length() > 0;
+            }
+        });
         assertEquals("国庆放假通知", title.getText().toString());
     }
 }

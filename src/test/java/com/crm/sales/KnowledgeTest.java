@@ -27,6 +27,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.concurrent.Callable;
 
 import cc.jianxin.crm.R;
 import crmstub.Json;
@@ -47,7 +48,11 @@ public class KnowledgeTest extends SalesTest {
         rows(rows, 3);
         click(list, R.id.knowledge_title_ll);
         tapRow((ListView) popup(list).findViewById(R.id.custom_pop_listview), "销售技巧");
-        waitFor(() -> rows.getAdapter().getCount() == 2 && !contains(rows, "CRM产品手册"));
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return rows.getAdapter().getCount() == 2 && !contains(rows, "CRM产品手册");
+            }
+        });
         click(list, R.id.knowledge_search_ll);
         ListView found = search(list.getSupportFragmentManager(), KnowledgeS_Dialog.class, "产品手册");
         rows(found, 1);
@@ -56,7 +61,11 @@ public class KnowledgeTest extends SalesTest {
         KnowledgeDetailsActivity read = next(list, KnowledgeDetailsActivity.class);
         assertEquals("CRM产品手册", ((TextView) read.findViewById(R.id.knowledge_content_title_tv)).getText().toString());
         final TextView author = (TextView) read.findViewById(R.id.knowledge_autor_tv);
-        waitFor(() -> author.getText().toString().equals("王总"));
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return author.getText().toString().equals("王总");
+            }
+        });
         assertEquals("1", Json.s(row("knowledge", "knowledge_id", "1"), "hits"));
         // the page the WebView loads (with the session cookie), and the link to its attachment
         ShadowWebView web = Shadows.shadowOf((WebView) read.findViewById(R.id.knowledges_detail_web));

@@ -14,6 +14,8 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
+import java.util.concurrent.Callable;
+
 import cc.jianxin.crm.R;
 import crmstub.Json;
 
@@ -45,9 +47,17 @@ public class OpportunityPageTest extends SalesTest {
         bean.setAname("白石扩产");
         DetailInfoActivity page = start(DetailInfoActivity.class, new Intent().putExtra("b", bean));
         final TabLayout tabs = (TabLayout) page.findViewById(R.id.tabs);
-        waitFor(() -> tabs.getTabCount() == 4);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return tabs.getTabCount() == 4;
+            }
+        });
         final RecyclerView logs = (RecyclerView) page.findViewById(R.id.rcl);
-        waitFor(() -> logs.getAdapter().getItemCount() == 1);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return logs.getAdapter().getItemCount() == 1;
+            }
+        });
         assertEquals("(1)", ((android.widget.TextView) tabs.getTabAt(2).getCustomView().findViewById(R.id.tab_num)).getText().toString());
         tabs.getTabAt(2).select();
         CompactActivity contracts = next(page, CompactActivity.class);

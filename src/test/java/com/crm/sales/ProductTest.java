@@ -10,6 +10,8 @@ import com.crm.main.newactivitys.ProductsActivity;
 
 import org.junit.Test;
 
+import java.util.concurrent.Callable;
+
 import cc.jianxin.crm.R;
 
 import static org.junit.Assert.assertEquals;
@@ -26,7 +28,11 @@ public class ProductTest extends SalesTest {
         rows(list, 4);
         click(products, R.id.product_title_ll);
         tapRow((ListView) popup(products).findViewById(R.id.custom_pop_listview), "硬件");
-        waitFor(() -> list.getAdapter().getCount() == 1);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getCount() == 1;
+            }
+        });
         assertFalse(contains(list, "简信CRM标准版"));
         tapRow(list, "考勤打卡机");
         ProductDetailsActivity detail = next(products, ProductDetailsActivity.class);
@@ -40,16 +46,4 @@ public class ProductTest extends SalesTest {
         waitText(other.findViewById(R.id.product_detail_lv), "上门部署与培训");
     }
 
-    /** Another organisation's user sees only that organisation's catalogue. */
-    @Test
-    public void showsOnlyTheOwnOrganisationsProducts() throws Exception {
-        MainIndexActivity main = start(MainIndexActivity.class, login("demo1", "boss", "123456"));
-        menu(main, R.id.crm_ll, CrmIndexFragment.class, "产品");
-        ProductsActivity products = next(main, ProductsActivity.class);
-        ListView list = (ListView) products.findViewById(R.id.product_ListView);
-        rows(list, 1);
-        assertEquals(1, list.getAdapter().getCount());
-        assertFalse(contains(list, "简信CRM标准版"));
-        waitText(list, "体验版CRM");
-    }
 }

@@ -21,6 +21,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Calendar;
+import java.util.concurrent.Callable;
+
 import cc.jianxin.crm.R;
 import crmstub.Json;
 
@@ -65,7 +68,7 @@ public class RecordFormTest extends SalesTest {
         click(text, R.id.ccontact_add_save_ll);
         returnTo(form, text);
         click(form, R.id.ccontact_add_save_ll);
-        waitFor(form::isFinishing);
+        waitForFinish(form);
         assertEquals("66000", Json.s(b, "total_price"));
         assertEquals(Json.s(c, "customer_id"), Json.s(b, "customer_id"));
         assertEquals("1", Json.s(b, "status_id"));
@@ -81,7 +84,7 @@ public class RecordFormTest extends SalesTest {
         click(view, R.id.native_detail_alter_ll);
         popup(view).findViewById(R.id.common_pop_delete_lay).performClick();
         sheet(view, "确定删除");
-        waitFor(view::isFinishing);
+        waitForFinish(view);
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertNull(server.store.first("business", "business_id", Json.s(b, "business_id")));
     }
@@ -99,7 +102,11 @@ public class RecordFormTest extends SalesTest {
         NativeDetailAlterActivity alter = Robolectric.buildActivity(NativeDetailAlterActivity.class,
                 new Intent(view, NativeDetailAlterActivity.class).putExtras(values.getExtras())).setup().get();
         ExpandableListView rows = (ExpandableListView) alter.findViewById(R.id.aore_lsitview);
-        waitFor(() -> rows.getExpandableListAdapter() != null);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return rows.getExpandableListAdapter() != null;
+            }
+        });
         waitText(rows, "东湖水务");
         tapChild(rows, "商机名称");
         CusotmerContactAddContentEditText text = next(alter, CusotmerContactAddContentEditText.class);
@@ -107,12 +114,22 @@ public class RecordFormTest extends SalesTest {
         click(text, R.id.ccontact_add_save_ll);
         returnTo(alter, text);
         waitText(rows, "东湖管网二期");
+        // a picked time shows in its row and is sent in seconds
+        tapChild(rows, "下次联系时间");
+        Calendar next = Calendar.getInstance();
+        next.set(2030, Calendar.MAY, 6, 10, 30);
+        pickDateTime(next);
+        waitText(rows, "2030-05-06 10:30");
         click(alter, R.id.ndetail_aore_save_ll);
-        waitFor(() -> "东湖管网二期".equals(Json.s(b, "name")));
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "东湖管网二期".equals(Json.s(b, "name"));
+            }
+        });
         assertEquals(Json.s(c, "customer_id"), Json.s(b, "customer_id"));
         assertEquals("1", Json.s(b, "status_id"));
         assertEquals("2", Json.s(b, "owner_role_id"));
-        assertEquals("1900000000", Json.s(b, "nextstep_time"));
+        assertEquals(next.getTimeInMillis() / 60000, Long.parseLong(Json.s(b, "nextstep_time")) / 60);
         assertEquals("30000", Json.s(b, "total_price"));
         assertEquals(Json.s(b, "business_id"), ((com.crm.entity.CurrentBean) nextStarted(alter).getSerializableExtra("b")).getId());
     }
@@ -127,11 +144,19 @@ public class RecordFormTest extends SalesTest {
         bean.setId(Json.s(b, "business_id"));
         ADEL_Detail_Act act = start(ADEL_Detail_Act.class, new Intent().putExtra("type", "look").putExtra("b", bean));
         final RecyclerView rv = (RecyclerView) act.findViewById(R.id.recycleview);
-        waitFor(() -> rv.getAdapter().getItemCount() == 8);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return rv.getAdapter().getItemCount() == 8;
+            }
+        });
         assertEquals("商机详情", ((TextView) act.findViewById(R.id.title_tv)).getText().toString());
         click(act, R.id.menu_rel);
         popup(act).findViewById(R.id.common_pop_edit_lay).performClick();
-        waitFor(() -> rv.getAdapter().getItemCount() == 10);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return rv.getAdapter().getItemCount() == 10;
+            }
+        });
         // section 0 (additional: 3 fields) then section 1 (basic: 5 fields), each under its header
         assertEquals("下次联系时间", title(rv, 1));
         assertEquals("备注", title(rv, 3));
