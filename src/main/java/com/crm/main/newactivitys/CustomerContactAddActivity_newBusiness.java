@@ -31,7 +31,6 @@ import com.ypy.eventbus.EventBus;
 import github.chenupt.multiplemodel.ItemEntity;
 import github.chenupt.multiplemodel.ModelListAdapter;
 
-import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
