@@ -2,6 +2,7 @@ package com.crm.adapter;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -69,6 +70,7 @@ public class AdvanceHistoryAdapter extends BaseAdapter {
             viewHolder.ivUserImage = (ImageView) view.findViewById(R.id.iv_user_image);
             viewHolder.tvUserName = (TextView) view.findViewById(R.id.tv_user_name);
             viewHolder.tvAdvanceStatus = (TextView) view.findViewById(R.id.tv_advance_status);
+            viewHolder.defaultStatusBackground = viewHolder.tvAdvanceStatus.getBackground();
             viewHolder.tvAdvanceDescip = (TextView) view.findViewById(R.id.tv_advance_description);
             view.setTag(viewHolder);
         }
@@ -94,10 +96,12 @@ public class AdvanceHistoryAdapter extends BaseAdapter {
         XutilBitmapFactory.getBitmapUtils(context).display(viewHolder.ivUserImage, Urls.getHost()+data.get(position).getImg());
         viewHolder.tvUserName.setText(data.get(position).getRole_name());
         viewHolder.tvAdvanceStatus.setText(data.get(position).getStatus_name());
-        // Only the first row gets the red background, but nothing resets it on other positions, so
-        // a recycled view that was row 0 keeps red when reused for a later row.
+        // Only the first row gets the red background; other positions get back the background
+        // the view had when it was inflated, so a recycled view does not keep red.
         if(position == 0){
             viewHolder.tvAdvanceStatus.setBackground(viewHolder.tvAdvanceStatus.getResources().getDrawable(R.drawable.rectangle_corner_backgroud_red));
+        } else {
+            viewHolder.tvAdvanceStatus.setBackground(viewHolder.defaultStatusBackground);
         }
         viewHolder.tvAdvanceDescip.setText(data.get(position).getDescription());
 
@@ -112,6 +116,7 @@ public class AdvanceHistoryAdapter extends BaseAdapter {
         TextView tvUserName;
         TextView tvAdvanceStatus;
         TextView tvAdvanceDescip;
+        Drawable defaultStatusBackground;
     }
 
 }
