@@ -39,9 +39,8 @@ public class ApproveDetailAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = convertView;
-        // Only position 0 inflates a fresh layout, every time, ignoring convertView; other
-        // positions return convertView unchanged, which is null on first display.
-        if(position == 0){
+        // A fresh layout is inflated whenever there is no convertView to reuse.
+        if(view == null){
             view = LayoutInflater.from(context).inflate(R.layout.item_approve_progress, null);
             ViewHolder viewHolder = new ViewHolder();
             // The holder is filled but never attached with setTag, so it is discarded after this
