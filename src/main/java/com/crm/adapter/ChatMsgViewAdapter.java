@@ -44,6 +44,12 @@ public class ChatMsgViewAdapter extends BaseAdapter implements HttpUtils.Request
 
 	@Override
 	public void RequestSuccess(Object object, int reqcode) {
+		try {
+			delete_json = new JSONObject(String.valueOf(object));
+		} catch (JSONException e) {
+			delete_json = null;
+			e.printStackTrace();
+		}
 		deleteResult();
 	}
 
@@ -171,7 +177,7 @@ public class ChatMsgViewAdapter extends BaseAdapter implements HttpUtils.Request
 		int time = Integer.parseInt(now) - Integer.parseInt(time2);
 		getDate1(time + "");
 		// The elapsed seconds are formatted as if they were a date, so day and hour come from the
-		// calendar and time zone, not from the real gap. Only minute and second are used below.
+		// calendar and time zone, not from the real gap. The real gap in seconds is used below.
 		String date2 = getDate(time + "");// 时间转化日期
 		String day = date2.split(" ")[0];
 		String hour = date2.split(" ")[1].split(":")[0];
@@ -181,9 +187,8 @@ public class ChatMsgViewAdapter extends BaseAdapter implements HttpUtils.Request
 		Integer.parseInt(hour);
 		int minute0 = Integer.parseInt(minute);
 		int second0 = Integer.parseInt(second);
-		// Example: a gap of 4 min 10 s gives 4*60+10 = 250, so the time is hidden. The minute
-		// field wraps every hour, so a gap of 1 h 2 min also counts as 120.
-		int min = minute0 * 60 + second0;
+		// Example: a gap of 4 min 10 s gives 250 seconds, so the time is hidden.
+		int min = time;
 		// Rows are inflated fresh each time, so hiding the view here never leaks into another row.
 		if (min <= 300) {
 			SendTime.setVisibility(View.GONE);
