@@ -26,8 +26,7 @@ public class CommentMeAdapter extends BaseAdapter {
 	private List<WorkCommentsBean.CommentLists> clts;
 	private ImageLoader loader;
 	/**
-	 * These image views are stored on the adapter, not the holder, so they point at the last
-	 * inflated row. Recycled rows may load images into the wrong views.
+	 * Not used for display; each row's image views are kept on its ViewHolder.
 	 */
 	private ImageView commenter_img, log_user_img;
 	private String sessionkey;
@@ -83,8 +82,8 @@ public class CommentMeAdapter extends BaseAdapter {
 			holder.log_user_department = (TextView) convertView.findViewById(R.id.log_user_department);
 			holder.log_user_title = (TextView) convertView.findViewById(R.id.log_user_title);
 			holder.commenter = (TextView) convertView.findViewById(R.id.comment_name);
-			commenter_img = (ImageView) convertView.findViewById(R.id.commenter_name_img);
-			log_user_img = (ImageView) convertView.findViewById(R.id.log_user_img);
+			holder.commenter_img = (ImageView) convertView.findViewById(R.id.commenter_name_img);
+			holder.log_user_img = (ImageView) convertView.findViewById(R.id.log_user_img);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -101,8 +100,8 @@ public class CommentMeAdapter extends BaseAdapter {
 			holder.log_user_title.setText("我发表了日志《" + list.getSubject() + "》");
 			String img_url = list.getImg();
 			String log_url = list.getLog_img();
-			loader.DisplayImage(img_url, commenter_img);
-			loader.DisplayImage(log_url, log_user_img);
+			loader.DisplayImage(img_url, holder.commenter_img);
+			loader.DisplayImage(log_url, holder.log_user_img);
 		} catch (Exception e) {
 			Log.e("commentadapter", e.toString());
 		}
@@ -113,6 +112,7 @@ public class CommentMeAdapter extends BaseAdapter {
 		public TextView commenter, comment_time, comment_content;
 		public TextView log_user_department, log_user_title;
 		public TextView log_user, commenter_department;
+		public ImageView commenter_img, log_user_img;
 	}
 
 }
