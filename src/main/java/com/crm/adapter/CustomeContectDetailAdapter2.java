@@ -53,7 +53,7 @@ public class CustomeContectDetailAdapter2 extends BaseExpandableListAdapter {
 
     @Override
     public long getChildId(int groupPosition, int childPosition) {
-        return 0;
+        return childPosition;
     }
 
     @Override
