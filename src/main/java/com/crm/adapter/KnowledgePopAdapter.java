@@ -33,7 +33,7 @@ public class KnowledgePopAdapter extends BaseAdapter {
 	}
 	@Override
 	public Object getItem(int position) {
-		return lt.size();
+		return lt.get(position);
 	}
 
 	@Override
@@ -46,11 +46,11 @@ public class KnowledgePopAdapter extends BaseAdapter {
 		View v;
 		 if(convertView==null){
 			 v = inflater.inflate(R.layout.custom_pop1_item, null); 
-			 TextView custom_pop_item_text = (TextView) v.findViewById(R.id.custom_pop_item_text);
-			 custom_pop_item_text.setText(lt.get(position));
 		 }else{
 			v = convertView;
 		 }
+		 TextView custom_pop_item_text = (TextView) v.findViewById(R.id.custom_pop_item_text);
+		 custom_pop_item_text.setText(lt.get(position));
 		 
 		return v;
 	}
