@@ -67,13 +67,14 @@ public class LeadsAdapter extends BaseAdapter {
 		}
 		LeadsBean.Leads leads = pls.get(position);
 		// A failure while setting text, for example an unparsable create_time, is logged, and the
-		// row keeps whatever text was already set.
+		// time field is cleared.
 		try {
 			holder.tv_name.setText(leads.getName());
 			holder.tv_creator.setText(leads.getUser_name());
 			holder.tv_time.setText(TimeUtils.getTimeMillis(leads.getCreate_time(), TimeUtils.DATE_FORMAT_DATE));
 		} catch (Exception e) {
 			Log.e("ProductAdapter", e.toString());
+			holder.tv_time.setText("");
 		}
 		return convertView;
 	}
