@@ -106,8 +106,8 @@ public class MessageChooseAdapter extends BaseAdapter {
         }
 
         contact_pic.setTag(position);
-        // A null image URL throws here, because length is called after the empty-string test.
-        if (!"".equals(img_url) && img_url.length() > 0) {
+        // A null or empty image URL falls back to the default head image.
+        if (img_url != null && !"".equals(img_url) && img_url.length() > 0) {
             System.out.println("头像地址~~~~" + img_url);
             XutilBitmapFactory.getBitmapUtils(con).display(contact_pic, Urls.getHost() + img_url);
 
