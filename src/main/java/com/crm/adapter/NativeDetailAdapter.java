@@ -28,7 +28,6 @@ import com.crm.main.ContactDetailsActivity;
 import com.crm.util.NameClickable;
 import com.crm.util.TimeUtils;
 
-import java.io.File;
 import java.net.URISyntaxException;
 import java.util.List;
 
@@ -200,11 +199,14 @@ public class NativeDetailAdapter extends BaseAdapter {
 				Intent intent = new Intent(Intent.ACTION_CALL); 
 				// 启动打电话的组件
 				intent.setData(Uri.parse("tel:" + o));				
-				// ACTION_CALL dials at once and needs CALL_PHONE; without the grant the tap does
-				// nothing, with no prompt or message.
+				// ACTION_CALL dials at once and needs CALL_PHONE; without the grant it is requested,
+				// and the user can tap again once it is given.
 				if (ActivityCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
 
 					context.startActivity(intent);
+				} else if (context instanceof android.app.Activity) {
+					ActivityCompat.requestPermissions((android.app.Activity) context,
+							new String[] { Manifest.permission.CALL_PHONE }, 1);
 				}
 			}
 		}
@@ -218,12 +220,12 @@ public class NativeDetailAdapter extends BaseAdapter {
 		try {
 			if (address != null && !address.equals("")) {
 				if (isInstallByread("com.baidu.BaiduMap")) {
-					// The address is put into the URI unencoded, so characters such as '&' or '#'
-					// change how it is parsed.
-					Intent intent = Intent.getIntent("intent://map/geocoder?address=" + address + "&src=Example Software Co.|Example App#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
+					// The address is encoded before it is put into the URI, so characters such as
+					// '&' or '#' stay part of it.
+					Intent intent = Intent.getIntent("intent://map/geocoder?address=" + Uri.encode(address) + "&src=Example Software Co.|Example App#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
 					context.startActivity(intent);
 				} else if (isInstallByread("com.autonavi.minimap")) {
-					Intent intent = new Intent("android.intent.action.VIEW", android.net.Uri.parse("androidamap://viewGeo?sourceApplication=softname&addr=" + address));
+					Intent intent = new Intent("android.intent.action.VIEW", android.net.Uri.parse("androidamap://viewGeo?sourceApplication=softname&addr=" + Uri.encode(address)));
 					intent.setPackage("com.autonavi.minimap");
 					context.startActivity(intent);
 				} else {
@@ -235,7 +237,12 @@ public class NativeDetailAdapter extends BaseAdapter {
 		}
 	}
 	private boolean isInstallByread(String packageName) {
-		// Installation is judged by whether the package's data directory exists under /data/data.
-		return new File("/data/data/" + packageName).exists();
+		// Installation is judged by whether the package manager knows the package.
+		try {
+			context.getPackageManager().getPackageInfo(packageName, 0);
+			return true;
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
+		}
 	}
 }
