@@ -107,8 +107,7 @@ public class NativeDetailAlterOrAddAdapter extends BaseExpandableListAdapter{
 		}
 		holder.name.setText(data.getName());
 		String filed =data.getField();
-		// With a null field the value text is not set, so a recycled row keeps the previous row's
-		// value.
+		// With a null field the value text is set from the default value without date formatting.
 		if (filed != null) {
 			// The test is on the field name here, not the form type, so any field whose name
 			// contains "time" gets date formatting.
@@ -119,6 +118,8 @@ public class NativeDetailAlterOrAddAdapter extends BaseExpandableListAdapter{
 			}else{
 				holder.nameinfo.setText(data.getDefault_value());
 			}
+		}else{
+			holder.nameinfo.setText(data.getDefault_value());
 		}
 		return convertView;
 	}
