@@ -98,8 +98,7 @@ public class PersonalNewsAdapter extends BaseAdapter{
         View	view = null;
         final int flag=arg0;
         type = this.lt.get(arg0).getType();
-        // With a null or empty type no layout is inflated, and findViewById below throws on the
-        // null view.
+        // With a null or empty type the general layout is inflated after this block.
         if (type != null && !type.equals("")){
             // 签到
             if("sign".equals(type)){
@@ -129,6 +128,9 @@ public class PersonalNewsAdapter extends BaseAdapter{
             }
         }
 
+        if (view == null){
+            view =inflater.inflate(R.layout.dongtai_item, null);
+        }
         dongtai_lay=(LinearLayout) view.findViewById(R.id.dongtai_lay);
         name = (TextView) view.findViewById(R.id.dongtai_item_name);
         department = (TextView) view.findViewById(R.id.dongtai_item_department);
