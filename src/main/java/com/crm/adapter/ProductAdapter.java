@@ -75,17 +75,22 @@ public class ProductAdapter extends BaseAdapter{
 		}else{
 			holder=(ViewHolder) convertView.getTag();
 		}
-		// Every setter runs inside one try, so a failure such as a null main path leaves the
-		// remaining fields of a recycled row showing the previous product's values.
+		// Every setter runs inside one try; a failing time conversion only blanks the time, so the
+		// remaining fields of a recycled row still show this product's values.
 		ProductBean.list lisqt=pls.get(position);
 		try {
 			holder.tv_name.setText(lisqt.getName());
 			holder.tv_price.setText(lisqt.getSuggested_price());
-			holder.tv_time.setText(TimeUtils.getTimeMillis(lisqt.getCreate_time(), TimeUtils.DATE_FORMAT_DATE));
+			try {
+				holder.tv_time.setText(TimeUtils.getTimeMillis(lisqt.getCreate_time(), TimeUtils.DATE_FORMAT_DATE));
+			} catch (Exception e) {
+				holder.tv_time.setText("");
+				Log.e("ProductAdapter", e.toString());
+			}
 			String img_url=lisqt.getMain_path();
-			// An empty image path shows the bundled placeholder; any other value goes to the
+			// An empty or null image path shows the bundled placeholder; any other value goes to the
 			// loader.
-			if(img_url.equals("")){
+			if(img_url==null||img_url.equals("")){
 				 holder.product_img.setImageResource(R.drawable.ic_product);
              }else{
             	 loader.DisplayImage(img_url, holder.product_img);
