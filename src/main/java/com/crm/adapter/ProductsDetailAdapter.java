@@ -78,10 +78,9 @@ public class ProductsDetailAdapter extends BaseAdapter {
 		   while (it.hasNext()) { 
 			  key = (String) it.next();
 		   }	
-		   // For an empty object the key stays "", so the name is blank and getString("") throws,
-		   // which is caught and leaves the recycled row's old text.
+		   // For an empty object the key stays "", so the name and the value are both shown blank.
 		   holder.name.setText(key);
-		   holder.nameinfo.setText(json.getString(key));
+		   holder.nameinfo.setText(json.optString(key));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
