@@ -120,9 +120,8 @@ public class RecentNewsAdapter extends BaseAdapter{
 	}
 	@Override
 	public Object getItem(int position) {
-		// Not offset for the header row: position 0 returns the first feed item, and the last list
-		// position is out of range.
-		return lt.get(position);
+		// Offset for the header row: position 0 is the header and has no feed item.
+		return position == 0 ? null : lt.get(position - 1);
 	}
 
 	@Override
@@ -263,8 +262,7 @@ public class RecentNewsAdapter extends BaseAdapter{
 		}else{
 			// Feed entries are offset by one because row 0 is the header.
 			type = lt.get(position-1).getType();
-			// view is only inflated when type is non-empty; a null or empty type leaves view null
-			// and the findViewById calls below throw.
+			// A null or empty type uses the plain item layout.
 			if(type!=null&&!type.equals("")){
 				if ("sign".equals(type)) {
 					view=inflater.inflate(R.layout.dongtai_item_sign, null);
@@ -286,6 +284,10 @@ public class RecentNewsAdapter extends BaseAdapter{
 					dongtai_item_aname=(TextView) view.findViewById(R.id.dongtai_item_aname);
 					dongtai_item_aname.setText("  "+lt.get(position-1).aname);
 				}
+			}else{
+				view=inflater.inflate(R.layout.dongtai_item, null);
+				dongtai_item_aname=(TextView) view.findViewById(R.id.dongtai_item_aname);
+				dongtai_item_aname.setText("  "+lt.get(position-1).aname);
 			}
 			// These fields are overwritten on every call and point to the views of the last row
 			// built.
