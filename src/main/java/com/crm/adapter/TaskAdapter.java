@@ -65,13 +65,15 @@ public class TaskAdapter extends BaseAdapter {
 		}
 			TaskEntity data = tasklist.get(position);
 			holder.name.setText(data.getSubject());
-			// With several owners only the first is shown, followed by "等". An empty array leaves
-			// the text unchanged, so a recycled row can still show an earlier task's owners.
+			// With several owners only the first is shown, followed by "等". An empty array clears
+			// the text.
 			String[] names = data.getOwner_name();
 			if (names.length > 1) {
 				holder.nameinfo.setText(names[0] + "等");
 			} else if (names.length == 1) {
 				holder.nameinfo.setText(names[0]);
+			} else {
+				holder.nameinfo.setText("");
 			}
 
 			// With no diff_days the status is shown as plain text, and a null status becomes an
