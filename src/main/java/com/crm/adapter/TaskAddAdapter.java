@@ -35,8 +35,8 @@ public class TaskAddAdapter extends BaseAdapter
      */
     private int touchedPosition;
     /**
-     * These separator views are kept as fields, not in the holder, so they always point to the
-     * most recently inflated row, not to the row being bound.
+     * These separator views are kept as fields, not in the holder, and are looked up again on
+     * every bind so they point to the row being bound.
      */
     private View vilong, vi;
     private View task_item_view1;
@@ -94,6 +94,9 @@ public class TaskAddAdapter extends BaseAdapter
         {
 
             holder = (ViewHolder) view.getTag();
+            vi = view.findViewById(R.id.review_view);
+            vilong = view.findViewById(R.id.review_view1);
+            task_item_view1 = view.findViewById(R.id.task_item_view1);
         }
 
 
@@ -137,6 +140,11 @@ public class TaskAddAdapter extends BaseAdapter
 
     private void initDefaultShow(final int index,ViewHolder holder, final TaskAddEnity enity)
     {
+        if (holder.watcher != null)
+        {
+            holder.fieldValueInput.removeTextChangedListener(holder.watcher);
+        }
+        holder.content_lay.setMinimumHeight(0);
         // Owner and due date start a new section and show its header and divider; subject turns
         // them on again below.
         if (enity.getTaskField().equals("owner_role_id_str") || enity.getTaskField().equals("due_date"))
@@ -164,20 +172,21 @@ public class TaskAddAdapter extends BaseAdapter
             if (enity.getTaskField().equals("description"))
             {
                 holder.fieldValueInput.setHint("请输入描述内容");
-                // The minimum height is in pixels and is never reset, so a recycled view keeps it.
+                // The minimum height is in pixels; every bind resets it to 0 first.
                 holder.content_lay.setMinimumHeight(100);
                 vilong.setVisibility(View.VISIBLE);
                 vi.setVisibility(View.GONE);
             }
             holder.fieldName.setText(enity.getTaskFieldName());
-            // Runs before this call adds its watcher, but watchers added by earlier binds of a
-            // recycled view still fire and can write this text into the entity of another row.
+            // Runs after the watcher of the previous bind is removed and before this call adds
+            // its own watcher.
             holder.fieldValueInput.setText(enity.getTaskFieldValue());
 
         } else
         {
             holder.fieldValue.setVisibility(View.VISIBLE);
             holder.fieldValueInput.setVisibility(View.GONE);
+            holder.arrow_iv.setVisibility(View.VISIBLE);
             if (enity.getTaskField().equals("priority") || enity.getTaskField().equals("module"))
             {
                 vilong.setVisibility(View.VISIBLE);
@@ -188,9 +197,8 @@ public class TaskAddAdapter extends BaseAdapter
         }
 
 
-        // A new watcher is added on every bind and none is removed, so a recycled view collects
-        // watchers.
-        holder.fieldValueInput.addTextChangedListener(new TextWatcher()
+        // A new watcher is added on every bind and replaces the one from the previous bind.
+        holder.watcher = new TextWatcher()
         {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3)
@@ -210,7 +218,8 @@ public class TaskAddAdapter extends BaseAdapter
                 enity.setTaskFieldValue(editable.toString());
                 taskAddEnityList.set(index,enity);
             }
-        });
+        };
+        holder.fieldValueInput.addTextChangedListener(holder.watcher);
 
     }
 
@@ -222,5 +231,6 @@ public class TaskAddAdapter extends BaseAdapter
         private ImageView arrow_iv;
         private LinearLayout baseLL;
         private RelativeLayout content_lay;
+        private TextWatcher watcher;
     }
 }
