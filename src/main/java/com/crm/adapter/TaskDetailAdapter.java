@@ -2,6 +2,7 @@ package com.crm.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -79,10 +80,12 @@ public class TaskDetailAdapter extends BaseAdapter {
                         .findViewById(R.id.business_item_autor);
                 holder.custom_item_price = (TextView) convertView
                         .findViewById(R.id.business_item_price);
+                holder.autor_default_colors = holder.custom_item_autor.getTextColors();
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
+            holder.custom_item_autor.setTextColor(holder.autor_default_colors);
             // Any failure while filling a row is only logged, so the row keeps whatever text the
             // recycled view last showed.
             try {
@@ -181,6 +184,7 @@ public class TaskDetailAdapter extends BaseAdapter {
         TextView custom_item_name;
         TextView custom_item_autor;
         TextView custom_item_price;
+        ColorStateList autor_default_colors;
     }
 
     /**
