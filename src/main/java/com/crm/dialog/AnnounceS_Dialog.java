@@ -56,6 +56,7 @@ public class AnnounceS_Dialog extends SearchDialog implements
         Map<String, String> params = new HashMap<String, String>();
         // A new search always starts at page 1 with request code 1, so the result list is replaced
         // rather than appended.
+        current_ccontact_page = 1;
         params.put("p", "1");
         params.put("search", seacherStr);
 
@@ -183,6 +184,9 @@ public class AnnounceS_Dialog extends SearchDialog implements
 
     @Override
     public void RequestFailure(int errorNo, String strMsg, int requstCode) {
+        if (requstCode == 2 && current_ccontact_page > 1) {
+            current_ccontact_page--;
+        }
         if (mSaveDialog != null) {
             mSaveDialog.dismiss();
         }
