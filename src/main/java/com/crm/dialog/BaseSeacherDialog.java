@@ -205,6 +205,9 @@ public abstract class BaseSeacherDialog<T> extends DialogFragment implements Htt
             e.printStackTrace();
         }
         if (result == null) {
+            if (RequestCode == 2) {
+                currpage--;
+            }
             adapter.pauseMore();
             return;
         }
@@ -223,6 +226,9 @@ public abstract class BaseSeacherDialog<T> extends DialogFragment implements Htt
     @Override
     public void RequestFailure(int errorNo, String strMsg, int RequestCode) {
         recyclerView.setRefreshing(false);
+        if (RequestCode == 2) {
+            currpage--;
+        }
         adapter.pauseMore();
         Toast.makeText(c, "网络访问异常", Toast.LENGTH_SHORT).show();
     }
