@@ -58,8 +58,9 @@ public class ContactsS_Dialog extends SearchDialog implements RequestCallback {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("p", "1");
 		params.put("search", seacherStr);
-		// A new search always starts at page 1 but leaves current_ccontact_page unchanged, so a
-		// later load-more continues from the last refreshed page count.
+		// A new search always starts at page 1 and resets current_ccontact_page, so a later
+		// load-more continues from the first page of the new search.
+		current_ccontact_page = 1;
 		HttpUtils.FH_POST(Urls.getQian() + "m=contacts&a=index", params,
 				OtherStatic.getSession_id(),1, this);
 	}
@@ -183,6 +184,9 @@ public class ContactsS_Dialog extends SearchDialog implements RequestCallback {
 
 	@Override
 	public void RequestFailure(int errorNo, String strMsg, int RequestCode) {
+		if (RequestCode == 2 && current_ccontact_page > 1) {
+			current_ccontact_page--;
+		}
 		if(mSaveDialog!=null)
           {
         	  mSaveDialog.dismiss();
