@@ -62,6 +62,7 @@ public class CustomerS_Dialog extends SearchDialog implements RequestCallback {
 	@Override
 	protected void seacher(String seacherStr) {
 		super.seacher(seacherStr);
+		current_ccontact_page = 1;
 		if(mSaveDialog!=null)
 		{
 			mSaveDialog.show();
@@ -200,6 +201,9 @@ public class CustomerS_Dialog extends SearchDialog implements RequestCallback {
 
 	@Override
 	public void RequestFailure(int errorNo, String strMsg, int RequestCode) {
+		if (RequestCode == 2 && current_ccontact_page > 1) {
+			current_ccontact_page--;
+		}
 		if(mSaveDialog!=null)
 		{
 			mSaveDialog.dismiss();
