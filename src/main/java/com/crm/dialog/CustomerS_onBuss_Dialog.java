@@ -48,6 +48,7 @@ public class CustomerS_onBuss_Dialog extends SearchDialog implements
 	@Override
 	protected void seacher(String seacherStr) {
 		super.seacher(seacherStr);
+		current_ccontact_page = 1;
 		if (mSaveDialog != null) {
 			mSaveDialog.show();
 		}
@@ -166,6 +167,9 @@ public class CustomerS_onBuss_Dialog extends SearchDialog implements
 
 	@Override
 	public void RequestFailure(int errorNo, String strMsg, int RequestCode) {
+		if (RequestCode == 2 && current_ccontact_page > 1) {
+			current_ccontact_page--;
+		}
 		if (mSaveDialog != null) {
 			mSaveDialog.dismiss();
 		}
