@@ -49,6 +49,7 @@ public class LeadsS_Dialog extends SearchDialog implements HttpUtils.RequestCall
 	@Override
 	protected void seacher(String seacherStr) {
 		super.seacher(seacherStr);
+		current_ccontact_page = 1;
 		if (mSaveDialog != null) {mSaveDialog.show();}
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("p", "1");
@@ -162,6 +163,9 @@ public class LeadsS_Dialog extends SearchDialog implements HttpUtils.RequestCall
 
 	@Override
 	public void RequestFailure(int errorNo, String strMsg, int RequestCode) {
+		if (RequestCode == 2 && current_ccontact_page > 1) {
+			current_ccontact_page--;
+		}
 		if (mSaveDialog != null) {mSaveDialog.dismiss();}
 		stopAction();
 	}
