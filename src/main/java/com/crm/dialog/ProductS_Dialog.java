@@ -47,6 +47,7 @@ public class ProductS_Dialog extends SearchDialog implements HttpUtils.RequestCa
     @Override
     protected void seacher(String seacherStr) {
         super.seacher(seacherStr);
+        current_products_page = 1;
         if (mSaveDialog != null) {mSaveDialog.show();}
         Map<String, String> params = new HashMap<String, String>();
         params.put("p", "1");
@@ -158,6 +159,9 @@ public class ProductS_Dialog extends SearchDialog implements HttpUtils.RequestCa
 
     @Override
     public void RequestFailure(int errorNo, String strMsg, int RequestCode) {
+        if (RequestCode == 2 && current_products_page > 1) {
+            current_products_page--;
+        }
         if (mSaveDialog != null) {mSaveDialog.dismiss();}
         stopAction();
     }
