@@ -126,13 +126,13 @@ public class SearchDialog extends DialogFragment {
 						.getSystemService(Context.INPUT_METHOD_SERVICE);
 				// The search runs only while the input method is active; otherwise Enter is
 				// consumed and nothing happens.
-				if (imm.isActive()) {
+				if (event.getAction() == KeyEvent.ACTION_UP && imm.isActive()) {
 					imm.hideSoftInputFromWindow(v.getApplicationWindowToken(),
 							0);
 					doSearcher();
 				}
 				// Enter is consumed, both key down and key up, so the edit box gets no newline;
-				// the search fires once per event that reaches here.
+				// the search fires only on key up.
 				return true;
 			}
 			return false;
