@@ -55,6 +55,7 @@ public class TaskS_Dialog extends SearchDialog implements HttpUtils.RequestCallb
         Map<String, String> params = new HashMap<String, String>();
         // A new search always starts at page 1 and uses request code 1, so earlier results are
         // cleared. It sends the text as "search", while paging sends edit_str as "name".
+        current_ccontact_page = 1;
         params.put("p", "1");
         params.put("search", seacherStr);
         HttpUtils.FH_POST(Urls.getQian() + "m=task&a=index", params, OtherStatic.getSession_id(), 1, this);
@@ -162,6 +163,9 @@ public class TaskS_Dialog extends SearchDialog implements HttpUtils.RequestCallb
 
     @Override
     public void RequestFailure(int errorNo, String strMsg, int RequestCode) {
+        if (RequestCode == 2 && current_ccontact_page > 1) {
+            current_ccontact_page--;
+        }
         if (mSaveDialog != null) {
             mSaveDialog.dismiss();
         }
