@@ -61,6 +61,7 @@ public class TaskS_Dialog1 extends SearchDialog implements HttpUtils.RequestCall
         super.seacher(seacherStr);
 
         Map<String, String> params = new HashMap<String, String>();
+        current_ccontact_page = 1;
         params.put("p", "1");
         params.put("search", seacherStr);
         // A search always requests page 1 with code 1, which replaces the current list.
@@ -153,6 +154,9 @@ public class TaskS_Dialog1 extends SearchDialog implements HttpUtils.RequestCall
 
     @Override
     public void RequestFailure(int errorNo, String strMsg, int RequestCode) {
+        if (RequestCode == 2 && current_ccontact_page > 1) {
+            current_ccontact_page--;
+        }
         stopAction();
     }
 }
