@@ -98,6 +98,11 @@ public class CrmIndexFragment extends Fragment {
      */
     private void initLayout() {
         int adm = PreferencesUtils.getInt(getActivity(), "admin");
+        item1.clear();
+        item2.clear();
+        item3.clear();
+        item4.clear();
+        list.clear();
         LayoutItemEntity xs = new LayoutItemEntity(R.drawable.ic_crm_clue, "线索", "leads");
         LayoutItemEntity kh = new LayoutItemEntity(R.drawable.ic_crm_customer, "客户", "customer");
         LayoutItemEntity khc = new LayoutItemEntity(R.drawable.ic_crm_customer_pool, "客户池", "customerpool");
@@ -183,9 +188,8 @@ public class CrmIndexFragment extends Fragment {
 
     /**
      * Opens the screen for a menu type. Most types start an activity; "customerpool" and
-     * "business" swap a fragment into content111. The transaction is committed for every type,
-     * including ones that only start an activity, and an unknown type commits an empty
-     * transaction.
+     * "business" swap a fragment into content111. The transaction is committed only when a
+     * fragment was swapped in.
      */
     public void onClickChild(String childtype) {
         FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
@@ -237,9 +241,11 @@ public class CrmIndexFragment extends Fragment {
             break;
         }
 
-        ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-        ft.addToBackStack(null);
-        ft.commit();
+        if (!ft.isEmpty()) {
+            ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+            ft.addToBackStack(null);
+            ft.commit();
+        }
     }
 
     public void exchengeTitle() {
