@@ -371,12 +371,14 @@ public class DiaryDetailsFragment extends Fragment implements HttpUtils.RequestC
             // Only an exactly empty string is rejected; whitespace-only text is still sent.
             if(senMessage.equals("") || senMessage.length() <= 0) {
                 Toast.makeText(getActivity(),"评论内容不能为空！",Toast.LENGTH_SHORT).show();
+            } else if (result == null || result.getList() == null) {
+                Toast.makeText(getActivity(),"评论失败！",Toast.LENGTH_SHORT).show();
             } else {
                 dlg.show();
                 String path = Urls.getQian() + "m=User&a=comment_add";
                 Map<String, String> params = new HashMap<>();
-                // Uses the loaded result, so posting before request 1 has succeeded would
-                // dereference a null result.
+                // Uses the loaded result, so posting is only possible once request 1 has
+                // returned a detail.
                 params.put("log_id",result.getList().getLog_id());
                 params.put("to_role_id",result.getList().getRole_id());
                 params.put("content",senMessage);
