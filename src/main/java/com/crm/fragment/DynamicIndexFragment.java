@@ -105,6 +105,7 @@ public class DynamicIndexFragment extends Fragment implements View.OnTouchListen
 		super.onCreate(savedInstanceState);
 		con = getActivity();
 		mCache = ACache.get(con);
+		EventBus.getDefault().register(this);
 
 	}
 
@@ -203,6 +204,8 @@ public class DynamicIndexFragment extends Fragment implements View.OnTouchListen
 		// Refetches page 1 only when a name was loaded and the stored name now differs, as happens
 		// after RequestSuccess stores a different user name. An empty baseline skips the check.
 		if (!username.equals(uname)&&!username.equals("")) {
+			username = uname;
+			current_page = 1;
 			dongtai_lt.clear();
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("p", 1 + "");
@@ -356,6 +359,7 @@ public class DynamicIndexFragment extends Fragment implements View.OnTouchListen
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(con, "数据加载失败！", Toast.LENGTH_SHORT).show();
 			}
 		}else{
 			Toast.makeText(con,"加载失败!", Toast.LENGTH_LONG).show();
@@ -424,8 +428,11 @@ public class DynamicIndexFragment extends Fragment implements View.OnTouchListen
 
 	@Override
 	public void RequestFailure(int errorNo, String strMsg, int RequestCode) {
-		// Only ends the dialog and the pull indicators with the failure code, and current_page is
-		// left as it was.
+		// Ends the dialog and the pull indicators with the failure code, and steps current_page
+		// back so the same page is asked for again.
 		stopAction(1);
+		if (current_page > 1) {
+			current_page--;
+		}
     }
 }
