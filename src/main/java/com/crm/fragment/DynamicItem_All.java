@@ -49,6 +49,8 @@ public class DynamicItem_All extends Fragment implements AdapterView.OnItemClick
 
     private int pageSize = 1;
     private int currpage = 1;
+    /** Set while a load-more request is out, so a failure gives its page back. */
+    private boolean loadingMore = false;
 
     ItemEntity<String> itemEntity;
     /**
@@ -127,13 +129,14 @@ public class DynamicItem_All extends Fragment implements AdapterView.OnItemClick
 
             @Override
             public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-                // The page is advanced before the check, so reaching pageSize ends paging without
-                // a request. With pageSize 3, pages 2 is fetched and the step to 3 stops.
+                // The page is advanced before the check, so passing pageSize ends paging without
+                // a request. With pageSize 3, pages 2 and 3 are fetched and the step to 4 stops.
                 currpage++;
-                if (currpage >= pageSize) {
+                if (currpage > pageSize) {
                     mListView.notifiState(currpage, pageSize);
                     return;
                 }
+                loadingMore = true;
                 presenter.LoadMore(currpage, itemEntity.getContent());
             }
         });
@@ -191,6 +194,7 @@ public class DynamicItem_All extends Fragment implements AdapterView.OnItemClick
     @Override
     public void disPlayData(int requestcode, List<ItemEntity> datas, String resutlt, Object other) {
         DongtaiAllData d = ((DongtaiAllData) other);
+        loadingMore = false;
         Log.d(tag, "allData=" + d.state+"datassize="+datas.size()+"pages="+d.getBean().getPage()  );
         if (d.state) {
             // Request code 0 is a refresh: it resets paging and clears the old rows before the new
@@ -216,6 +220,10 @@ public class DynamicItem_All extends Fragment implements AdapterView.OnItemClick
 
     @Override
     public void onfaile() {
+        if (loadingMore) {
+            currpage--;
+            loadingMore = false;
+        }
         stopAction(1);
     }
 
