@@ -167,6 +167,7 @@ public class DynamicItem_All2 extends Fragment implements ViewDataHolder {
             adapter.addAll(lists);
 
         }else if(curBean.getStatus()==-1){
+            if (currpage > 1) currpage--;
             adapter.pauseMore();
         }
 
@@ -181,6 +182,7 @@ public class DynamicItem_All2 extends Fragment implements ViewDataHolder {
     public void onfaile() {
         // On failure load-more is paused and the error view is shown; adding more rows waits for a
         // retry.
+        if (currpage > 1) currpage--;
         adapter.pauseMore();
         recyclerView.showError();
     }
