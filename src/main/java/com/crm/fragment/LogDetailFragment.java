@@ -183,6 +183,7 @@ public class LogDetailFragment extends Fragment {
         @Override
         public void RequestFailure(int errorNo, String strMsg, int RequestCode) {
             dismissDlg();
+            Toast.makeText(c, RequestCode==3 ? "评论失败！" : "加载失败!", Toast.LENGTH_SHORT).show();
         }
     };
 
