@@ -245,6 +245,9 @@ public class MessageFragmentNew extends Fragment implements HttpUtils.RequestCal
     @Override
     public void RequestFailure(int errorNo, String strMsg, int RequestCode) {
         stopAction();
+        if (currpage > 1) {
+            currpage--;
+        }
         Toast.makeText(mContext, "网络不可用或者服务器连接失败，请稍后重试！", Toast.LENGTH_SHORT).show();
     }
 
