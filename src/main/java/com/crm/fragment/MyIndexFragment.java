@@ -73,9 +73,8 @@ public class MyIndexFragment extends Fragment implements View.OnClickListener,Ht
         rootView=inflater.inflate(R.layout.my_fragment,container,false);
         mContext=getActivity();
         mCache=ACache.get(mContext);
-        // This registers the fragment in onCreateView, and onDestroy unregisters it. If the view
-        // is recreated without the fragment being destroyed, register runs a second time for the
-        // same subscriber.
+        // This registers the fragment in onCreateView, and onDestroyView unregisters it, so a
+        // recreated view registers the same subscriber only once.
         EventBus.getDefault().register(this);
         findViewById();
         initListener();
@@ -127,7 +126,11 @@ public class MyIndexFragment extends Fragment implements View.OnClickListener,Ht
         LayoutItemEntity yqts=new LayoutItemEntity(R.drawable.my_invitation,"邀请同事","yqts");
         LayoutItemEntity sz=new LayoutItemEntity(R.drawable.my_set,"设置","sz");
         // Every time the view is created, these add to list fields that are set up only once per
-        // fragment instance. If the view is recreated, each group gets the same entry again.
+        // fragment instance, so the lists are emptied first.
+        item1.clear();
+        item2.clear();
+        item3.clear();
+        list.clear();
         item1.add(dstx);
         item2.add(yqts);
         item3.add(sz);
@@ -183,6 +186,12 @@ public class MyIndexFragment extends Fragment implements View.OnClickListener,Ht
         invitatefriend_ll.setOnClickListener(this);
         myf_back_ll.setOnClickListener(this);
     }
+    @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
+    }
+
     @Override
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
@@ -257,11 +266,10 @@ public class MyIndexFragment extends Fragment implements View.OnClickListener,Ht
             name=json.getString("name");
             String url = json.getString("img");
             // The "./" in the relative image path is removed before the path is joined to the
-            // host. For example, "./img/a.png" becomes host + "img/a.png". The joined string
-            // always starts with the host, so the fallback image is used only when the host itself
-            // is empty.
+            // host. For example, "./img/a.png" becomes host + "img/a.png". The fallback image is
+            // used when the image path is empty.
             String headurl=Urls.getHost()+url.replace("./","");
-            if (!TextUtils.isEmpty(headurl)) {
+            if (!TextUtils.isEmpty(url)) {
                 Glide.with(this).load(headurl).centerCrop().crossFade()
                         .transform(new GlideRoundTransform(mContext, 4)).into(heard);
             } else {
