@@ -87,6 +87,11 @@ public class OfficeIndexFragment2 extends Fragment implements View.OnClickListen
         LayoutItemEntity know=new LayoutItemEntity(R.drawable.office_knowledge,"知识库","knowledge");
         // This entry is created but never added to a group, so it never appears.
         LayoutItemEntity newTask=new LayoutItemEntity(R.drawable.office_task,"新任务-调试","newTask");
+        item1.clear();
+        item2.clear();
+        item3.clear();
+        item4.clear();
+        list.clear();
         item1.add(txl);
         // Contacts and work log are always shown.
         item2.add(gzlog);
