@@ -86,7 +86,7 @@ public class Detail_LogViewItem extends BaseItemView<DetailLogsResult.DataEntity
     public void bindView() {
         item = (DetailLogsResult.DataEntity.LogListEntity) model.getContent();
         DetailLogsResult.DataEntity.LogListEntity.Owner owner = item.getOwner();
-        // Without an owner, the name, department and avatar keep whatever they showed before.
+        // Without an owner, the name, department and avatar are cleared.
         if (owner != null)
             try {
                 name.setText(owner.getUser_name());
@@ -96,6 +96,11 @@ public class Detail_LogViewItem extends BaseItemView<DetailLogsResult.DataEntity
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        else {
+            name.setText("");
+            depart.setText("");
+            heard.setImageDrawable(null);
+        }
         // parseInt throws NumberFormatException on a null or non-numeric category id, and this
         // call is outside the try block.
         int types = Integer.parseInt((item.getCategory_id()));
