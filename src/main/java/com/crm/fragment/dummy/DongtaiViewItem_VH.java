@@ -117,5 +117,7 @@ public class DongtaiViewItem_VH extends BaseViewHolder<CurrentBean> {
         // The upper bound keeps the index inside the table; a negative type would still throw.
         if (type < 13)
             item_type_ic.setImageResource(icons[type]);
+        else
+            item_type_ic.setImageDrawable(null);
     }
 }
