@@ -43,6 +43,7 @@ public class LogViewItem_VH extends BaseViewHolder<CurrentBean> implements
 	private boolean ispraise = false, clockable = true;
 	private int praise = 0;
 	CurrentBean item;
+	private CurrentBean pendingItem;
 	private String[] typeStr;
 	private Animation scaleAnimation, scaleAnimation1;
 	private Context context;
@@ -155,7 +156,10 @@ public class LogViewItem_VH extends BaseViewHolder<CurrentBean> implements
 		} else if (view == deatil_ll) {
 			gotoDetailAct();
 		} else if (view == praise_ll) {
-			praiseMothed(ispraise);
+			if (pendingItem == null) {
+				pendingItem = item;
+				praiseMothed(ispraise);
+			}
 		}
 	}
 
@@ -185,6 +189,11 @@ public class LogViewItem_VH extends BaseViewHolder<CurrentBean> implements
 			@Override
 			public void onAnimationEnd(Animation arg0) {
 				log_item_praise_iv.startAnimation(scaleAnimation1);
+				if (pendingItem != item) {
+					togglePraise(pendingItem);
+					pendingItem = null;
+					return;
+				}
 				if (ispraise) {
 					praise -= 1;
 					log_item_praise_iv.setImageResource(R.drawable.praise_gray);
@@ -196,8 +205,20 @@ public class LogViewItem_VH extends BaseViewHolder<CurrentBean> implements
 				item.setIs_praised(ispraise ? 1 : 0);
 				item.setPraise_count(praise + "");
 				log_item_praisecount.setText(praise + "");
+				pendingItem = null;
 			}
 		});
+	}
+
+	private void togglePraise(CurrentBean bean) {
+		int count = 0;
+		try {
+			count = Integer.parseInt(bean.getPraise_count());
+		} catch (Exception e) {
+		}
+		boolean praised = bean.getIs_praised() == 1;
+		bean.setIs_praised(praised ? 0 : 1);
+		bean.setPraise_count((praised ? count - 1 : count + 1) + "");
 	}
 
 	private void praiseMothed(boolean ispraise) {
@@ -222,23 +243,28 @@ public class LogViewItem_VH extends BaseViewHolder<CurrentBean> implements
 	public void RequestSuccess(Object t, int reqCODE) {
 		try {
 			JSONObject json = new JSONObject(t.toString());
-			// Status 2 means the praise change was refused; any other status plays the animation
-			// that toggles the state.
+			// Status 2 means the praise change was refused; any other status toggles the state,
+			// with the animation when this holder still shows that item.
 			if (json.getInt("status") == 2) {
 				Toast.makeText(context, R.string.zan_filed,
 						Toast.LENGTH_SHORT).show();
-			} else {
+			} else if (pendingItem == item) {
 				log_item_praise_iv.startAnimation(scaleAnimation);
+				return;
+			} else {
+				togglePraise(pendingItem);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
+		pendingItem = null;
 	}
 
 	@Override
 	public void RequestFailure(int errorNo, String strMsg, int reqCODE) {
 		Toast.makeText(context, R.string.zan_filed, Toast.LENGTH_SHORT)
 				.show();
+		pendingItem = null;
 	}
 
 }
