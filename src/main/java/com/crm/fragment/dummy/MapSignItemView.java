@@ -87,9 +87,8 @@ public class MapSignItemView extends BaseItemView<LegWorkSignBean.SginItem> {
             if (!TextUtils.isEmpty(lt.getSign_type()) && lt.getSign_type().equals("1")) {
                 s = getContext().getString(R.string.about_customer_2);
             }
-            // Strings are immutable and this result is discarded, so the title shows the label
-            // unchanged.
-            s.replace(":", "－");
+            // Strings are immutable, so the replaced label is kept and shown as the title.
+            s = s.replace(":", "－");
             tv_title.setText(s);
             // The image strip is shown only when at least one image path exists; with a null or
             // empty list it is GONE.
