@@ -77,9 +77,10 @@ public class SignViewItem extends BaseItemView<CurrentBean> {
                 s = getContext().getString(R.string.about_customer_2);
             }
             customer_name.setText(s + customer_names);
+            customer_name.setVisibility(View.VISIBLE);
         } else {
-            // Once hidden, this view is never set back to VISIBLE here, so a reused row keeps the
-            // customer line hidden even for items that have customers.
+            // Hidden here; the branch above shows it again when a reused row gets an item with
+            // customers.
             customer_name.setVisibility(View.GONE);
         }
 
