@@ -64,12 +64,16 @@ public class SignViewItemOnLog extends BaseItemView<DetailLogsResult.DataEntity.
         final DetailLogsResult.DataEntity.LogListEntity item = model.getContent();
         // Kept in a field so the click listener reads the sign data at click time.
         bean = item.getSign_data();
-        // Without sign data the address and title views keep whatever text they held before.
+        // Without sign data the address and title views are cleared.
         if (bean != null) {
             sign_address1.setText(bean.getAddress());
             sign_address2.setText(bean.getAddress());
 
             address_name.setText(bean.getTitle());
+        } else {
+            sign_address1.setText("");
+            sign_address2.setText("");
+            address_name.setText("");
         }
         // getOwner is dereferenced without a null check, here and for the avatar below.
         name.setText(item.getOwner().getUser_name());
@@ -78,6 +82,7 @@ public class SignViewItemOnLog extends BaseItemView<DetailLogsResult.DataEntity.
         String customer_names = item.getAbout_roles_name();
         if (customer_names != null && !customer_names.equals("") && !customer_names.equals("null")) {
             customer_name.setText("相关客户：" + customer_names);
+            customer_name.setVisibility(View.VISIBLE);
         } else {
             customer_name.setVisibility(View.GONE);
         }
