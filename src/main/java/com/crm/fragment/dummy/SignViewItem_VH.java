@@ -69,9 +69,10 @@ public class SignViewItem_VH extends BaseViewHolder<CurrentBean> {
                 s = getContext().getString(R.string.about_customer_2);
             }
             customer_name.setText(s + customer_names);
+            customer_name.setVisibility(View.VISIBLE);
         } else {
-            // Once hidden, this view is never made visible again here, so a recycled holder keeps
-            // the customer line hidden.
+            // Hidden here; the branch above shows it again when a recycled holder binds an item
+            // with customers.
             customer_name.setVisibility(View.GONE);
         }
 
