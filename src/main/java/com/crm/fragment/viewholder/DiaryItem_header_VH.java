@@ -123,11 +123,14 @@ public class DiaryItem_header_VH extends BaseVH<DiaryDetailResult>
                 cs = entity.getPraise_count();
             }
             content.setText(""+entity.getContent());
-            // If the comment count fails to parse, praise is reset to 0 while comment_count keeps
-            // its old value. If only the praise count fails, comment_count is already updated and
-            // praise becomes 0.
+            // If the comment count fails to parse, comment_count keeps its old value. If the
+            // praise count fails to parse, praise becomes 0.
             try {
                 comment_count = Integer.valueOf(entity.getComment_count());
+            }catch (Exception e){
+                e.printStackTrace();
+            }
+            try {
                 praise = Integer.valueOf(entity.getPraise_count());
             }catch (Exception e){
                 praise = 0;
