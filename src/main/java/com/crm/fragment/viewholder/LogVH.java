@@ -88,6 +88,10 @@ public class LogVH extends RecyclerView.ViewHolder implements View.OnClickListen
     public void onBuindView(final Context context, DetailLogsResult.DataEntity.LogListEntity item, final int position, AdapterView.OnItemLongClickListener longClickListener) {
 
 
+        ispraise = false;
+        praise = 0;
+        log_item_praise_iv.setImageResource(R.drawable.praise_gray);
+        log_item_praisecount.setText("" + praise);
         DetailLogsResult.DataEntity.LogListEntity.Owner map = item.getOwner();
         if (map != null) {
             try {
@@ -97,6 +101,10 @@ public class LogVH extends RecyclerView.ViewHolder implements View.OnClickListen
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        } else {
+            name.setText("");
+            depart.setText("");
+            heard.setImageDrawable(null);
         }
         int types = Integer.parseInt(item.getCategory_id());
         time.setText(TimeUtils.getTimeMillis(item.getCreate_date(), TimeUtils.DEFAULT_DATE_FORMAT));
