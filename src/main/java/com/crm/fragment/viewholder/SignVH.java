@@ -46,8 +46,8 @@ public class SignVH extends RecyclerView.ViewHolder {
     }
 
     /**
-     * Recycled holders keep state from earlier rows: when sign data is null the address views keep
-     * old text, and a hidden customer view is never made visible again here.
+     * Recycled holders are reset on each bind: when sign data is null the address views are
+     * cleared, and the customer view is made visible again when a name is present.
      */
     public void onBuindView(final Context context, DetailLogsResult.DataEntity.LogListEntity item) {
         this.context=context;
@@ -58,6 +58,10 @@ public class SignVH extends RecyclerView.ViewHolder {
             sign_address1.setText(bean.getAddress());
             sign_address2.setText(bean.getAddress());
             address_name.setText(bean.getTitle());
+        }else {
+            sign_address1.setText("");
+            sign_address2.setText("");
+            address_name.setText("");
         }
         name.setText(item.getOwner().getUser_name());
         part.setText(item.getOwner().getDepartment_name());
@@ -67,6 +71,7 @@ public class SignVH extends RecyclerView.ViewHolder {
         if (customer_names==null||customer_names.equals("")||customer_names.equals("null")){
             customer_name.setVisibility(View.GONE);
         }else {
+            customer_name.setVisibility(View.VISIBLE);
             customer_name.setText("相关客户："+customer_names);
         }
         // The avatar path is relative and is prefixed with the host.
