@@ -156,6 +156,8 @@ public class AnnounceDetailsActivity extends Activity implements HttpUtils.Reque
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			String html = "<html><body>请求错误</body></html>";
+			webView.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
 		}
 	}
 
