@@ -130,6 +130,8 @@ public class ChangePassActivity extends Activity implements HttpUtils.RequestCal
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Toast.makeText(ChangePassActivity.this, "修改密码失败，请稍后重试！",
+					Toast.LENGTH_SHORT).show();
 		}
 	
 	}
