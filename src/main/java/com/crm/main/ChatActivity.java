@@ -363,6 +363,9 @@ public class ChatActivity extends BaseLoaginActivity implements HttpUtils.Reques
 
     @Override
     public void RequestFailure(int errorNo, String strMsg, int RequestCode) {
+        if (curpage > 1) {
+            curpage--;
+        }
                 Toast.makeText(context,"网络不可用或者服务器连接失败，请稍后重试！",Toast.LENGTH_SHORT).show();
         stopAction();
     }
@@ -383,7 +386,7 @@ public class ChatActivity extends BaseLoaginActivity implements HttpUtils.Reques
         Login(loginname, password, new LoginCallback() {
             @Override
             public void onLoadSuccess() {
-                requestMothed(1);
+                refresh();
             }
             @Override
             public void onLoadFailed(int errorCode) {
