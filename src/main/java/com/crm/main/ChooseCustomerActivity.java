@@ -104,12 +104,10 @@ public class ChooseCustomerActivity extends Activity implements HttpUtils.Reques
 		 cancel.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
-					// Closing by back or cancel still publishes the current selection, which may
-					// be null when nothing was tapped, and returns result code 2 just like
-					// confirming does.
-					OtherStatic.setChoose_customer(customer_sure);
+					// Closing by cancel leaves the selection unpublished and returns a
+					// cancelled result.
                     Intent it=new Intent(ChooseCustomerActivity.this,GouTongActivity.class);
-                    setResult(2,it);
+                    setResult(RESULT_CANCELED,it);
                     finish();	
 				}
 			});
@@ -149,9 +147,12 @@ public class ChooseCustomerActivity extends Activity implements HttpUtils.Reques
 			}
 			@Override
 			public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-				// page is increased before the request, and nothing here stops it from passing
-				// total_page; the list view's notifiState receives both values to settle its
-				// footer state.
+				// page is increased before the request and never passes total_page; the list
+				// view's notifiState receives both values to settle its footer state.
+				if (page>=total_page){
+					stopAction(0);
+					return;
+				}
 				page++;
 				requestMothed();
 			}
@@ -170,9 +171,8 @@ public class ChooseCustomerActivity extends Activity implements HttpUtils.Reques
 	public boolean onKeyDown(int keyCode,KeyEvent event){
 		boolean isDo=false;
 		if(keyCode==KeyEvent.KEYCODE_BACK){
-			OtherStatic.setChoose_customer(customer_sure);
 			Intent it=new Intent(this,GouTongActivity.class);
-            setResult(2, it);
+            setResult(RESULT_CANCELED, it);
             this.finish();
 			isDo=true;
 		}
@@ -210,6 +210,9 @@ public class ChooseCustomerActivity extends Activity implements HttpUtils.Reques
 		}
 		// Argument 0 marks success and 1 marks failure. It is also reported for a failed page-1
 		// refresh.
+		if (i==1&&page>1){
+			page--;
+		}
 		mListview.notifiState(page, total_page, i);
 	}
 	@Override

@@ -188,9 +188,9 @@ public class GouTongActivity extends Activity implements HttpUtils.RequestCallba
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		
-		// The picked customer is read from OtherStatic rather than from data, and resultCode is
-		// ignored, so backing out of the picker keeps whatever was stored there last.
-		if (requestCode==2) {
+		// The picked customer is read from OtherStatic rather than from data, and only a confirmed
+		// pick (result code 2) applies it.
+		if (requestCode==2&&resultCode==2) {
 			Log.e("ssss", "sssssss");
 			choose = OtherStatic.getChoose_customer();
 			if(choose!=null&&!choose.equals("")){
