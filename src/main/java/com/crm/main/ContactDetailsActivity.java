@@ -53,8 +53,7 @@ public class ContactDetailsActivity extends FragmentActivity implements
 	private ImageLoader loader;
 	/**
 	 * This holds the last server reply and stays null until RequestSuccess parses it. The head
-	 * picture click reads it, so a tap before the reply lands throws a NullPointerException, which
-	 * the JSONException catch does not handle.
+	 * picture click reads it and does nothing while it is still null.
 	 */
 	private JSONObject contact_json;
 	private String role_id = "";
@@ -170,6 +169,9 @@ public class ContactDetailsActivity extends FragmentActivity implements
 		contact_head_pic.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
+				if (contact_json == null) {
+					return;
+				}
 				try {
 					String head_url = contact_json.getJSONObject("data")
 							.getString("img");
@@ -193,13 +195,11 @@ public class ContactDetailsActivity extends FragmentActivity implements
 			loadDialog.dismiss();
 			this.contact_json = new JSONObject(t.toString());
 			int status = contact_json.getInt("status");
-			// This log line reads data.user_name before status is checked. If a failure reply has
-			// no data object, it throws JSONException, and the failure dialog below is never
-			// reached.
-			Log.d("contact_json",
-					contact_json.getJSONObject("data").getString("user_name")
-							+ "--");
 			if (1 == status) {
+				// This log line reads data.user_name, which only a successful reply carries.
+				Log.d("contact_json",
+						contact_json.getJSONObject("data").getString("user_name")
+								+ "--");
 				String sex;
 				// A sex of "1" maps to male and "2" to female. Any other value, including an empty
 				// one, shows as unknown.
@@ -343,11 +343,14 @@ public class ContactDetailsActivity extends FragmentActivity implements
 		case 0:
 			Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"
 					+ contact_phone.getText().toString()));
-			// ACTION_CALL needs CALL_PHONE. When that permission is not granted, the tap is
-			// silently ignored and nothing asks for it.
+			// ACTION_CALL needs CALL_PHONE. When that permission is not granted, it is requested
+			// and the user can tap again once it is given.
 			if (ActivityCompat.checkSelfPermission(ContactDetailsActivity.this,
 					Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
 				startActivity(intent);
+			} else {
+				ActivityCompat.requestPermissions(ContactDetailsActivity.this,
+						new String[] { Manifest.permission.CALL_PHONE }, 1);
 			}
 			break;
 		case 1:
