@@ -274,6 +274,7 @@ public class DiaryActivity extends FragmentActivity implements
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(this, "网络不可用或者服务器连接失败，请稍后重试！", Toast.LENGTH_SHORT).show();
             }
         }
     }
