@@ -162,6 +162,14 @@ public class ExperienceActivity extends BaseLoaginActivity {
 		return true;
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (timec != null) {
+			timec.cancel();
+		}
+		super.onDestroy();
+	}
+
 	class TimeCount extends CountDownTimer {
 		public TimeCount(long millisInFuture, long countDownInterval) {
 			super(millisInFuture, countDownInterval);// 参数依次为总时长,和计时的时间间隔
