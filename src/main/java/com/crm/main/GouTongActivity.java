@@ -161,8 +161,8 @@ public class GouTongActivity extends Activity implements HttpUtils.RequestCallba
 	@Override
 	public void RequestSuccess(Object t,int RequestCode) {
 		mSaveDialog.dismiss();
-		// A reply that is not JSON or has no status is only logged; the dialog is already gone and
-		// the screen stays open.
+		// A reply that is not JSON or has no status is reported as a failed submit; the dialog is
+		// already gone and the screen stays open.
 		if (RequestCode==1) {
 			try {
 				sign_sign_in = new JSONObject(t.toString());
@@ -174,6 +174,7 @@ public class GouTongActivity extends Activity implements HttpUtils.RequestCallba
 					Toast.makeText(GouTongActivity.this, "提交失败！", 0).show();
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(GouTongActivity.this, "提交失败！", 0).show();
 			}
 			
 		}
