@@ -148,10 +148,11 @@ public class KnowledgeDetailsActivity extends AppCompatActivity implements HttpU
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// The back key both steps back in the WebView and is passed on to the superclass, so the
-		// activity may still close after goBack.
+		// The back key steps back in the WebView when it has history; otherwise it is passed on to
+		// the superclass.
 		if(keyCode == KeyEvent.KEYCODE_BACK && web.canGoBack()){
 			web.goBack();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -165,9 +166,10 @@ public class KnowledgeDetailsActivity extends AppCompatActivity implements HttpU
 			datas = new JSONObject(t.toString());
 		} catch (JSONException e1) {
 			e1.printStackTrace();
+			Toast.makeText(context, "请求错误", Toast.LENGTH_SHORT).show();
 		}
-		// datas stays null when the reply cannot be parsed, and then nothing is shown and the
-		// dialog has already been dismissed.
+		// datas stays null when the reply cannot be parsed, and then only an error message is
+		// shown and the dialog has already been dismissed.
 		if(null!=datas&&!datas.equals("")){
 			try {
 				int status=datas.getInt("status");
@@ -201,8 +203,9 @@ public class KnowledgeDetailsActivity extends AppCompatActivity implements HttpU
 									// user has to tap it again.
 									EasyPermissions.requestPermissions(KnowledgeDetailsActivity.this,"需要打开文件读写权限。",1,per);
 								}
+								return true;
 							}
-							return true;
+							return false;
 						}
 					});
 					web.setWebChromeClient(new WebChromeClient() {
@@ -271,8 +274,10 @@ public class KnowledgeDetailsActivity extends AppCompatActivity implements HttpU
 
 	@Override
 	public void RequestFailure(int errorNo, String strMsg, int RequestCode) {
-		// On failure the loading dialog started in onCreate is never dismissed.
+		// On failure the loading dialog started in onCreate is dismissed and an error is shown.
 		System.out.println(""+strMsg);
+		loadDialog.dismiss();
+		Toast.makeText(context, "请求错误", Toast.LENGTH_SHORT).show();
 	}
 
 	private boolean isIntentAvailable(Context context, Intent intent) {
