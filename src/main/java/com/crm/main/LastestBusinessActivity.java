@@ -230,6 +230,7 @@ public class LastestBusinessActivity extends Activity implements HttpUtils.Reque
 			}catch(JSONException e)
 			{
 				e.printStackTrace();
+				Toast.makeText(context, "数据解析失败", Toast.LENGTH_SHORT).show();
 			}
 		
 	}
@@ -249,7 +250,10 @@ public class LastestBusinessActivity extends Activity implements HttpUtils.Reque
 
 	@Override
 	public void RequestFailure(int errorNo, String strMsg, int RequestCode) {
-		
+		if (current_business_page > 1) {
+			current_business_page--;
+		}
+		stopAction(1);
 	}
 	/**
 	 * Disables pull-up on the last page or beyond, e.g. page 3 of 3 disables it and page 2 of 3
