@@ -226,9 +226,12 @@ public class LatestCustomerActivity extends Activity implements HttpUtils.Reques
 	}
 	@Override
 	public void RequestFailure(int errorNo, String strMsg, int RequestCode) {
-		// Only the pull indicators are reset on failure; page state and list contents are left as
-		// they were.
-		stopAction(0);
+		// The pull indicators are reset on failure and a failed later page is stepped back so it
+		// is requested again; list contents are left as they were.
+		if(custom_page>1){
+			custom_page = custom_page - 1;
+		}
+		stopAction(1);
 		
 	}
 	/**
