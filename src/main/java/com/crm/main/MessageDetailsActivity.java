@@ -250,6 +250,7 @@ public class MessageDetailsActivity extends Activity implements HttpUtils.Reques
 				send_content.setText(Html.fromHtml(content));
 			}catch(Exception e){
 				e.printStackTrace();
+				Toast.makeText(MessageDetailsActivity.this, "查询数据失败！", Toast.LENGTH_SHORT).show();
 			}
 		}
 		if(RequestCode==2){
