@@ -110,7 +110,7 @@ public class NewLogActivity extends Activity implements HttpUtils.RequestCallbac
 		mSaveDialog = OtherStatic.createLoadingDialogBlack(this, "正在提交中，请稍等....");
 
 		// 延迟弹出软键盘
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		// The keyboard is requested after 500 ms so the layout has time to attach the title field.
 		// run is called on the Timer thread, not the UI thread.
 		timer.schedule(new TimerTask() {
@@ -121,6 +121,7 @@ public class NewLogActivity extends Activity implements HttpUtils.RequestCallbac
 						.getContext().getSystemService(
 								Context.INPUT_METHOD_SERVICE);
 				inputManager.showSoftInput(newlog_title, 0);
+				timer.cancel();
 
 			}
 		}, 500);
