@@ -88,6 +88,7 @@ public class SendMessage1Activity extends Activity implements
         if (choo != null && choo.equals("1")) {
 
             // 获取选好的人名
+            role_id = null;
             choose_lt = new ArrayList<ContactUserBean>();
             choose_lt = OtherStatic.getChoose_lt();
 
@@ -229,18 +230,18 @@ public class SendMessage1Activity extends Activity implements
             public void onClick(View arg0) {
                 String content = content_et.getText().toString();
                 String autor = name_tv.getText().toString();
-                // The recipient check uses the displayed names in name_tv, not the ids that are
+                // The recipient check uses the displayed names in name_tv and the ids that are
                 // actually sent.
                 if (content == null || content.equals("") || autor == null
-                        || autor.equals("")) {
+                        || autor.equals("") || ((role_id == null || role_id.equals(""))
+                        && (ro_sub_id == null || ro_sub_id.length() == 0))) {
                     Toast.makeText(SendMessage1Activity.this, "收件人和发送内容不能为空！",
                             Toast.LENGTH_SHORT).show();
 
                 } else {
                     mSaveDialog.show();
                     String ids;
-                    // A role_id from the launching intent takes precedence over any list chosen
-                    // later.
+                    // A role_id from the launching intent is used until a list is chosen.
                     if (role_id != null && !role_id.equals("")) {
                         ids = role_id;
                     } else {

@@ -174,24 +174,7 @@ public class MessagesTest extends MessagesAppTest {
         Intent write = nextStarted(main);
         ActivityController<SendMessage1Activity> controller = Robolectric.buildActivity(SendMessage1Activity.class, write).setup();
         SendMessage1Activity screen = controller.get();
-
-        click(screen, R.id.send_message_arrow);
-        final MessageChooseActivity choose = next(screen, MessageChooseActivity.class);
-        final ListView people = (ListView) choose.findViewById(R.id.message_choose_listview);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return people.getAdapter().getCount() >= 3;
-            }
-        });
-        for (int i = 0; i < people.getAdapter().getCount(); i++) {
-            View row = people.getAdapter().getView(i, null, people);
-            if (texts(row).contains("李四") || texts(row).contains("王总")) {
-                people.performItemClick(row, i, i);
-                assertTrue(((CheckBox) row.findViewById(R.id.checkBox_ss)).isChecked());
-            }
-        }
-        click(choose, R.id.message_choose_sure_ll);
-        controller.newIntent(nextStarted(choose));
+        pick(controller, "李四", "王总");
         assertEquals("2人", ((TextView) screen.findViewById(R.id.send_message_count_tv)).getText().toString());
 
         setText(screen, R.id.send_message_et, "M5 下午三点培训");
@@ -203,5 +186,42 @@ public class MessagesTest extends MessagesAppTest {
         });
         waitForToast("success");
         assertTrue(screen.isFinishing());
+    }
+
+    /** A recipient given at start gives way to the colleagues picked afterwards. */
+    @Test
+    public void m5SendsToThePickedColleagueRatherThanTheGivenOne() throws Exception {
+        main("zhangsan");
+        Intent write = new Intent().putExtra("user_name", "李四").putExtra("role_id", "3");
+        ActivityController<SendMessage1Activity> controller = Robolectric.buildActivity(SendMessage1Activity.class, write).setup();
+        pick(controller, "王总");
+        setText(controller.get(), R.id.send_message_et, "M5 改到周四");
+        click(controller.get(), R.id.send_message_sure_ll);
+        waitForToast("success");
+        assertEquals(1, server.store.where("messages", "content", "M5 改到周四").size());
+        assertEquals("1", Json.s(server.store.first("messages", "content", "M5 改到周四"), "to_role_id"));
+    }
+
+    /** Picks the named colleagues in the chooser and hands them back to the writing screen. */
+    private void pick(ActivityController<SendMessage1Activity> controller, String... names) throws Exception {
+        click(controller.get(), R.id.send_message_arrow);
+        MessageChooseActivity choose = next(controller.get(), MessageChooseActivity.class);
+        final ListView people = (ListView) choose.findViewById(R.id.message_choose_listview);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return people.getAdapter().getCount() >= 3;
+            }
+        });
+        for (int i = 0; i < people.getAdapter().getCount(); i++) {
+            View row = people.getAdapter().getView(i, null, people);
+            for (String name : names) {
+                if (texts(row).contains(name)) {
+                    people.performItemClick(row, i, i);
+                    assertTrue(((CheckBox) row.findViewById(R.id.checkBox_ss)).isChecked());
+                }
+            }
+        }
+        click(choose, R.id.message_choose_sure_ll);
+        controller.newIntent(nextStarted(choose));
     }
 }
