@@ -218,6 +218,8 @@ public class SignDetailsActivity extends Activity implements HttpUtils.RequestCa
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(this, "网络不可用或者服务器连接失败，请稍后重试！", Toast.LENGTH_SHORT)
+                    .show();
         }
     }
 
