@@ -354,7 +354,9 @@ public class UserInfoEditActivity extends Activity implements
 				String info = change_json.getString("info");
 				// When the field update succeeds with an avatar pending, the success dialog is
 				// held back and shown by the upload reply (code 2) instead.
-				if (photo == 1) {
+				if (status != 1) {
+					Toast.makeText(context, info, Toast.LENGTH_SHORT).show();
+				} else if (photo == 1) {
 					upLoadHeaderPic();
 				} else {
 					mSaveDialog.dismiss();
@@ -507,9 +509,14 @@ public class UserInfoEditActivity extends Activity implements
 							return;
 						}
 						// Reads only the first row; the Uri points to a single image.
-						cursor.moveToFirst();
-						String path = cursor.getString(cursor
-								.getColumnIndex(MediaStore.Images.Media.DATA));
+						int index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+						if (!cursor.moveToFirst() || index < 0) {
+							cursor.close();
+							Toast.makeText(this, "图片没找到", Toast.LENGTH_LONG)
+									.show();
+							return;
+						}
+						String path = cursor.getString(index);
 						cursor.close();
 						Log.e("选择相机mmm", "path=" +path);
 						Intent intent = new Intent(this, CropImageActivity.class);
