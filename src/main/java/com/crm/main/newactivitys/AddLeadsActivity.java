@@ -119,10 +119,11 @@ public class AddLeadsActivity extends Activity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back moves through the WebView history, but the result of super is still returned, so
-        // the activity may also close on the same press.
+        // Back moves through the WebView history and consumes the press, so the activity
+        // closes only when there is no page to go back to.
         if ((keyCode == KeyEvent.KEYCODE_BACK) && web.canGoBack()) {
             web.goBack();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
