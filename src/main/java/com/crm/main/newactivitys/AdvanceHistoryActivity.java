@@ -138,19 +138,27 @@ public class AdvanceHistoryActivity extends Activity implements
 						Toast.LENGTH_SHORT).show();
 			}
 
-			// Only switches to the empty view; nothing here switches it back if later data
+			// Switches to the empty view when there is no data, and back to the list when data
 			// arrives.
 			if (advanceHistoryBean.getData() == null
 					|| advanceHistoryBean.getData().size() == 0) {
 				lvAdvanceHistory.setVisibility(View.INVISIBLE);
 				noMessageView.setVisibility(View.VISIBLE);
+			} else {
+				lvAdvanceHistory.setVisibility(View.VISIBLE);
+				noMessageView.setVisibility(View.INVISIBLE);
 			}
 		}
 	}
 
 	@Override
 	public void RequestFailure(int errorNo, String strMsg, int RequestCode) {
-		
+		if (RequestCode == 1) {
+			// The list may have no adapter yet, so the pull layout itself is told of the failure.
+			pullLayout.refreshFinish(PullToRefreshLayout.FAIL);
+			pullLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
+			Toast.makeText(this, "网络不可用或者服务器连接失败，请稍后重试！", Toast.LENGTH_SHORT).show();
+		}
 	}
 
 	@Override
