@@ -220,7 +220,8 @@ public class AnnouncementActivity extends FragmentActivity implements HttpUtils.
 				Toast.makeText(con, announce_json.getString("info"), 0).show();
 			}
 		} catch (Exception e) {
-			e.getStackTrace();
+			Log.e("announce_json", "announcement response could not be handled", e);
+			Toast.makeText(con, "数据加载失败", Toast.LENGTH_SHORT).show();
 		}
 	
 	}
@@ -277,6 +278,9 @@ public class AnnouncementActivity extends FragmentActivity implements HttpUtils.
 	}
 	@Override
 	public void RequestFailure(int errorNo, String strMsg, int RequestCode) {
-		stopAction(0);
+		if (current_page > 1) {
+			current_page = current_page - 1;
+		}
+		stopAction(1);
 	}
 }
