@@ -9,6 +9,7 @@ import com.crm.util.OtherStatic;
 import com.crm.util.PreferencesUtils;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -46,6 +47,22 @@ public class LoginTest extends AppTest {
         });
         assertEquals("用户名或密码错误，请重新输入！", ShadowToast.getTextOfLatestToast());
         assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void refusesAnUnknownOrganisationAndClosesItsDialog() throws Exception {
+        LoginActivity login = start(LoginActivity.class, null);
+        setText(login, cc.jianxin.crm.R.id.login_organization_edit, "nosuchorg");
+        setText(login, cc.jianxin.crm.R.id.login_name_edit, "zhangsan");
+        setText(login, cc.jianxin.crm.R.id.login_password_edit, "123456");
+        click(login, cc.jianxin.crm.R.id.login_btn);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowToast.getTextOfLatestToast() != null;
+            }
+        });
+        assertEquals("该组织不存在，请检查组织号", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

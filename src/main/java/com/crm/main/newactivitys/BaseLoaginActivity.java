@@ -79,12 +79,21 @@ public abstract class BaseLoaginActivity extends FragmentActivity {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                if (RequestCode == 1) {
+                    codeback.onResult(null);
+                } else if (logincallback != null) {
+                    logincallback.onLoadFailed(400);
+                }
             }
         }
 
         @Override
         public void RequestFailure(int errorNo, String strMsg, int RequestCode) {
-            logincallback.onLoadFailed(201);
+            if (RequestCode == 1) {
+                codeback.onResult(null);
+            } else if (logincallback != null) {
+                logincallback.onLoadFailed(201);
+            }
         }
     };
 
@@ -117,6 +126,8 @@ public abstract class BaseLoaginActivity extends FragmentActivity {
             } else {
                 String content2 = data.getString("info");
                 Toast.makeText(getApplicationContext(), content2, Toast.LENGTH_LONG).show();
+                // 399: the reason is already shown, so the login screen only closes its dialog.
+                logincallback.onLoadFailed(399);
             }
         } catch (Exception e) {
             e.printStackTrace();
