@@ -100,6 +100,13 @@ public class BusinessFragmentNew2 extends BackHandledFragment implements
 	private String myurl = "m=Business&a=index";
 	
 	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Registered once per fragment instance and unregistered in onDestroy.
+		EventBus.getDefault().register(this);
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		this.inflater = inflater;
@@ -108,9 +115,6 @@ public class BusinessFragmentNew2 extends BackHandledFragment implements
 		mSaveDialog = OtherStatic.createLoadingDialog(con, getString(R.string.loading_wait));
 		mSaveDialog.show();
 		mCache = ACache.get(con);
-		// Registered here and unregistered in onDestroy. A new view created without destroying the
-		// fragment would register the same instance again.
-		EventBus.getDefault().register(this);
 		return rootView;
 	}
 
@@ -178,10 +182,9 @@ public class BusinessFragmentNew2 extends BackHandledFragment implements
 		select_tab2_tv.setTextColor(select_tab2_tv.getResources().getColor(R.color.black));
 		select_tab3_tv.setTextColor(select_tab3_tv.getResources().getColor(R.color.black));
 		
-		setListener();
 		try {
-			// Arguments are read after setListener has run, so bean is still null during wiring
-			// and the listeners above are always attached. A null arguments bundle throws here and
+			// Arguments are read before setListener runs, so the listeners are wired only when no
+			// bean was passed. A null arguments bundle throws here and
 			// is caught. The customer id, title and hidden widgets are then skipped, but the first
 			// request still goes out with the unfiltered URL.
 			bean = (CurrentBean) getArguments().getSerializable("b");
@@ -199,6 +202,7 @@ public class BusinessFragmentNew2 extends BackHandledFragment implements
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		setListener();
 		OtherStatic.ChangeHeadColorBusiness(con, mCache, head_ll, menu, business_content_titletv, business_title_xiala, business_search, insert);
 		adapter = new BusinessAdapter(business_list,getActivity());
 		business_ListView.setAdapter(adapter);
@@ -238,9 +242,20 @@ public class BusinessFragmentNew2 extends BackHandledFragment implements
 				startActivityForResult(it, 1);
 			}
 		});
-		// The title dropdown, search, pull-to-refresh and the three filter tabs are wired only
-		// when no customer bean was passed. Inside a customer's view the list cannot be refreshed
-		// or filtered. The equals("") check compares a CurrentBean with a String.
+		refreshLayout.setOnRefreshListener(new PullToRefreshLayout.OnRefreshListener() {
+			@Override
+			public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
+				refresh();
+			}
+
+			@Override
+			public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
+				loadMore();
+			}
+		});
+		// The title dropdown, search and the three filter tabs are wired only when no customer
+		// bean was passed. Inside a customer's view the list can be refreshed but not filtered.
+		// The equals("") check compares a CurrentBean with a String.
 		if (bean == null || bean.equals("")) {
 			business_titletv_lay.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -261,18 +276,6 @@ public class BusinessFragmentNew2 extends BackHandledFragment implements
 				}
 			});
 			
-			refreshLayout.setOnRefreshListener(new PullToRefreshLayout.OnRefreshListener() {
-				@Override
-				public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
-					refresh();
-				}
-
-				@Override
-				public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-					loadMore();
-				}
-			});
-
 			select_tab1_ll.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
@@ -486,9 +489,11 @@ public class BusinessFragmentNew2 extends BackHandledFragment implements
 				}
 			});
 			// Selecting row 0 programmatically fills the sub-list with the first field group, so
-			// the right-hand list is not empty when the popup opens. It relies on fb_list holding
+			// the right-hand list is not empty when the popup opens. It runs only when fb_list holds
 			// at least one entry.
-			myselectListView.performItemClick(null,0,0);// triggers the first listview to execute
+			if (!fb_list.isEmpty()) {
+				myselectListView.performItemClick(null,0,0);// triggers the first listview to execute
+			}
 		}
 		
 		// Any dismissal resets the tab arrow and color, whether the user touched outside or picked
@@ -652,6 +657,12 @@ public class BusinessFragmentNew2 extends BackHandledFragment implements
 
 	@Override
 	public void RequestFailure(int errorNo, String strMsg, int RequestCode) {
+		if (mSaveDialog != null && mSaveDialog.isShowing()) {
+			mSaveDialog.dismiss();
+		}
+		if (page > 1) {
+			page--;
+		}
 		stopAction(1);
 	}
 
