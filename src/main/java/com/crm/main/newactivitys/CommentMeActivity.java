@@ -81,7 +81,7 @@ private void findViewById() {
 
 	mCadapter = new CommentMeAdapter(context, comment_list);
 	mXlistView.setAdapter(mCadapter);
-	// The loading dialog is dismissed only in stopAction, which runs on a successful response.
+	// The loading dialog is dismissed only in stopAction, which runs when a response or a failure arrives.
 	mSaveDialog.show();
 	requestMothed("m=Index&a=comment", 1, 1);
 }
@@ -251,6 +251,10 @@ private void stopAction(int sorf) {
 
 @Override
 public void RequestFailure(int errorNo, String strMsg, int RequestCode) {
+	if (currpage > 1) {
+		currpage--;
+	}
+	stopAction(1);
 	Toast.makeText(getApplicationContext(), "访问异常", Toast.LENGTH_SHORT).show();
 }
 }
