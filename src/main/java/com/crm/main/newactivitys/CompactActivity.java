@@ -424,6 +424,9 @@ public class CompactActivity extends FragmentActivity implements HttpUtils.Reque
 						}.getType());
 				addData(lt);
 			} else {
+				if (compact_page > 1) {
+					compact_page--;
+				}
 				stopAction(1);
 				Toast.makeText(mContext, compact_json.getString("info"),
 						Toast.LENGTH_LONG).show();
@@ -435,7 +438,7 @@ public class CompactActivity extends FragmentActivity implements HttpUtils.Reque
 	}
 
 	synchronized void addData(List<CompactBean.CompactList> temp) {
-		if (temp.size() == 0) {
+		if (temp.size() == 0 && compact_page == 1) {
 			compact_ll.setVisibility(View.VISIBLE);
 			compact_listView.setVisibility(View.GONE);
 		} else {
@@ -461,6 +464,9 @@ public class CompactActivity extends FragmentActivity implements HttpUtils.Reque
 
 	@Override
 	public void RequestFailure(int errorNo, String strMsg, int RequestCode) {
+		if (compact_page > 1) {
+			compact_page--;
+		}
 		Toast.makeText(mContext, R.string.load_fail, Toast.LENGTH_LONG).show();
 		stopAction(1);
 	}
