@@ -272,7 +272,7 @@ public class CompactAddActivity extends FragmentActivity implements HttpUtils.Re
                 }else if(ben.getTitle().equals("合同到期时间")){
                     submit_json.put(ben.getField(), "" + time2);
                 }else if(ben.getTitle().equals("联系人")){
-                    submit_json.put(ben.getField(), "" + contacts_name);
+                    submit_json.put(ben.getField(), contacts_name == null ? "" : contacts_name);
                 }else if(ben.getField().equals("type")){
                     if (ben.getName().equals("销售")){
                         submit_json.put(ben.getField(), "1");
@@ -330,7 +330,7 @@ public class CompactAddActivity extends FragmentActivity implements HttpUtils.Re
         try {
             JSONObject object = new JSONObject(t.toString());
             // A status of 1 means success; any other value, including a missing status key (which
-            // throws), is reported as a failure or only logged.
+            // throws), is reported as a failure.
             int status = object.getInt("status");
             if(status == 1){
                 Toast.makeText(context, "提交成功", 1).show();
@@ -339,6 +339,7 @@ public class CompactAddActivity extends FragmentActivity implements HttpUtils.Re
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(context, "提交失败", 1).show();
         }
 
     }
