@@ -60,6 +60,7 @@ public class CompactAddChoseBusinessActivity extends Activity implements Request
 	private Context context;
 	private ACache mCache;
 	private CompactAddChoseBusinessAdapter adapter;
+	private CompactAddChoseBusinessAdapter search_adapter;
 	private EditText search_edit;
 	private Button search_bt;
 	private XListView search_listview;
@@ -177,9 +178,8 @@ public class CompactAddChoseBusinessActivity extends Activity implements Request
 	}
 
 	private void initSearchPop() {
-		// Each search rebuilds the dialog, its views and the adapter. The adapter field then
-		// points at the search adapter, so later notifyDataSetChanged calls refresh the search
-		// list.
+		// Each search rebuilds the dialog, its views and the search adapter. The search adapter
+		// is kept apart from the main list's adapter.
 		contentView = LayoutInflater.from(context).inflate(R.layout.popwindow, null);
 		ad = new Dialog(context, R.style.my_dialog);
 		ad.setContentView(contentView);
@@ -187,15 +187,22 @@ public class CompactAddChoseBusinessActivity extends Activity implements Request
 		search_edit = (EditText) contentView.findViewById(R.id.search_pop_edit);
 		search_bt = (Button) contentView.findViewById(R.id.search_pop_bt);
 		search_listview = (XListView) contentView.findViewById(R.id.lvNews);
-		adapter = new CompactAddChoseBusinessAdapter(context, search_list);
-		search_listview.setAdapter(adapter);
+		search_adapter = new CompactAddChoseBusinessAdapter(context, search_list);
+		search_listview.setAdapter(search_adapter);
 		search_listview.setPullRefreshEnable(false);
 		search_listview.setPullLoadEnable(false);
 		search_listview.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-
+				// A found business is returned like one picked from the main list.
+				String str = search_list.get(arg2 - 1).getName();
+				Intent intent = new Intent();
+				intent.putExtra("dat", str == null ? "" : str);
+				intent.putExtra("businesss_id", search_list.get(arg2 - 1).getBusiness_id());
+				setResult(-1, intent);
+				ad.dismiss();
+				finish();
 			}
 		});
 		ad.setOnKeyListener(new OnKeyListener() {
@@ -203,6 +210,7 @@ public class CompactAddChoseBusinessActivity extends Activity implements Request
 			public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 				if (keyCode == KeyEvent.KEYCODE_BACK) {
 					ad.dismiss();
+					flag = 0;
 				}
 				// Returning false leaves the back key unconsumed, so the dialog's own handling
 				// still runs after the dismiss.
@@ -247,9 +255,10 @@ public class CompactAddChoseBusinessActivity extends Activity implements Request
 					Map<String, String> params = new HashMap<String, String>();
 					params.put("search", search_content);
 					params.put("p", "1");
+					search_current_page = 1;
 					HttpUtils.FH_POST(Urls.getQian() + "m=business&a=business_list", params, session_id, 2, CompactAddChoseBusinessActivity.this);
 					search_list.clear();
-					adapter.notifyDataSetChanged();
+					search_adapter.notifyDataSetChanged();
 					// From here on, refresh and loadMore act on the search list.
 					flag = 1;
 					layout_myview.setBackgroundColor(Color.WHITE);
@@ -266,16 +275,17 @@ public class CompactAddChoseBusinessActivity extends Activity implements Request
 	public void Requests(String url, int requestcode, int curpage, String name) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("p", "" + curpage);
-		// name is null until a search refresh sets it. In that case the main list is requested
-		// with a null search value.
-		params.put("search", name);
+		// The main list passes a null name and is requested without a search value.
+		if (name != null) {
+			params.put("search", name);
+		}
 		HttpUtils.FH_POST(Urls.getQian() + url, params, OtherStatic.getSession_id(), requestcode, this);
 	}
 
 	protected void refresh() {
 		if (flag == 0) {
 			current_page = 1;
-			Requests("m=business&a=business_list", 1, current_page, name);
+			Requests("m=business&a=business_list", 1, current_page, null);
 		}
 		if (flag == 1) {
 			search_current_page = 1;
@@ -287,22 +297,22 @@ public class CompactAddChoseBusinessActivity extends Activity implements Request
 	protected void loadMore() {
 		if (flag == 0) {
 			// The page counter goes up before the check. For example, with total_page 3, loadMore
-			// asks for page 2, and the next call stops at 3 without requesting it.
+			// asks for pages 2 and 3, and the next call stops at 4.
 			current_page++;
 
-			if (current_page >= total_page) {
+			if (current_page > total_page) {
 				Toast.makeText(context, "数据加载完毕", Toast.LENGTH_LONG).show();
 				chose_business_listView.setPullLoadEnable(false);
 				stopAction();
 				return;
 			}
-			Requests("m=business&a=business_list", 1, current_page, name);
+			Requests("m=business&a=business_list", 1, current_page, null);
 		}
 		if (flag == 1) {
 			search_current_page++;
 			// This uses the same rule as the main list: the request is sent only while the
-			// incremented page stays below search_total_page.
-			if (search_current_page < search_total_page) {
+			// incremented page does not pass search_total_page.
+			if (search_current_page <= search_total_page) {
 				name = search_edit.getText().toString();
 				Requests("m=business&a=business_list", 2, search_current_page, name);
 			} else {
@@ -325,9 +335,9 @@ public class CompactAddChoseBusinessActivity extends Activity implements Request
 			Gson gson = new Gson();
 			List<CompactAddChoseBusinessList> cblt = gson.fromJson(cb_arr.toString(), new TypeToken<List<CompactAddChoseBusinessList>>() {
 			}.getType());
-			// An empty page leaves the lists, their pull settings and any running refresh
-			// indicators unchanged.
-			if (cblt.size() != 0) {
+			// An empty page goes through the same path, so its page count, lists and indicators
+			// are still updated.
+			if (cblt != null) {
 				if (RequestCode == 1) {
 					// The page count drives the main list's pull settings: 0 shows an empty
 					// notice, 1 turns off both pulls, and more than 1 turns both on.
@@ -363,6 +373,11 @@ public class CompactAddChoseBusinessActivity extends Activity implements Request
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (RequestCode == 1) {
+				stopAction();
+			} else {
+				stopActionS();
+			}
 		}
 	}
 
@@ -377,7 +392,7 @@ public class CompactAddChoseBusinessActivity extends Activity implements Request
 		// cb_current_lists always holds just the most recently received page.
 		cb_current_lists.clear();
 		cb_current_lists.addAll(cblt);
-		adapter.notifyDataSetChanged();
+		search_adapter.notifyDataSetChanged();
 		stopActionS();
 	}
 
@@ -405,9 +420,20 @@ public class CompactAddChoseBusinessActivity extends Activity implements Request
 	}
 
 	/**
-	 * Failures are ignored, so the list indicators are not stopped here.
+	 * A failure gives back the page that was asked for and stops the indicators of its list.
 	 */
 	@Override
 	public void RequestFailure(int errorNo, String strMsg, int RequestCode) {
+		if (RequestCode == 1) {
+			if (current_page > 1) {
+				current_page--;
+			}
+			stopAction();
+		} else {
+			if (search_current_page > 1) {
+				search_current_page--;
+			}
+			stopActionS();
+		}
 	}
 }
