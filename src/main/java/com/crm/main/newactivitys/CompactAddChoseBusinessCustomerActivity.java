@@ -50,6 +50,7 @@ public class CompactAddChoseBusinessCustomerActivity extends Activity implements
     private LinearLayout layout_myview;
     private JSONObject customer_list_json;
     private ContactChoseCustomerAdapter adapter;
+    private ContactChoseCustomerAdapter main_adapter;
     /**
      * This is the list backing the main list view. Page 1 replaces its contents and later pages
      * append to it, so rows keep the order in which pages arrived.
@@ -77,8 +78,8 @@ public class CompactAddChoseBusinessCustomerActivity extends Activity implements
     private int current_search_page = 1;
     /**
      * This value picks which list refresh() and loadMore() work on. It becomes 1 when a non-empty
-     * search is sent and 0 when the search button is pressed with empty text. Closing the dialog
-     * with the back key leaves it unchanged.
+     * search is sent and 0 when the search button is pressed with empty text or the dialog is
+     * closed with the back key.
      */
     private int flag = 0;//0 代表不处于搜索状态 1 代表处于搜索状态
     private String title;
@@ -114,10 +115,11 @@ public class CompactAddChoseBusinessCustomerActivity extends Activity implements
         //修改头部颜色
         OtherStatic.ChangeHeadColorContactCustomer(context, mCache, head_ll, back_iv, title_content_tv, ccontact_add_search_iv);
 
-        // This adapter is replaced in initSearchPop(). After a search dialog has opened once,
-        // addData() notifies the search adapter instead of this one.
+        // This adapter is replaced in initSearchPop(). addData() keeps notifying this one through
+        // main_adapter.
         adapter = new ContactChoseCustomerAdapter(context, cusotmer_chose_list);
         listview.setAdapter(adapter);
+        main_adapter = adapter;
 
         Map<String, String> params = new HashMap<String, String>();
         // The first load sends no "p" parameter and uses request code 1. RequestSuccess routes
@@ -215,11 +217,16 @@ public class CompactAddChoseBusinessCustomerActivity extends Activity implements
                     @Override
                     public void onItemClick(AdapterView<?> arg0, View arg1,
                                             int arg2, long arg3) {
-                        // The same header offset of one applies here as in the main list. The
-                        // picked row is read but never put into the returned Intent, so the caller
-                        // receives RESULT_OK with no extras.
+                        // The same header offset of one applies here as in the main list.
                         String content = search_list.get(arg2 - 1).getName();
+                        String contact_name = search_list.get(arg2 - 1).getContacts_name();
+                        String cus_id = search_list.get(arg2 - 1).getCustomer_id();
+                        String contact_id = search_list.get(arg2 - 1).getContacts_id();
                         Intent intent = new Intent();
+                        intent.putExtra("aaa", content);
+                        intent.putExtra("contacts_name", contact_name);
+                        intent.putExtra("custom_id", cus_id);
+                        intent.putExtra("contact_id", contact_id);
                         setResult(RESULT_OK, intent);
                         intent.setClass(context, CompactAddActivity.class);
                         finish();
@@ -232,6 +239,7 @@ public class CompactAddChoseBusinessCustomerActivity extends Activity implements
                 switch (keyCode) {
                     case KeyEvent.KEYCODE_BACK:
                         searchDialog.dismiss();
+                        flag = 0;
                         break;
                 }
                 // Returning false lets the dialog handle the back key as usual after dismiss()
@@ -281,9 +289,9 @@ public class CompactAddChoseBusinessCustomerActivity extends Activity implements
                 if (!search_edit.getText().toString().equals("")) {
                     String session_id = OtherStatic.getSession_id();
                     Map<String, String> params = new HashMap<String, String>();
-                    // A new search always starts at page 1. However, current_search_page is not
-                    // reset here, so addDataSearch() only clears the list when that counter still
-                    // equals 1. After a load-more, a later search appends to the old rows.
+                    // A new search always starts at page 1, and current_search_page goes back to 1
+                    // so addDataSearch() replaces the old rows.
+                    current_search_page = 1;
                     params.put("p", "" + 1);
                     params.put("search", "" + search_edit.getText().toString());
                     HttpUtils.FH_POST(Urls.getQian() + "m=customer&a=customer_list", params, session_id, 2, CompactAddChoseBusinessCustomerActivity.this);
@@ -456,7 +464,7 @@ public class CompactAddChoseBusinessCustomerActivity extends Activity implements
         }
         current_chose_list.clear();
         current_chose_list.addAll(lt);
-        adapter.notifyDataSetChanged();
+        main_adapter.notifyDataSetChanged();
         stopAction();
     }
 
@@ -472,9 +480,16 @@ public class CompactAddChoseBusinessCustomerActivity extends Activity implements
 
     @Override
     public void RequestFailure(int errorNo, String strMsg, int RequestCode) {
-        // Only a toast is shown, and the pull indicators are not stopped. The failing list keeps
-        // its refresh or load-more animation.
+        // A toast is shown, the failing list's indicators stop and its page counter steps back.
         Toast.makeText(context, "请求异常", Toast.LENGTH_LONG).show();
+        if (RequestCode == 1) {
+            if (current_page > 1) current_page--;
+            stopAction();
+        }
+        if (RequestCode == 2) {
+            if (current_search_page > 1) current_search_page--;
+            stopActionS();
+        }
     }
 
 }
