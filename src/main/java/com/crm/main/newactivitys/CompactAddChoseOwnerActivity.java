@@ -161,7 +161,7 @@ public class CompactAddChoseOwnerActivity extends Activity implements HttpUtils.
     protected void refresh() {
         olist_page = 1;
         // BOTH allows pulling from the top and the bottom again after loadMore() limited it to
-        // BOTTOM when the last page was reached.
+        // TOP when the last page was reached.
         swrLayout.setDirection(SwipyRefreshLayoutDirection.BOTH);
         Requests("m=user&a=listdialog", 1, olist_page);
     }
@@ -171,7 +171,7 @@ public class CompactAddChoseOwnerActivity extends Activity implements HttpUtils.
         // are fetched, then the toast appears.
         if (olist_page >= olist_total_page) {
             Toast.makeText(context, "数据加载完毕", Toast.LENGTH_LONG).show();
-            swrLayout.setDirection(SwipyRefreshLayoutDirection.BOTTOM);
+            swrLayout.setDirection(SwipyRefreshLayoutDirection.TOP);
             stopAction();
         } else {
             olist_page++;
@@ -204,6 +204,9 @@ public class CompactAddChoseOwnerActivity extends Activity implements HttpUtils.
             } else {
                 // When status is not 1, the server's "info" text is shown and the list is left as
                 // it was.
+                if (olist_page > 1) {
+                    olist_page--;
+                }
                 Toast.makeText(context, "" + owner_json.getString("info"), Toast.LENGTH_LONG).show();
             }
         } catch (JSONException e) {
@@ -213,6 +216,9 @@ public class CompactAddChoseOwnerActivity extends Activity implements HttpUtils.
 
     @Override
     public void RequestFailure(int errorNo, String strMsg, int RequestCode) {
+       if (olist_page > 1) {
+           olist_page--;
+       }
        stopAction();
     }
 
