@@ -64,6 +64,7 @@ public class CompactAddChoseSupplierActivity extends Activity implements HttpUti
 	private LinearLayout layout_myview;
 	private XListView supplier_listview, search_listview;
 	private SupplierAdapter adapter;
+	private SupplierAdapter search_adapter;
 	private String name, title;
 
 	private List<SupplierList> sup_list = new ArrayList<SupplierList>();
@@ -78,7 +79,7 @@ public class CompactAddChoseSupplierActivity extends Activity implements HttpUti
 
 	/**
 	 * Set to 1 when a search is sent and back to 0 when the search dialog is cancelled with empty
-	 * text.
+	 * text or closed with the back key.
 	 */
 	private int flag = 0;
 
@@ -199,10 +200,27 @@ public class CompactAddChoseSupplierActivity extends Activity implements HttpUti
 				.findViewById(R.id.search_pop_bt);
 		search_listview = (XListView) contentView
 				.findViewById(R.id.lvNews);
-		// This replaces the shared adapter field, so from here on notifyDataSetChanged in addData
-		// refreshes the search list rather than the main one.
-		adapter = new SupplierAdapter(context, search_list);
-		search_listview.setAdapter(adapter);
+		// The search list has its own adapter, so notifyDataSetChanged in addData keeps
+		// refreshing the main list.
+		search_adapter = new SupplierAdapter(context, search_list);
+		search_listview.setAdapter(search_adapter);
+		search_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				String sup_name = search_list.get(position - 1).getName();
+				String contacts_name = search_list.get(position - 1).getContact_name();
+				String supplier_id = search_list.get(position - 1).getSupplier_id();
+				Intent intent = new Intent();
+				intent.putExtra("sup", sup_name);
+				intent.putExtra("contacts_name", contacts_name);
+				intent.putExtra("supplier_id", supplier_id);
+				setResult(RESULT_OK, intent);
+				ad.dismiss();
+				finish();
+			}
+		});
 		search_listview.setDivider(null);
 		search_listview.setPullLoadEnable(true);
 		search_listview.setPullRefreshEnable(true);
@@ -214,6 +232,7 @@ public class CompactAddChoseSupplierActivity extends Activity implements HttpUti
 				// dismissed.
 				if (keyCode == KeyEvent.KEYCODE_BACK) {
 					ad.dismiss();
+					flag = 0;
 				}
 				return false;
 			}
@@ -260,7 +279,7 @@ public class CompactAddChoseSupplierActivity extends Activity implements HttpUti
 					// the new search runs.
 					search_list.clear();
 					flag = 1;
-					adapter.notifyDataSetChanged();
+					search_adapter.notifyDataSetChanged();
 					layout_myview.setBackgroundColor(Color.WHITE);
 					HttpUtils.FH_POST(Urls.getQian() + "m=contract&a=supplierlist",
 							params, session_id, 2,
@@ -334,6 +353,21 @@ public class CompactAddChoseSupplierActivity extends Activity implements HttpUti
 		supplier_listview.stopLoadMore();
 	}
 
+	private void requestFailed(int RequestCode) {
+		if (RequestCode == 1) {
+			if (sup_page > 1) {
+				sup_page--;
+			}
+			stopAction();
+		}
+		if (RequestCode == 2) {
+			if (search_page > 1) {
+				search_page--;
+			}
+			stopActionS();
+		}
+	}
+
 	@Override
 	public void RequestSuccess(Object t, int RequestCode) {
 		try {
@@ -367,6 +401,7 @@ public class CompactAddChoseSupplierActivity extends Activity implements HttpUti
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			requestFailed(RequestCode);
 		}
 	}
 
@@ -396,7 +431,7 @@ public class CompactAddChoseSupplierActivity extends Activity implements HttpUti
 		// current_list holds only the most recent page, not everything loaded so far.
 		current_list.clear();
 		current_list.addAll(lt);
-		adapter.notifyDataSetChanged();
+		search_adapter.notifyDataSetChanged();
 		stopActionS();
 	}
 
@@ -417,5 +452,6 @@ public class CompactAddChoseSupplierActivity extends Activity implements HttpUti
 	@Override
 	public void RequestFailure(int errorNo, String strMsg, int RequestCode) {
 		Toast.makeText(context, "请求异常", Toast.LENGTH_LONG).show();
+		requestFailed(RequestCode);
 	}
 }
