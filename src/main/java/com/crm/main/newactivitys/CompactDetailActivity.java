@@ -189,7 +189,12 @@ public class CompactDetailActivity extends Activity implements HttpUtils.Request
 					Intent intent = new Intent(CompactDetailActivity.this,
 							CompactInfoEditActivity.class);
 					// arr is filled only by a successful detail load; before that reply arrives,
-					// arr is null and this line throws.
+					// arr is null and the edit screen is not opened.
+					if(arr==null)
+					{
+						Toast.makeText(context, "加载信息失败", Toast.LENGTH_LONG).show();
+						return;
+					}
 					intent.putExtra("arr", arr.toString());
 					intent.putExtra("contract_id", contract_id);
 					startActivityForResult(intent, 1);		
@@ -274,6 +279,7 @@ public class CompactDetailActivity extends Activity implements HttpUtils.Request
 		catch (JSONException e) 
 		{
 			e.printStackTrace();
+			Toast.makeText(context, "加载信息失败", Toast.LENGTH_LONG).show();
 		}
 	}
 
