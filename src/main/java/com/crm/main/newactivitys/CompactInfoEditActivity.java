@@ -185,6 +185,7 @@ public class CompactInfoEditActivity extends FragmentActivity implements HttpUti
                 temp_list.add(list);
             }else if (list.getField().equals("contacts_name")){
                 list.setField("联系人");
+                contacts_id = list.getId();
                 temp_list.add(list);
             }
         }
@@ -298,6 +299,7 @@ public class CompactInfoEditActivity extends FragmentActivity implements HttpUti
             // chosen (owner_id, business_id, customer_id, contacts_id, supplier_id), not from the
             // text shown in the row.
             for (CompactDetailBean.CompactDetailList ben : temp_list) {
+                String label = ben.getField();
                 if (ben.getField().equals("负责人")) {
                     ben.setField("owner_role_id");
                     submit_json.put(ben.getField(), "" + owner_id);
@@ -364,6 +366,7 @@ public class CompactInfoEditActivity extends FragmentActivity implements HttpUti
                     // shown value.
                     submit_json.put(ben.getField(), ben.getVal());
                 }
+                ben.setField(label);
             }
             System.out.println(submit_json.toString());
             Map<String,String> params = new HashMap<String,String>();
