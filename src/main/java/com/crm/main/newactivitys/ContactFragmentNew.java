@@ -154,6 +154,9 @@ public class ContactFragmentNew extends BackHandledFragment implements HttpUtils
                 public void onTouchingLetterChanged(String s) {
                     // getPositionForSection returns -1 when no row starts with that letter, so the
                     // list is left where it is.
+                    if (con_adapter == null) {
+                        return;
+                    }
                     int position = con_adapter.getPositionForSection(s.charAt(0));
                     if (position != -1) {
                         contact_ListView.setSelection(position);
@@ -192,8 +195,8 @@ public class ContactFragmentNew extends BackHandledFragment implements HttpUtils
                         contact_title_pop.setOutsideTouchable(true);
                         contact_title_pop.setFocusable(true);
                         contact_title_pop.setBackgroundDrawable(new BitmapDrawable());
-                        // Offset places the drop-down about a third of the way across; screenWidth
-                        // is never assigned here, so it stays 0 and the x offset is -20.
+                        // Offset places the drop-down about a third of the way across.
+                        screenWidth = getResources().getDisplayMetrics().widthPixels;
                         contact_title_pop.showAsDropDown(contact_greeaview, screenWidth/3-20, 0);
                     }
 
@@ -256,6 +259,7 @@ public class ContactFragmentNew extends BackHandledFragment implements HttpUtils
         try {
             contact_sub_json=new JSONObject(response);
         } catch (JSONException e2) {
+            contact_sub_json=null;
             e2.printStackTrace();
         }
         sub_user_lt=DateJieXi(contact_sub_json);
