@@ -466,7 +466,8 @@ public class CustomerActivity extends FragmentActivity implements RequestCallbac
 			});
 			// Selects the first field programmatically so its sub-options fill the right-hand list
 			// as soon as the popup opens.
-			myListView.performItemClick(null, 0, 0);
+			if (!f_list.isEmpty())
+				myListView.performItemClick(null, 0, 0);
 		}
 
 		customer_select_pop.setOnDismissListener(new OnDismissListener() {
@@ -660,6 +661,8 @@ public class CustomerActivity extends FragmentActivity implements RequestCallbac
 	@Override
 	public void RequestFailure(int errorNo, String strMsg, int RequestCode) {
 		Toast.makeText(con, R.string.net_tip_retry, 1).show();
+		if (curren_page > 1)
+			curren_page--;
 		stopAction(1);
 	}
 
