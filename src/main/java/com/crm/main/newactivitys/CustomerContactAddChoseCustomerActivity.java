@@ -165,14 +165,14 @@ public class CustomerContactAddChoseCustomerActivity extends AppCompatActivity i
 			ccontact_add_search_ll.setVisibility(View.INVISIBLE);
 			iscontacts = true;
 			if (vb == null) {
-				Log.d("get vb.Type", String.valueOf(vb.getType()));
-			}
-			// Module 3 sends its own id on first load, but refresh() sends getCustomer_id()
-			// instead.
+				Log.d("get vb.Type", "null");
+			} else {
+			// Module 3 sends its own id on first load and on refresh().
 			if (vb.getType() == 3) // 如果是客户模块
 				params.put("id", vb.getId());
 			if (vb.getType() == 4) // 如果是联系人模块
 				params.put("id", customer_id);
+			}
 		}
 		requestMothed(params, 1);
 	}
@@ -257,7 +257,7 @@ public class CustomerContactAddChoseCustomerActivity extends AppCompatActivity i
 			Map params = new HashMap();
 			if (vb.getType() == 3) {
 				iscontacts = true;
-				params.put("id", vb.getCustomer_id());
+				params.put("id", vb.getId());
 			}
 			if (vb.getType() == 4) {
 				iscontacts = true;
@@ -324,8 +324,9 @@ public class CustomerContactAddChoseCustomerActivity extends AppCompatActivity i
 					}
 				}
 			} else {
-				// A non-1 status shows the server's "info" text and leaves the list unchanged.
+				// A non-1 status shows the server's "info" text and stops the refresh spinner.
 				Toast.makeText(context, customer_list_json.getString("info"), Toast.LENGTH_LONG).show();
+				stopAction();
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -343,6 +344,9 @@ public class CustomerContactAddChoseCustomerActivity extends AppCompatActivity i
 	public void RequestFailure(int errorNo, String strMsg, int RequestCode) {
 		Toast.makeText(context, 
 				"请求异常", Toast.LENGTH_LONG).show();
+		if (!iscontacts && current_page > 1) {
+			current_page--;
+		}
 		stopAction();
 	}
 }
