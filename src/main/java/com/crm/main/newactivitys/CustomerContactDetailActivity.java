@@ -364,10 +364,9 @@ public class CustomerContactDetailActivity extends FragmentActivity implements
                             fjdata.clear();
                             fjdata.add(code);
                             list.add(fjdata);
-                            // The list is only refreshed and expanded inside this branch, so a
-                            // contact with no customer id leaves the old rows shown.
-                            upData();
                         }
+                        // The list is refreshed and expanded whether or not a customer id exists.
+                        upData();
                     }
                     // Status -2 means access is denied: the data view is replaced by the
                     // no-permission view and the menu button is hidden.
@@ -412,8 +411,8 @@ public class CustomerContactDetailActivity extends FragmentActivity implements
                             fjdata.clear();
                             fjdata.add(code);
                             list.add(fjdata);
-                            upData();
                         }
+                        upData();
                     } else if (result.getStatus() == -2) {
                         contact_data_view.setVisibility(View.GONE);
                         permission.setVisibility(View.VISIBLE);
@@ -426,6 +425,11 @@ public class CustomerContactDetailActivity extends FragmentActivity implements
                 }
             }
             if (RequestCode == 2) {
+                if (new JSONObject(t.toString()).getInt("status") != 1) {
+                    Toast.makeText(CustomerContactDetailActivity.this, "删除失败", Toast.LENGTH_LONG)
+                            .show();
+                    return;
+                }
                 Toast.makeText(CustomerContactDetailActivity.this, "删除成功", Toast.LENGTH_LONG)
                         .show();
                 Intent deletecont = new Intent(CustomerContactDetailActivity.this,
