@@ -293,7 +293,12 @@ public class CustomerContactsActivity extends FragmentActivity implements HttpUt
 
     @Override
     public void RequestFailure(int errorNo, String strMsg, int RequestCode) {
-        // Failures only show a toast. The loading dialog and refresh state are left as they are.
+        // Failures show a toast, step a load-more page back so it is requested again, and end the
+        // loading dialog and refresh state.
+        if (RequestCode == 2) {
+            current_ccontact_page--;
+        }
+        stopAction(1);
         Toast.makeText(context, "数据访问异常", Toast.LENGTH_LONG).show();
     }
 
