@@ -212,11 +212,10 @@ public class CustomerPoolNew1 extends BackHandledFragment implements View.OnTouc
         try {
             Gson gson = new Gson();
             CustomGsonBean result = gson.fromJson(response.toString(), CustomGsonBean.class);
-            // If result is null, the next line's result.getInfo() throws. The outer catch swallows
-            // that, so no toast appears.
+            // If result is null, a generic message is shown instead of result.getInfo().
             if (result == null || result.getStatus() != 1) {
                 adapter.stopMore();
-                Toast.makeText(getActivity(), result.getInfo(), Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), result == null ? "网络异常！" : result.getInfo(), Toast.LENGTH_LONG).show();
             } else {
                 total_page = result.getPage();
                 // Only a first-page response clears the adapter; later pages are appended.
@@ -230,11 +229,15 @@ public class CustomerPoolNew1 extends BackHandledFragment implements View.OnTouc
             }
         } catch (Exception e) {
             e.printStackTrace();
+            adapter.stopMore();
+            Toast.makeText(con, "数据解析异常！", Toast.LENGTH_SHORT).show();
         }
     }
 
     @Override
     public void RequestFailure(int errorNo, String strMsg, int RequestCode) {
+        if (page > 1)
+            page--;
         adapter.setError(R.layout.view_error);
         Toast.makeText(con, "网络异常！", Toast.LENGTH_SHORT).show();
     }
