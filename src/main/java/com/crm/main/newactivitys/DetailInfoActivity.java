@@ -789,7 +789,7 @@ public class DetailInfoActivity extends AppCompatActivity implements BackHandled
 
         // Dispatches on the label text, so FAB labels, tab names and the "detail" key must match
         // these cases exactly; an unknown label does nothing.
-        switch (type) {
+        switch (type == null ? "" : type) {
             case "沟通日志":
                 Intent intet = new Intent(this, AddLogActivity.class);
                 intet.putExtra("type", "add");
