@@ -188,6 +188,6 @@ public class InvitateFriendActivity extends Activity implements View.OnClickList
 			// Any failure leaves TEST_IMAGE null.
 			TEST_IMAGE = null;
 		}
-		Log.i("TEST_IMAGE path ==>>>",TEST_IMAGE);
+		Log.i("TEST_IMAGE path ==>>>",String.valueOf(TEST_IMAGE));
 	}
 }
