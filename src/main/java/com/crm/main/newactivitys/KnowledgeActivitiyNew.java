@@ -185,7 +185,8 @@ public class KnowledgeActivitiyNew extends FragmentActivity implements HttpUtils
 			knowledge_title_pop.setOutsideTouchable(true);
 			knowledge_title_pop.setFocusable(true);
 			knowledge_title_pop.setBackgroundDrawable(new BitmapDrawable());
-			// With screenWidth left at 0 the x offset is -20 px.
+			// The drop-down sits about a third of the way across the screen.
+			screenWidth = getResources().getDisplayMetrics().widthPixels;
 			knowledge_title_pop.showAsDropDown(knowledge_greeanview,screenWidth/3-20,0);
 		}
 		// The list and adapter are rebuilt even on the dismiss path.
@@ -246,6 +247,7 @@ public class KnowledgeActivitiyNew extends FragmentActivity implements HttpUtils
 	}
 	@Override
 	public void RequestSuccess(Object t, int RequestCode) {
+		boolean added = false;
 		try {
 			// Runs before parsing so the spinners stop on every reply, success or not.
 			stopAction(0);
@@ -258,6 +260,7 @@ public class KnowledgeActivitiyNew extends FragmentActivity implements HttpUtils
 					Gson gson = new Gson();
 					List<UserkonwList> lt = gson.fromJson(json_list.toString(), new TypeToken<List<UserkonwList>>(){}.getType());
 					addData(lt);
+					added = true;
 					//加载分类
 					JSONArray cate_list = knowledge_json.getJSONArray("category_list");
 					List<DepartmentList> clt = gson.fromJson(cate_list.toString(), new TypeToken<List<DepartmentList>>(){}.getType());
@@ -284,6 +287,9 @@ public class KnowledgeActivitiyNew extends FragmentActivity implements HttpUtils
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			if(!added && knowledge_current_page>1){
+				knowledge_current_page--;
+			}
 			stopAction(1);
 		}
 	}
@@ -332,6 +338,9 @@ public class KnowledgeActivitiyNew extends FragmentActivity implements HttpUtils
 	@Override
 	public void RequestFailure(int errorNo, String strMsg, int RequestCode) {
 		Toast.makeText(con, "网络访问异常", Toast.LENGTH_LONG).show();
+		if(knowledge_current_page>1){
+			knowledge_current_page--;
+		}
 		stopAction(1);
 	}
 }
