@@ -197,6 +197,9 @@ public class LeadsActivity extends FragmentActivity implements HttpUtils.Request
                 }
                 stopAction(0);
             } else {
+                if (RequestCode == 2) {
+                    current_leads_page--;
+                }
                 stopAction(1);
                 String info = new JSONObject(response.toString()).optString("info", "没有数据");
                 Toast.makeText(context, info, Toast.LENGTH_LONG).show();
@@ -220,6 +223,9 @@ public class LeadsActivity extends FragmentActivity implements HttpUtils.Request
 
     @Override
     public void RequestFailure(int errorNo, String strMsg, int RequestCode) {
+        if (RequestCode == 2) {
+            current_leads_page--;
+        }
         Toast.makeText(context, "数据访问异常", Toast.LENGTH_LONG).show();
         stopAction(1);
     }
