@@ -95,10 +95,11 @@ public class LeadsEditActivity extends Activity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, android.view.KeyEvent event) {
-		// Back first steps through the WebView history, and the super result is returned either
-		// way.
+		// Back first steps through the WebView history; otherwise the super result is
+		// returned.
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && webview.canGoBack()) {
 			webview.goBack();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
