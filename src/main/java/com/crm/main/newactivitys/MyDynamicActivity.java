@@ -147,9 +147,6 @@ public class MyDynamicActivity extends Activity implements HttpUtils.RequestCall
 	@Override
 	public void RequestSuccess(Object t, int RequestCode) {
 		try {
-			// The loading dialog and both pull indicators are cleared with success status before
-			// parsing starts.
-			stopAction(0);
 			dongtai_json = new JSONObject(t.toString());
 			dongtai_status = dongtai_json.getInt("status");
 			total_page = dongtai_json.getInt("page");
@@ -200,9 +197,14 @@ public class MyDynamicActivity extends Activity implements HttpUtils.RequestCall
 				}
 				lt.add(bean);
 			}
+			// The loading dialog and both pull indicators are cleared with success status once
+			// parsing completes.
+			stopAction(0);
 			addDate(lt);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			stopAction(1);
+			Toast.makeText(con, "数据加载失败！", Toast.LENGTH_SHORT).show();
 		}
 	}
 	
@@ -255,7 +257,11 @@ public class MyDynamicActivity extends Activity implements HttpUtils.RequestCall
 	
 	@Override
 	public void RequestFailure(int errorNo, String strMsg, int RequestCode) {
-		// A failed request only stops the indicators and leaves the list as it was.
+		// A failed request gives back a later page, stops the indicators and leaves the list as it
+		// was.
+		if (page > 1) {
+			page--;
+		}
 		stopAction(1);
 	}
 
