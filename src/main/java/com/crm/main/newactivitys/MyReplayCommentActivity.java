@@ -133,9 +133,9 @@ public class MyReplayCommentActivity extends Activity implements HttpUtils.Reque
 	}
 	
 	private void loadMore() {
-		// mycurrpage is raised before the request and is never lowered on failure, so a failed
-		// page is skipped on the next pull-up. With mypagesize 3, a user on page 3 gets the
-		// "loaded" toast.
+		// mycurrpage is raised before the request and lowered again in RequestFailure, so a
+		// failed page is asked for again on the next pull-up. With mypagesize 3, a user on
+		// page 3 gets the "loaded" toast.
 		if(mycurrpage < mypagesize){
 			mycurrpage++;
 			String url = "m=Index&a=replay";
@@ -244,6 +244,9 @@ public class MyReplayCommentActivity extends Activity implements HttpUtils.Reque
 	public void RequestFailure(int errorNo, String strMsg, int RequestCode) {
 		Toast.makeText(getApplicationContext(), "数据访问异常",
 				Toast.LENGTH_SHORT).show();
+		if (mycurrpage > 1) {
+			mycurrpage--;
+		}
 		// A value of 1 tells the refresh layout that the request failed; 0 is passed on success.
 		stopAction(1);
 	}
