@@ -297,6 +297,7 @@ public class PersonCenterActivity extends FragmentActivity implements
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(con, "网络访问异常", Toast.LENGTH_LONG).show();
 		}
 	}
 
