@@ -101,7 +101,7 @@ public class ProductsActivity1 extends FragmentActivity implements
 		MyApplication.initWindow(this);
 		mContext = this;
 		mCache = ACache.get(mContext);
-		screenWidth=screenWidth;
+		screenWidth=getResources().getDisplayMetrics().widthPixels;
 		// Shown before the first request. stopAction dismisses it on both success and failure.
 		mSaveDialog = OtherStatic.createLoadingDialog(mContext,"正在加载数据...");
 		mSaveDialog.show();
@@ -337,6 +337,7 @@ public class ProductsActivity1 extends FragmentActivity implements
 	public void RequestSuccess(Object t, int RequestCode) {
 		// A missing "list", "status", "page" or "category_list" field, or a non-JSON body, ends in
 		// stopAction(1) and is reported as a failure.
+		boolean added = false;
 		try {
 			mSaveDialog.dismiss();
 			stopAction(0);
@@ -350,6 +351,7 @@ public class ProductsActivity1 extends FragmentActivity implements
 			// currentsize to enable pull-up.
 			allpagesize = product_json.getInt("page");
 			addDatatoproduct_list(lt);
+			added = true;
 			JSONArray cate_list = product_json.getJSONArray("category_list");
 			List<ProductBean.category_list> clt = gson.fromJson(cate_list.toString(), 
 					new TypeToken<List<ProductBean.category_list>>() {}.getType());
@@ -365,6 +367,9 @@ public class ProductsActivity1 extends FragmentActivity implements
 			}
 		} catch (Exception e) {
 			e.getStackTrace();
+			if (!added && currentsize > 1) {
+				currentsize--;
+			}
 			stopAction(1);
 		}
 	}
@@ -421,6 +426,9 @@ public class ProductsActivity1 extends FragmentActivity implements
 
 	@Override
 	public void RequestFailure(int errorNo, String strMsg, int RequestCode) {
+		if (currentsize > 1) {
+			currentsize--;
+		}
 		stopAction(1);
 	}
 }
