@@ -143,6 +143,7 @@ public class PushHistoryActivity extends FragmentActivity implements  View.OnCli
 			params.put("id", bean.getId());
 	 		// The stage fields travel as one JSON string under "params", next to the business id.
 	 		params.put("params",json.toString());
+			dialog.show();
 			HttpUtils.FH_POST(Urls.getQian() +"m=business&a=advance", params, OtherStatic.getSession_id(), 1,this);
 		}
 	}
