@@ -10,6 +10,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cc.jianxin.crm.R;
 
@@ -165,6 +166,9 @@ public class PushHistoryProgressActivity extends AppCompatActivity implements Vi
 
     @Override
     public void RequestFailure(int errorNo, String strMsg, int RequestCode) {
-
+        // The list may have no adapter yet, so the pull layout itself is told of the failure.
+        pullLayout.refreshFinish(PullToRefreshLayout.FAIL);
+        pullLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
+        Toast.makeText(context, "网络不可用或者服务器连接失败，请稍后重试！", Toast.LENGTH_SHORT).show();
     }
 }
