@@ -131,6 +131,8 @@ public class RelateChooseCustomerActivity extends AppCompatActivity implements H
             adapter.notifyDataSetChanged();
             stopAction(0);
         } else {
+            if (currpage > 1)
+                currpage--;
             stopAction(1);
             Toast.makeText(this, "获取信息失败！", Toast.LENGTH_SHORT).show();
         }
@@ -139,6 +141,8 @@ public class RelateChooseCustomerActivity extends AppCompatActivity implements H
 
     @Override
     public void RequestFailure(int errorNo, String strMsg, int RequestCode) {
+        if (currpage > 1)
+            currpage--;
         stopAction(1);
     }
 
@@ -172,8 +176,10 @@ public class RelateChooseCustomerActivity extends AppCompatActivity implements H
                 break;
             case R.id.customer_choose_saveBtn:
                 Intent mintent = new Intent();
-                // Throws IndexOutOfBounds if save is pressed while the list is empty, since
-                // currentId defaults to 0.
+                // Nothing is returned while the marked index is outside the list, e.g. when it
+                // is empty, since currentId defaults to 0.
+                if (currentId >= relateCustomerList.size())
+                    break;
                 mintent.putExtra("id", "" + (relateCustomerList.get(currentId).getCustomer_id()));
                 mintent.putExtra("name", "" + (relateCustomerList.get(currentId).getName()));
                 setResult(RESULT_OK, mintent);
