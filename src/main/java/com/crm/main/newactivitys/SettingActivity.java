@@ -86,6 +86,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
     @Override
     protected void onDestroy() {
         isactiviy = false;
+        UmengUpdateAgent.setUpdateListener(null);
         super.onDestroy();
     }
 
