@@ -205,6 +205,9 @@ public class SystemMessActivity extends BaseLoaginActivity implements HttpUtils.
             Gson gson = new Gson();
             JSONObject json = new JSONObject(t.toString());
             SysMessResult result = gson.fromJson(json.toString(), SysMessResult.class);
+            if (result.getStatus() != 1 && currpage > 1) {
+                currpage--;
+            }
             if (result.getStatus() == 1) {
                 adddata(result);
             } else if (result.getStatus() == -1) {
@@ -258,6 +261,9 @@ public class SystemMessActivity extends BaseLoaginActivity implements HttpUtils.
     @Override
     public void RequestFailure(int errorNo, String strMsg, int RequestCode) {
         dismissDialog();
+        if (currpage > 1) {
+            currpage--;
+        }
     }
 
     private void dismissDialog() {
