@@ -295,9 +295,11 @@ public class TaskActivityNew extends FragmentActivity implements
                 // indicators as a failure.
                 Toast.makeText(con, "网络不可用或者服务器连接失败，请稍后重试！", Toast.LENGTH_SHORT)
                         .show();
+                if (RequestCode == 2) curr_page--;
                 onLoad(1);
             }
         } catch (JSONException e) {
+            if (RequestCode == 2) curr_page--;
             onLoad(1);
             e.printStackTrace();
         }
@@ -305,6 +307,7 @@ public class TaskActivityNew extends FragmentActivity implements
 
     @Override
     public void RequestFailure(int errorNo, String strMsg, int RequestCode) {
+        if (RequestCode == 2) curr_page--;
         onLoad(1);
     }
 
