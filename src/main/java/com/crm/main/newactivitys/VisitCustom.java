@@ -361,6 +361,8 @@ public class VisitCustom extends AppCompatActivity implements View.OnTouchListen
         OtherStatic.ChangeHeadColor1(con, mCache, head_ll, menu, title, sure);
         //清空上次保留的图片
         Bimp.tempSelectBitmap.clear();
+        SignBean.setSignbean(null);
+        lp = null;
         left_btn = (LinearLayout) findViewById(R.id.sign_left_button);
         right_sure_btn = (LinearLayout) findViewById(R.id.sign_right_button);
         location_tv = (TextView) findViewById(R.id.sign_item_name);
