@@ -197,15 +197,13 @@ public class VisitHistoryActivity extends Activity implements
 						person_title.setText(visit_history_pop_list.get(arg2));
 						visit_history_title_pop.dismiss();
 						if (flag == 0) {
-							requestMothed(flag, allcurr, 1);
 							refresh();
 						}
 						if (flag == 1) {
-							requestMothed(flag, mycurr, 2);
 							refresh();
 						}
 						if (flag == 2) {
-							requestMothed(flag, puicurr, 3);
+							refresh();
 						}
 					}
 				});
@@ -351,18 +349,18 @@ public class VisitHistoryActivity extends Activity implements
 					lt.add(bean);
 				}
 				// 处理请求回来的数据
-				if (RequestCode == 1) {
+				if (RequestCode == 1 && flag == 0) {
 					// "page" is the total page count reported by the server. It is compared with
 					// the page counter to decide whether pull-up is allowed.
 					allsize = visit_json.getInt("page");
 					addData(lt);
 				}
-				if (RequestCode == 2) {
+				if (RequestCode == 2 && flag == 1) {
 					mysize = visit_json.getInt("page");
 					addData(lt);
 
 				}
-				if (RequestCode == 3) {
+				if (RequestCode == 3 && flag == 2) {
 					puisize = visit_json.getInt("page");
 					addData(lt);
 
@@ -457,9 +455,18 @@ public class VisitHistoryActivity extends Activity implements
 
 	@Override
 	public void RequestFailure(int errorNo, String strMsg, int RequestCode) {
-		// Network failure only stops the indicators. The page counter is not rolled back, and rows
-		// already loaded stay on screen.
+		// Network failure stops the indicators. A failed load-more rolls its page counter back, and
+		// rows already loaded stay on screen.
 		stopAction(1);
+		if (RequestCode == 1 && allcurr > 1) {
+			allcurr--;
+		}
+		if (RequestCode == 2 && mycurr > 1) {
+			mycurr--;
+		}
+		if (RequestCode == 3 && puicurr > 1) {
+			puicurr--;
+		}
 	}
 
 }
