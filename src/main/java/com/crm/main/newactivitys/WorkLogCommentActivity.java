@@ -255,6 +255,8 @@ public class WorkLogCommentActivity extends FragmentActivity implements
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			stopAction(1);
+			Toast.makeText(context, "访问异常", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -263,9 +265,11 @@ public class WorkLogCommentActivity extends FragmentActivity implements
 			comment_list.clear();
 		}
 		comment_list.addAll(temp);
-		mCadapter = new CommentMeAdapter(context,
-				comment_list);
-		mXlistView.setAdapter(mCadapter);
+		if (mCadapter == null) {
+			mCadapter = new CommentMeAdapter(context,
+					comment_list);
+			mXlistView.setAdapter(mCadapter);
+		}
 		switchList1();
 
 	}
@@ -300,5 +304,10 @@ public class WorkLogCommentActivity extends FragmentActivity implements
 	}
 	@Override
 	public void RequestFailure(int errorNo, String strMsg, int RequestCode) {
+		if (currpage > 1) {
+			currpage--;
+		}
+		stopAction(1);
+		Toast.makeText(context, "访问异常", Toast.LENGTH_SHORT).show();
 	}
 }
