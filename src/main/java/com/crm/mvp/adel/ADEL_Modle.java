@@ -83,7 +83,7 @@ public class ADEL_Modle {
                         if (!object.get("setting").equals("") && !object.get("setting").equals("{}")) {
                             Gson gson = new Gson();
                             SetData setData = gson.fromJson(object.getString("setting"), SetData.class);
-                            data.setSetting(setData);
+                            data.setSetting(setData != null ? setData : new SetData("",null));
                         } else {
                             SetData er=new SetData("",null);
                             data.setSetting(er);
