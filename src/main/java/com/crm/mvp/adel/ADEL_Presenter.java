@@ -64,8 +64,8 @@ public class ADEL_Presenter implements HttpUtils.RequestCallback {
             aeurl= Urls.getQian()+ CrmModuleUtil.getEditModleUrl(currentBean.getType());
             params.put("id",currentBean.getId());
         }
-        // This reuses code 4, so its response is handled like an edit-fields response.
-        HttpUtils.FH_POST(aeurl, params, OtherStatic.getSession_id(), 4, this);
+        // Code 5 has no branch in RequestSuccess, so the save reply does not touch the displayed fields.
+        HttpUtils.FH_POST(aeurl, params, OtherStatic.getSession_id(), 5, this);
     }
 
     public void delete(){
