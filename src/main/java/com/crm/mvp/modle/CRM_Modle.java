@@ -149,7 +149,7 @@ public class CRM_Modle implements Universal_Modle_interface,HttpUtils.RequestCal
                             Gson gs = new Gson();
                             String str = iobj.getString("setting");
                             SetData setData = gs.fromJson(str, SetData.class);
-                            data.setSetting(setData);
+                            data.setSetting(setData != null ? setData : new SetData("",null));
                         }else {
                             SetData data1 = new SetData("",null);
                             data.setSetting(data1);
@@ -159,13 +159,14 @@ public class CRM_Modle implements Universal_Modle_interface,HttpUtils.RequestCal
                     initData(listd);//更新list首页
                     view.responseBack(RequestCode, "加载成功！",true);
                     // The detail page is closed only after every field definition has parsed. A
-                    // JSONException skips this step and also skips the view callback.
+                    // JSONException skips this step.
                     EventBus.getDefault().post(new DestoryActivityPage("FinishDetailPage"));// 获取了所有的字段数据，销毁页面
 
                 }else{
                     view.responseBack(RequestCode, js.getString("info"),false);
                 }
             }catch (JSONException e){
+                view.responseBack(RequestCode,"加载失败！",false);
                 e.printStackTrace();
             }
         }else if (RequestCode == 2){
@@ -333,7 +334,7 @@ public class CRM_Modle implements Universal_Modle_interface,HttpUtils.RequestCal
                 case "box":  //复选框 多选框 单行文本框 单选框
                     try {
                         SetData map = d.getSetting();
-                        if (map.getType().equals("checkbox")){ //说明为多选框，多选框的json需要赋值为数组的形式
+                        if ("checkbox".equals(map.getType())){ //说明为多选框，多选框的json需要赋值为数组的形式
                             // Checkbox values are held as one string joined by "、". For example,
                             // "A、B" is sent as ["A","B"].
                             String[] strs = d.getDefault_value().split("、");
@@ -358,7 +359,7 @@ public class CRM_Modle implements Universal_Modle_interface,HttpUtils.RequestCal
                 case "b_box": //复选框
                     try {
                         SetData map = d.getSetting();
-                        if (map.getType().equals("checkbox")){ //说明为多选框，多选框的json需要赋值为数组的形式
+                        if ("checkbox".equals(map.getType())){ //说明为多选框，多选框的json需要赋值为数组的形式
                             String[] strs = d.getDefault_value().split("、");
                             JSONArray jarr = new JSONArray();
                             for (String s:strs){
@@ -462,8 +463,8 @@ public class CRM_Modle implements Universal_Modle_interface,HttpUtils.RequestCal
                   if (data.getField().equals(l.getField())){
                       // 时间类型字段，空值或0时置空
                       if (l.getField().contains("time")){
-                          // Time values of "" or "0" are normalized to blank here. However, line
-                          // 431 then overwrites default_value with the raw value in every case.
+                          // Time values of "" or "0" are normalized to blank here. Other fields
+                          // take the raw value below.
                           String time = l.getVal();
                           if (!time.equals("") && !time.equals("0")){
                               data.setDefault_value(time);
@@ -478,7 +479,9 @@ public class CRM_Modle implements Universal_Modle_interface,HttpUtils.RequestCal
                         data.setTempdata(l.getId());
                        }
 
-                      data.setDefault_value(l.getVal());
+                      if (!l.getField().contains("time")){
+                          data.setDefault_value(l.getVal());
+                      }
                       item.setContent(data);
                       // Only the first detail entry with a matching field name is applied.
                       break;
