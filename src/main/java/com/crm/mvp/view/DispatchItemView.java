@@ -64,12 +64,16 @@ public class DispatchItemView extends RecyclerView.ViewHolder{
             public void afterTextChanged(Editable s) {
                 String str= s.toString();
                 try {
-                    // The empty check does nothing; empty or non-numeric text falls through to
-                    // Double.valueOf, throws, and is swallowed, leaving the stored money
-                    // unchanged.
-                    if(str.equals(""))
-                        ;
-                    double d=Double.valueOf(str);
+                    // Empty or non-numeric text is stored as zero, matching the empty field
+                    // shown for a zero amount.
+                    double d=0;
+                    if(!str.equals("")) {
+                        try {
+                            d=Double.valueOf(str);
+                        }catch (NumberFormatException nfe){
+                            d=0;
+                        }
+                    }
                     modle.setMoney(d);
                     listener.onDataChange(index,modle);
                 }catch (Exception e){
