@@ -93,8 +93,7 @@ public class FieldItemView extends BaseItemView<Data> {
 
     /**
      * Builds an Intent for the editor that matches the field's form type; datetime fields get
-     * none. The Intent is never started here, and in the box/user branch the Bundle is not
-     * attached.
+     * none. The Intent is never started here.
      */
     public void GotoOther() {
         String formtype = item.getForm_type();
@@ -103,6 +102,7 @@ public class FieldItemView extends BaseItemView<Data> {
             Intent intent = new Intent(context, CustomerContactAddContentBox.class);
             Bundle bu = new Bundle();   //创建Bundle
             bu.putSerializable("b", item);  // 序列化
+            intent.putExtras(bu);
             intent.putExtra("index",viewPosition);
 
         } else if (formtype.equals("customer")) {
