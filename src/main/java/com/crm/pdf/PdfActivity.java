@@ -99,10 +99,12 @@ public class PdfActivity extends Dialog {
             if (fname.length > 0) {
                 filename = fname[fname.length - 1];
             }
-            // The toast appears but execution continues, so an empty name resolves to the CRM/file
-            // directory itself.
+            // The toast appears and the dialog closes, since an empty name would resolve to the
+            // CRM/file directory itself.
             if (TextUtils.isEmpty(filename)) {
                 Toast.makeText(context, "文件链接不能识别。", Toast.LENGTH_SHORT).show();
+                dismiss();
+                return;
             }
             File f = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/CRM/file/" + filename);
             // A file with the same name is reused without any check, so different URLs sharing a
@@ -117,6 +119,8 @@ public class PdfActivity extends Dialog {
                         .execute(new FileCallBack(Environment.getExternalStorageDirectory().getAbsolutePath() + "/CRM/file", filename) {
                             @Override
                             public void onError(Call call, Exception e, int id) {
+                                dismiss();
+                                Toast.makeText(context, "文件下载失败。", Toast.LENGTH_SHORT).show();
                             }
 
                             @Override
