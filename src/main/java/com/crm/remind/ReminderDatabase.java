@@ -43,7 +43,7 @@ public class ReminderDatabase{
         try {
             List<Reminder> list = db.findAll(selector);
             if (list != null && list.size() > 0) {
-                ID =  list.get(0).getID();
+                ID =  list.get(list.size() - 1).getID();
             }
         } catch (DbException e) {
             e.printStackTrace();
@@ -80,13 +80,14 @@ public class ReminderDatabase{
     }
 
     public int getRemindersCount() {
-        int cursor = getAllReminders().size();
+        List<Reminder> list = getAllReminders();
+        int cursor = list == null ? 0 : list.size();
         return cursor;
     }
 
     public int updateReminder(Reminder reminder) {
         try {
-            db.update(reminder, "", "");
+            db.update(reminder);
         } catch (DbException e) {
             e.printStackTrace();
         }
