@@ -73,6 +73,8 @@ public class MyCrmService extends Service implements HttpUtils.RequestCallback, 
 	@Override
 	public void onDestroy() {
 		EventBus.getDefault().unregister(this);
+		stopLocation();
+		stopPlayAlarm();
 		super.onDestroy();
 	}
 
@@ -169,11 +171,14 @@ public class MyCrmService extends Service implements HttpUtils.RequestCallback, 
 	public void onLocationChanged(AMapLocation amapLocation) {
 		if (amapLocation != null) {
 			if (amapLocation.getErrorCode() == 0) {
-				// Weather is requested only for fixes whose provider is "lbs". Any fix with error
-				// code 0 still stops location.
-				if (amapLocation.getProvider().equals("lbs")) {
+				// Weather is requested for any fix that names its city; without one the caller is
+				// told the search failed. Location stops either way.
+				String fixCity = amapLocation.getCity();
+				if (fixCity != null && fixCity.length() > 0) {
 					// The "市" suffix is stripped from the city name before the weather request.
-					HttpUtils.FH_GET_weather(amapLocation.getCity().replace("市", ""), 1, MyCrmService.this);
+					HttpUtils.FH_GET_weather(fixCity.replace("市", ""), 1, MyCrmService.this);
+				} else if (weathercallback != null) {
+					weathercallback.onSercherFailed();
 				}
 				stopLocation();
 			}
