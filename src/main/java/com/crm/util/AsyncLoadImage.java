@@ -39,9 +39,15 @@ public class AsyncLoadImage {
 					});
 
 				} catch (Exception e) {
-					// The cause is dropped, and the exception ends the pool task without reaching
-					// the callback.
-					throw new RuntimeException();
+					// The cause is logged and kept, and the callback is told of the failure
+					// with a null bitmap.
+					Log.e("AsyncLoadImage", "loadDrawable() failed " + imageUrl, e);
+					mHandler.post(new Runnable() {
+						public void run() {
+							imageCallback.imageLoad(null, imageUrl);
+						}
+					});
+					throw new RuntimeException(e);
 				}
 			}
 		});
