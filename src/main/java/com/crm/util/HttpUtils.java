@@ -67,7 +67,32 @@ public class HttpUtils {
                                             .url(url)
                                             .params(model.getLoginParams(cachehost,cacheaccount,cachepassword))
                                             .build()
-                                            .execute();
+                                            .execute(new StringCallback() {
+                                                @Override
+                                                public void onError(Call call, Exception e, int id) {
+                                                    callBack.RequestFailure(404, e.toString(), id);
+                                                }
+
+                                                @Override
+                                                public void onResponse(String loginResponse, int id) {
+                                                    OkHttpUtils.post()
+                                                            .id(RequestCode)
+                                                            .url(url)
+                                                            .params(params)
+                                                            .build()
+                                                            .execute(new StringCallback() {
+                                                                @Override
+                                                                public void onError(Call call, Exception e, int id) {
+                                                                    callBack.RequestFailure(404, e.toString(), id);
+                                                                }
+
+                                                                @Override
+                                                                public void onResponse(String retryResponse, int id) {
+                                                                    callBack.RequestSuccess(retryResponse, id);
+                                                                }
+                                                            });
+                                                }
+                                            });
                                     Toast.makeText(MyApplication.getInstance(),"登路超时，正在重新登录！",Toast.LENGTH_SHORT).show();;
                                 }else{
                                     callBack.RequestSuccess(response, id);
@@ -232,7 +257,7 @@ public class HttpUtils {
                 @Override
                 public void onError(Throwable e) {
                     // 当压缩过程出现问题时调用
-
+                    FH_UpLoadcompressImg(url, params,fileParamName, file_list, sessionid, RequestCode, callBack);
                 }
             });
         } else {
