@@ -872,9 +872,9 @@ public class OtherStatic {
 	
 		ViewGroup.LayoutParams params = listView.getLayoutParams();
 		// Dividers appear only between rows, so there are count minus 1 of them. For example, 3
-		// rows of 50 with divider 2 give 150 plus 4, which is 154. An empty adapter gives 0 plus a
-		// negative divider term.
-		params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+		// rows of 50 with divider 2 give 150 plus 4, which is 154. An empty adapter gives 0 with
+		// no divider term.
+		params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
 		listView.setLayoutParams(params);
 	}
 }
