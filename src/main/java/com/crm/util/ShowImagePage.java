@@ -107,18 +107,27 @@ public class ShowImagePage extends FragmentActivity {
      * 保存图片至系统下载目录
      */
     private void savePicToSysPhoto(){
+        File tmpFile = null;
         try {
             // The timestamp in the prefix plus createTempFile's own suffix gives each save a
             // distinct name in Downloads. If bitmap is still null or the directory cannot be
-            // written, the exception is caught and printed and no toast appears.
-            File tmpFile = File.createTempFile("crm_pic" + System.currentTimeMillis(), ".png",
+            // written, the exception is caught and printed, any created file is removed and a
+            // failure toast appears.
+            tmpFile = File.createTempFile("crm_pic" + System.currentTimeMillis(), ".png",
                     Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS));
             FileOutputStream out = new FileOutputStream(tmpFile);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            out.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            } finally {
+                out.close();
+            }
             Toast.makeText(this,"保存成功!",Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             e.printStackTrace();
+            if (tmpFile != null) {
+                tmpFile.delete();
+            }
+            Toast.makeText(this,"保存失败!",Toast.LENGTH_SHORT).show();
         }
     }
 }
