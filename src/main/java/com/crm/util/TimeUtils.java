@@ -138,11 +138,11 @@ public class TimeUtils {
      * @return 相对1970.1.1的毫秒
      */
     public static long LocalTimeConvertToServer(long tm) {
-        // set(1970, 0, 1) changes only year, month and day, so the calendar keeps the current
-        // hour, minute, second and millisecond. The subtracted value therefore depends on when
-        // this runs and on the zone; for example, at 10:30:00.000 in UTC+8 it is 1970-01-01 02:30
-        // UTC, which is 9,000,000 ms.
+        // clear() resets every field before set(1970, 0, 1), so the subtracted value is local
+        // midnight of 1970-01-01 and depends only on the zone; for example, in UTC+8 it is
+        // -28,800,000 ms.
         Calendar cal = Calendar.getInstance();
+        cal.clear();
         cal.set(1970, 0, 1);
         return (tm - cal.getTimeInMillis());
     }
@@ -155,9 +155,10 @@ public class TimeUtils {
      */
     public static long ServerConvertToLocalTime(long tm) {
 
-        // Adds the same time-of-day-dependent offset that LocalTimeConvertToServer subtracts, so
-        // the two cancel only when both run at the same clock time.
+        // Adds the same zone-dependent offset that LocalTimeConvertToServer subtracts, so the two
+        // cancel.
         Calendar cal = Calendar.getInstance();
+        cal.clear();
         cal.set(1970, 0, 1);
         return tm + cal.getTimeInMillis();
     }
@@ -188,11 +189,11 @@ public class TimeUtils {
         if (currData != null) {
             currentDate.setTime(currData);
         }
-        // Milliseconds are not reset, so the end falls between 23:59:59.000 and 23:59:59.999
-        // depending on the current millisecond.
+        // Milliseconds are set to 999, so the end is 23:59:59.999.
         currentDate.set(Calendar.HOUR_OF_DAY, 23);
         currentDate.set(Calendar.MINUTE, 59);
         currentDate.set(Calendar.SECOND, 59);
+        currentDate.set(Calendar.MILLISECOND, 999);
         return currentDate.getTimeInMillis();
     }
 
@@ -319,8 +320,11 @@ public class TimeUtils {
                         mint = 1;
                     }
                     // A one-month gap is worded by elapsed time in OneMoth, 2 to 6 months gives
-                    // 半年内, and 7 or more gives 一年内.
-                    if (mint == 1) {
+                    // 半年内, 7 to 11 gives 一年内, and 12 or more gives 太久了 with the year count.
+                    if (mint >= 12) {
+                        return new TimeFilter("太久了", Math.abs(year) + "年" + qh,
+                                TimeFilter.DateFlag.TO_LONG);
+                    } else if (mint == 1) {
                         return OneMoth(day, hour, min, sec, qh, sdate);
                     } else if (mint > 1 && mint < 7) {
                         return new TimeFilter("半年内", Math.abs(mint) + "月" + qh,
@@ -335,8 +339,7 @@ public class TimeUtils {
                 }
             } else if (Math.abs(mouth) > 0) {
                 // Within the same year, more than six months gives 一年内, exactly one goes to
-                // OneMoth, and two to five gives 半年内. A gap of exactly six matches none of these
-                // and continues to the day checks below.
+                // OneMoth, and two to six gives 半年内.
                 if (Math.abs(mouth) > 6) {
                     return new TimeFilter("一年内", Math.abs(mouth) + "月" + qh,
                             TimeFilter.DateFlag.THIS_YEAR);
@@ -345,7 +348,7 @@ public class TimeUtils {
 
                     if (Math.abs(mouth) == 1) {
                         return OneMoth(day, hour, min, sec, qh, sdate);
-                    } else if (1 < Math.abs(mouth) && Math.abs(mouth) < 6) {
+                    } else if (1 < Math.abs(mouth) && Math.abs(mouth) <= 6) {
                         // 半年
                         return new TimeFilter("半年内", Math.abs(mouth) + "月" + qh,
                                 TimeFilter.DateFlag.HAL_YEAR);
@@ -353,7 +356,7 @@ public class TimeUtils {
                 }
 
             }
-            // Same month, or the six-month case above: the day-of-month gap decides. Seven or more
+            // Same month: the day-of-month gap decides. Seven or more
             // becomes whole weeks; the 3rd to the 19th is 16 / 7 = 2, giving "2周前". A gap of ±1
             // shows the start's clock time as 昨天 or 明天, and 2 to 6 shows a day count.
             if (Math.abs(day2) > 0) {
@@ -419,12 +422,12 @@ public class TimeUtils {
         if (Math.abs(day) > 0) {
             if (Math.abs(day) >= 7) {
                 int z = (int) Math.abs(day) / 7;
-                // Past gaps of a week or more are labelled 上月 and future ones 下月, each with the
-                // flag exactly as written here.
+                // Past gaps of a week or more are labelled 上月 and future ones 下月, with the
+                // LAST_MONTH and NEXT_MONTH flags respectively.
                 if (day > 0) {
-                    timeFilter = new TimeFilter("上月", z + "周" + qh, TimeFilter.DateFlag.NEXT_MONTH);
+                    timeFilter = new TimeFilter("上月", z + "周" + qh, TimeFilter.DateFlag.LAST_MONTH);
                 } else {
-                    timeFilter = new TimeFilter("下月", z + "周" + qh, TimeFilter.DateFlag.LAST_MONTH);
+                    timeFilter = new TimeFilter("下月", z + "周" + qh, TimeFilter.DateFlag.NEXT_MONTH);
                 }
             }// 本月
             else {
