@@ -58,7 +58,7 @@ public class UrlconPost {
 				Iterator<String> it = mPostMap.keySet().iterator();
 				while (it.hasNext()) {
 					String key = it.next();
-					sb.append(";");
+					if (sb.length() > 0) sb.append("&");
 					sb.append(key);
 					sb.append("=");
 					sb.append(mPostMap.get(key));
@@ -82,17 +82,22 @@ public class UrlconPost {
 					bos.write(("Content-Disposition:form-data;Content-Type:application/octet-stream;name=\"img[]\";filename=\""+file).getBytes());
 					
 					FileInputStream fis = new FileInputStream(f);
-					byte[] bb = new byte[8192];
-					int len = 0;
-					while((len = fis.read(bb)) != -1){
-						bos.write(bb, 0, len);
+					try {
+						byte[] bb = new byte[8192];
+						int len = 0;
+						while((len = fis.read(bb)) != -1){
+							bos.write(bb, 0, len);
+						}
+						bos.write("\r\n\r\n".getBytes());
+					} finally {
+						fis.close();
 					}
-					bos.write("\r\n\r\n".getBytes());
-					fis.close();
 				}
 			}
 			
-			bos.write(("--"+BOUNDARYSTR+"--\r\n").getBytes());
+			if (mFiles.size() > 0) {
+				bos.write(("--"+BOUNDARYSTR+"--\r\n").getBytes());
+			}
 			bos.flush();
 			bos.close();
 			
