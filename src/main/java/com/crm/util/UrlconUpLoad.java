@@ -55,7 +55,12 @@ public class UrlconUpLoad {
 			
 			urlConn.setRequestProperty("Content-Type", MUTIPART_FORMDATA+ ";boundary=" + BOUNDARY);
 			DataOutputStream dos = new DataOutputStream(urlConn.getOutputStream());
-			dos.write(bulidFormText(params).getBytes());
+			for (Map.Entry<String, String> entry : params.entrySet()) {
+				dos.write(("-----------------------------7da2137580612" + LINEND
+						+ "Content-Disposition: form-data; name=\"" + entry.getKey() + "\"" + LINEND
+						+ "Content-Type: text/plain; charset=" + CHARSET + LINEND
+						+ LINEND + entry.getValue() + LINEND).getBytes(CHARSET));
+			}
 			for (FileInfo fileInfo : fileInfos) {
 				StringBuffer sb = new StringBuffer("");
 				sb.append("-----------------------------7da2137580612").append("\r\n")
@@ -67,13 +72,16 @@ public class UrlconUpLoad {
 				dos.write(sb.toString().getBytes());
 
 				FileInputStream fis = new FileInputStream(fileInfo.getImgFile());
-				byte[] buffer = new byte[10000];
-				int len = 0;
-				while ((len = fis.read(buffer)) != -1) {
-					dos.write(buffer, 0, len);
+				try {
+					byte[] buffer = new byte[10000];
+					int len = 0;
+					while ((len = fis.read(buffer)) != -1) {
+						dos.write(buffer, 0, len);
+					}
+					dos.write(LINEND.getBytes());
+				} finally {
+					fis.close();
 				}
-				dos.write(LINEND.getBytes());
-				fis.close();
 			}
 			byte[] end_data = ("-----------------------------7da2137580612" + "--\r\n").getBytes();
 			dos.write(end_data);
@@ -99,7 +107,7 @@ public class UrlconUpLoad {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			Log.e("--------上传图片错误--------", e.getMessage());
+			Log.e("--------上传图片错误--------", String.valueOf(e.getMessage()));
 			code = -1;
 		} finally {
 			try {
