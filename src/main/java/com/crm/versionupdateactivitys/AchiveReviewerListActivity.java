@@ -98,6 +98,7 @@ public class AchiveReviewerListActivity extends Activity implements HttpUtils.Re
         dividerLine.setSize(1);
         dividerLine.setColor(0xffDDDDDD);
         mListView.addItemDecoration(dividerLine);
+        emptyview = (LinearLayout) findViewById(R.id.empty_layout);
         mListView.setEmptyView(emptyview);
         OtherStatic.ChangeHeadColor1(context, mCache, chose_reviewer_head_ll, chose_reviewer_back_iv, chose_reviewer_title_tv, chose_reviewer_title_sure_tv);
         // The caller is expected to supply the "tagg" extra. Log.d throws on a null message, so a
