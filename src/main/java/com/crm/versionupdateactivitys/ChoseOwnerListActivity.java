@@ -101,8 +101,8 @@ public class ChoseOwnerListActivity extends Activity implements HttpUtils.Reques
 
     private void init() {
         OtherStatic.ChangeHeadColor1(context, mCache,choseownerHeadLl, choseOwnerBackIv,choseownerTitleTv, choseownerSureTv);
-        // The dialog is shown before the first request and is dismissed only in RequestSuccess. A
-        // failed request leaves it open.
+        // The dialog is shown before the first request and is dismissed in RequestSuccess or
+        // RequestFailure.
         loadingDialog = OtherStatic.createLoadingDialog(this, "正在加载数据...");
         loadingDialog.show();
         oadapter = new ChoseOwnerAdapter(context,owner_list);
@@ -187,6 +187,8 @@ public class ChoseOwnerListActivity extends Activity implements HttpUtils.Reques
                 List<ChoseOwnerBean.OwnerBean.OwnerList> list = gson.fromJson(arraylist.toString(),new TypeToken<List<ChoseOwnerBean.OwnerBean.OwnerList>>() {
                 }.getType());
                 addData(list);
+            } else if (page > 1) {
+                page--;
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -222,6 +224,10 @@ public class ChoseOwnerListActivity extends Activity implements HttpUtils.Reques
     @Override
     public void RequestFailure(int errorNo, String strMsg, int RequestCode) {
         Toast.makeText(context, "数据加载异常", Toast.LENGTH_SHORT).show();
+        if (page > 1) {
+            page--;
+        }
+        loadingDialog.dismiss();
         stopAction(1);
     }
 }
