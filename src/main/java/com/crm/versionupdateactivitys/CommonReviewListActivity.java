@@ -255,7 +255,7 @@ public class CommonReviewListActivity extends Activity implements HttpUtils.Requ
                 reviewer = enity.getUser_name();
                 imgurl = enity.getImg();
                 examine_role_id = enity.getRole_id();  // 审批人的
-                Log.d("commenreviewer", reviewer);
+                Log.d("commenreviewer", String.valueOf(reviewer));
                 Log.d("commenimgurl", Urls.getHost() + imgurl);
                 // An empty name only shows the add button. It does not hide the head image that
                 // may already be visible.
@@ -286,10 +286,6 @@ public class CommonReviewListActivity extends Activity implements HttpUtils.Requ
                         break;
                     } else {
                         submit();
-                        // The page is finished right after the request is sent, so the response
-                        // toast appears after this screen has closed.
-                        EventBus.getDefault().post(new DestoryActivityPage("FinishPage"));
-                        finish();
                     }
                 }
             }
@@ -318,7 +314,7 @@ public class CommonReviewListActivity extends Activity implements HttpUtils.Requ
                     }
                 }
                 ViewGroup.LayoutParams params = listView.getLayoutParams();
-                params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+                params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
                 listView.setLayoutParams(params);
             }
         }
@@ -344,6 +340,12 @@ public class CommonReviewListActivity extends Activity implements HttpUtils.Requ
                 } else {
                     Toast.makeText(context, jsonObject.getString("info"), Toast.LENGTH_LONG).show();
                 }
+            }
+            // The page is finished once the server accepts the entry, so the response toast
+            // appears after this screen has closed.
+            if (status.equals("1")) {
+                EventBus.getDefault().post(new DestoryActivityPage("FinishPage"));
+                finish();
             }
         } catch (JSONException e) {
             e.printStackTrace();
