@@ -318,14 +318,14 @@ public class DispatchListActivity extends AppCompatActivity implements DispatchL
 
 
     /**
-     * Removes the row at the adapter's position and redraws; the total label is not recalculated
-     * here.
+     * Removes the row at the adapter's position, redraws and recalculates the total label.
      */
     @Override
     public void onDelete(int postion) {//删除条目
 
         list.remove(postion);
         adapter.notifyDataSetChanged();
+        cptv.setText("" + countPrice());
     }
 
     /**
