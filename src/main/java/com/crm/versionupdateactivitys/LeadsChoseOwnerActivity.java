@@ -225,6 +225,7 @@ public class LeadsChoseOwnerActivity extends Activity implements HttpUtils.Reque
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            stopAction();
         }
     }
 
@@ -264,12 +265,16 @@ public class LeadsChoseOwnerActivity extends Activity implements HttpUtils.Reque
 
     @Override
     public void RequestFailure(int errorNo, String strMsg, int RequestCode) {
-
+        if (olist_page > 1) {
+            olist_page--;
+        }
+        Toast.makeText(context, "加载失败", Toast.LENGTH_LONG).show();
+        stopAction();
     }
 
     /**
-     * Ends both the refresh and load-more indicators; called after rows arrive or when no pages
-     * remain.
+     * Ends both the refresh and load-more indicators; called after rows arrive, when a request
+     * fails or cannot be parsed, or when no pages remain.
      */
     private void stopAction() {
         choseowner_listview.stopAutoRefresh();
