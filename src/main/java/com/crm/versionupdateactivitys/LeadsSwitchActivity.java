@@ -295,7 +295,7 @@ public class LeadsSwitchActivity extends FragmentActivity implements HttpUtils.R
 			if (d.getForm_type().equals("box")) {
 				try {
 					SetData map = d.getSetting();
-					if (map.getType().equals("checkbox")) {
+					if ("checkbox".equals(map.getType())) {
 						// Choices are joined by "、", as RequestSuccess builds them from newlines.
 						String[] strs = d.getDefault_value().split("、");
 						JSONArray jarr = new JSONArray();
@@ -397,7 +397,7 @@ public class LeadsSwitchActivity extends FragmentActivity implements HttpUtils.R
 					if (!iobj.get("setting").equals("") && !iobj.get("setting").equals("{}")) {
 						Gson gs = new Gson();
 						SetData setData = gs.fromJson(iobj.getString("setting"), SetData.class);
-						data.setSetting(setData);
+						data.setSetting(setData != null ? setData : new SetData("", null));
 					} else {
 						SetData data1 = new SetData("", null);
 						data.setSetting(data1);
