@@ -282,7 +282,7 @@ public class LegWorkSignRecordActivity extends FragmentActivity implements HttpU
     @Override
     public void RequestSuccess(Object response, int RequestCode) {
         // Any parse failure is swallowed here, including a non-numeric coordinate or a missing
-        // list. The screen then keeps whatever it showed before.
+        // list. The screen then clears the old records and shows the empty state.
         try {
             lws_json = new JSONObject(response.toString());
             Gson gson = new Gson();
@@ -303,7 +303,16 @@ public class LegWorkSignRecordActivity extends FragmentActivity implements HttpU
             createlatLonPoint(lws_list);
         } catch (Exception e) {
             e.printStackTrace();
-
+            lws_list.clear();
+            resultList.clear();
+            adapter.clearList();
+            adapter.notifyDataSetChanged();
+            if (aMap != null) {
+                aMap.clear();
+            }
+            leglistView.setVisibility(View.GONE);
+            no_nomessage_ll.setVisibility(View.VISIBLE);
+            Toast.makeText(context, "网络访问异常", Toast.LENGTH_LONG).show();
         }
     }
 
