@@ -221,6 +221,9 @@ public class MyApproveList extends Fragment implements HttpUtils.RequestCallback
     @Override
     public void RequestFailure(int errorNo, String strMsg, int RequestCode) {
         stopAction();
+        if (currentPage > 1) {
+            currentPage--;
+        }
         Toast.makeText(getActivity(), "请求失败！", Toast.LENGTH_SHORT).show();
     }
 
