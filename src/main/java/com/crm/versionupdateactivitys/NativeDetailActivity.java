@@ -295,21 +295,22 @@ public class NativeDetailActivity extends FragmentActivity implements HttpUtils.
 			if(RequestCode==1){
 				Gson gson = new Gson();
 				JSONObject json = new JSONObject(t.toString());
-				if (json.getInt("status")==1) {
-					// This test sits inside the status == 1 branch, so it can never be true and
-					// the no-permission view is not shown from here. A status of -2 goes to the
-					// else branch and is shown as a toast.
+				if (json.getInt("status")==1 || json.getInt("status") == -2) {
+					// A status of -2 shows the no-permission view. Any status other than 1 or -2
+					// goes to the else branch and is shown as a toast.
 					if (json.getInt("status") == -2) {
 						nopermission_view.setVisibility(View.VISIBLE);
 						native_data_view.setVisibility(View.GONE);
 						native_detail_alter_iv.setVisibility(View.GONE);
 					} else {
-						// If Gson throws here, ndlbean keeps its earlier value, which is null on
-						// the first load, and the getData call below then throws a
-						// NullPointerException that the JSONException handler does not catch.
+						// If Gson throws here, the load is reported as failed and the rest of
+						// this response is skipped.
 						try {
 							ndlbean = gson.fromJson(t.toString(), NativeDetailBean.class);
 						} catch (Exception e) {
+							e.printStackTrace();
+							Toast.makeText(this, "加载失败！", Toast.LENGTH_SHORT).show();
+							return;
 						}
 						List<NativeDetailBean.NativeDetailList> lt=ndlbean.getData();
 						List<NativeDetailBean.NativeDetailList> temp=new ArrayList<NativeDetailBean.NativeDetailList>();
