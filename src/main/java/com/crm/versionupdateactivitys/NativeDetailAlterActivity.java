@@ -270,11 +270,9 @@ public class NativeDetailAlterActivity extends FragmentActivity implements
 		if (resultCode == -1) {
 			Data back = (Data) data.getExtras().getSerializable("data");
 			String sss = data.getStringExtra("role_id");
-			// An editor that returns no role_id resets the owner to the logged-in user's role, so
-			// picking any other field undoes an earlier owner choice.
-			if (sss == null) {
-				owner_role_id = role_id;
-			} else {
+			// An editor that returns no role_id leaves the owner as it was, so picking any other
+			// field keeps an earlier owner choice.
+			if (sss != null) {
 				owner_role_id = sss;
 			}
 			// Without a customer_id the customer id is cleared, but the contacts fields keep their
@@ -338,7 +336,7 @@ public class NativeDetailAlterActivity extends FragmentActivity implements
 			try {
 				conditions_json = new JSONObject(t.toString());
 				boolean islogin = conditions_json != null;
-				boolean hasdata = !conditions_json.equals("");
+				boolean hasdata = conditions_json.optJSONArray("data") != null;
 				if (islogin & hasdata) {
 					JSONArray ja = conditions_json.getJSONArray("data");
 					Gson gson = new Gson();
@@ -559,8 +557,8 @@ public class NativeDetailAlterActivity extends FragmentActivity implements
 							data.setDefault_value(time);
 						}
 					}
-					data.setDefault_value(l.getVal());
-					data.setTempdata(l.getField().contains("time") ? l.getVal() : l.getId());
+					data.setDefault_value(l.getField().contains("time") ? data.getDefault_value() : l.getVal());
+					data.setTempdata(l.getField().contains("time") ? data.getDefault_value() : l.getId());
 					maindata.set(index, data);
 				}
 			}
@@ -578,8 +576,8 @@ public class NativeDetailAlterActivity extends FragmentActivity implements
 							data.setDefault_value(time);
 						}
 					}
-					data.setDefault_value(l.getVal());
-					data.setTempdata(l.getField().contains("time") ? l.getVal() : l.getId());
+					data.setDefault_value(l.getField().contains("time") ? data.getDefault_value() : l.getVal());
+					data.setTempdata(l.getField().contains("time") ? data.getDefault_value() : l.getId());
 					otherdata.set(index, data);
 				}
 			}
@@ -648,7 +646,7 @@ public class NativeDetailAlterActivity extends FragmentActivity implements
 			// put sends the seconds and not the displayed "yyyy-MM-dd HH:mm:ss" text.
 			if (d.getForm_type().equals("datetime")) {
 				try {
-					d.setDefault_value(next_time + "");
+					d.setDefault_value(TextUtils.isEmpty(d.getTempdata()) ? d.getDefault_value() : d.getTempdata());
 					json.put(d.getField(), d.getDefault_value());
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -716,7 +714,7 @@ public class NativeDetailAlterActivity extends FragmentActivity implements
 			}
 			if (d.getForm_type().equals("datetime")) {
 				try {
-					d.setDefault_value(next_time + "");
+					d.setDefault_value(TextUtils.isEmpty(d.getTempdata()) ? d.getDefault_value() : d.getTempdata());
 					json.put(d.getField(), d.getDefault_value());
 				} catch (JSONException e) {
 					e.printStackTrace();
