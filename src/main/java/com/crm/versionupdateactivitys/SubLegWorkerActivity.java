@@ -136,8 +136,11 @@ public class SubLegWorkerActivity extends Activity implements HttpUtils.RequestC
 				@Override
 				public void onTouchingLetterChanged(String s) {
 					// The adapter is only created in RequestSuccess, so a side bar touch before
-					// the data arrives would hit a null adapter. A result of -1 means no contact
+					// the data arrives is ignored. A result of -1 means no contact
 					// starts with that letter, and the list is left where it is.
+					if (con_adapter == null) {
+						return;
+					}
 					int position = con_adapter.getPositionForSection(s.charAt(0));
 					if (position != -1) {
 						contact_ListView.setSelection(position);
@@ -237,6 +240,7 @@ public class SubLegWorkerActivity extends Activity implements HttpUtils.RequestC
 
 	@Override
 	public void RequestFailure(int errorNo, String strMsg, int RequestCode) {
+		mSaveDialog.dismiss();
 		Toast.makeText(con, "请求数据异常", Toast.LENGTH_LONG).show();
 	}
 	/**
