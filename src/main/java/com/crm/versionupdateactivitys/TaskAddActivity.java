@@ -511,7 +511,7 @@ public class TaskAddActivity extends FragmentActivity implements HttpUtils.Reque
                     // time is 0 until a date is picked, so the due date falls back to the due_date
                     // string from task_info. A picked date is sent as epoch seconds instead.
                     if (time == 0) {
-                        json.put(value.getTaskField(), due_date + "");
+                        json.put(value.getTaskField(), due_date == null ? "" : due_date);
                     } else {
                         json.put(value.getTaskField(), time + "");
                     }
