@@ -148,10 +148,10 @@ public class TaskChoseAboutActivity extends Activity implements HttpUtils.Reques
     }
 
     /**
-     * Refresh reloads whatever page currentpage holds and does not reset it to 1, so after a
-     * load-more step the same later page is fetched again.
+     * Refresh resets currentpage to 1 and reloads the first page.
      */
     private void refreshData(){
+        currentpage = 1;
         requestServerData(url,currentpage);
     }
 
@@ -201,8 +201,8 @@ public class TaskChoseAboutActivity extends Activity implements HttpUtils.Reques
     }
 
     /**
-     * Each reply replaces the list instead of adding to it, so loading more shows only the newest
-     * page, not the earlier ones as well.
+     * A reply for the first page replaces the list; a reply for a later page is added after the
+     * rows already shown.
      */
     private void initliListData(JSONArray li) {
         itemEntities = new ArrayList<ItemEntity>();
@@ -228,7 +228,9 @@ public class TaskChoseAboutActivity extends Activity implements HttpUtils.Reques
                 e.printStackTrace();
             }
         }
-        adapter.clearList();
+        if (currentpage == 1) {
+            adapter.clearList();
+        }
         adapter.addList(itemEntities);
         // The adapter is set again after every reply, which resets the list's scroll position.
         listView2.setAdapter(adapter);
@@ -237,6 +239,9 @@ public class TaskChoseAboutActivity extends Activity implements HttpUtils.Reques
     @Override
     public void RequestFailure(int errorNo, String strMsg, int RequestCode) {
         loading.dismiss();
+        if (currentpage > 1) {
+            currentpage--;
+        }
         stopAction(1);
     }
 
