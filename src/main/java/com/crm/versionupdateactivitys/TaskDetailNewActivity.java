@@ -416,6 +416,7 @@ public class TaskDetailNewActivity extends FragmentActivity implements
 		t.setDuration(500);    
 		pop_lay.setAnimation(t);
 		t.start();
+		radio_status = status1;
 		// Only the first three status buttons can be pre-highlighted from the current status; a
 		// status matching none of them leaves all four in their default look.
 		if (status1==null) {
@@ -607,6 +608,7 @@ public class TaskDetailNewActivity extends FragmentActivity implements
 					finish();
 				}
 			}else{
+				mSaveDialog.dismiss();
 				Toast.makeText(context, info, Toast.LENGTH_SHORT).show();
 			}
 		} catch (JSONException e) {
@@ -654,11 +656,10 @@ public class TaskDetailNewActivity extends FragmentActivity implements
 				}else{
 					description_tv.setText(description1);
 				}
-				// getJSONObject throws when "module_info" is missing or is not an object. That
-				// exception is swallowed here, so the module row keeps its layout defaults and the
-				// earlier fields stay filled.
+				// optJSONObject gives null when "module_info" is missing or is not an object, and
+				// the module row then shows the no-related-data text.
 				try {
-					moudle_info_json = task_info_json.getJSONObject("module_info");
+					moudle_info_json = task_info_json.optJSONObject("module_info");
 					if(moudle_info_json == null || moudle_info_json.equals("")){
 						moudle_which_iv.setVisibility(View.GONE);
 						moudle_tv.setText(R.string.no_about_data);
