@@ -270,6 +270,9 @@ public class TaskKindListActivity extends FragmentActivity implements HttpUtils.
     public void RequestFailure(int errorNo, String strMsg, int RequestCode) {
             stopAction(1);
             loading.dismiss();
+            if (currentpage > 1) {
+                currentpage--;
+            }
     }
 
     /**
