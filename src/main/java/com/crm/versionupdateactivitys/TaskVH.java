@@ -31,12 +31,14 @@ public class TaskVH extends BaseViewHolder<TaskEntity> {
         super.setData(data);
         name.setText(data.getSubject());
         // Several owners show as the first name followed by "等" (and others). An empty array
-        // leaves the previous text from a recycled row in place.
+        // shows as empty text.
         String[] names = data.getOwner_name();
         if (names.length > 1){
             nameinfo.setText(names[0]+"等");
         }else if (names.length == 1){
             nameinfo.setText(names[0]);
+        }else {
+            nameinfo.setText("");
         }
         // 判断是否有倒计时相关字段
         if (data.getDiff_days() != null && !data.getDiff_days().equals("")){
