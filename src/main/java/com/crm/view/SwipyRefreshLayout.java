@@ -83,7 +83,7 @@ public class SwipyRefreshLayout extends SwipeRefreshLayout {
             switch (ev.getActionMasked()) {
                 case MotionEvent.ACTION_DOWN:
                     mDownY = ev.getY();
-                    mTracking = true;
+                    mTracking = !canChildScrollDown();
                     break;
                 case MotionEvent.ACTION_UP:
                     if (mTracking && mDownY - ev.getY() > mBottomDistance && !canChildScrollDown()) {
