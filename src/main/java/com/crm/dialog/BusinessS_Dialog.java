@@ -146,6 +146,9 @@ public class BusinessS_Dialog extends SearchDialog implements HttpUtils.RequestC
 
 	@Override
 	public void RequestFailure(int errorNo, String strMsg, int RequestCode) {
+		if (RequestCode == 2 && current_business_page > 1) {
+			current_business_page--;
+		}
 		if (mSaveDialog != null) {mSaveDialog.dismiss();}
 		stopAction();
 	}

@@ -145,6 +145,9 @@ public class CompactS_Dialog extends SearchDialog implements HttpUtils.RequestCa
 
 	@Override
 	public void RequestFailure(int errorNo, String strMsg, int RequestCode) {
+		if (RequestCode == 2 && current_compact_page > 1) {
+			current_compact_page--;
+		}
 		if (mSaveDialog != null) {mSaveDialog.dismiss();}
 		stopAction();
 	}
