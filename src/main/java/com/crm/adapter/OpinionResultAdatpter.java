@@ -1,6 +1,7 @@
 package com.crm.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -59,6 +60,7 @@ public class OpinionResultAdatpter extends BaseAdapter{
 			holder.vtime = (TextView) view.findViewById(R.id.tv_approve_progress_time);
 			holder.vman = (TextView) view.findViewById(R.id.tv_approve_progress_name);
 			holder.vstatus = (TextView) view.findViewById(R.id.tv_approve_progress_result);
+			holder.vstatus_default_colors = holder.vstatus.getTextColors();
 			holder.vcontent = (TextView) view.findViewById(R.id.tv_approve_progress_intent);
 			holder.vimg = (ImageView) view.findViewById(R.id.iv_approve_progress_icon);
 			holder.status_img = (ImageView) view.findViewById(R.id.approve_status_icon);
@@ -82,16 +84,19 @@ public class OpinionResultAdatpter extends BaseAdapter{
 		holder.vtime.setText(time);}
 		else {holder.vtime.setText("");}
 		if (data!=null){
-		// With no role info the name and avatar are not set, so a recycled row keeps the previous
-		// approver.
+		// With no role info the name and avatar are cleared, so a recycled row does not keep the
+		// previous approver.
 		holder.vman.setText(data.getUser_name());
 		Glide.with(context).load(Urls.getHost()+data.getImg()).into(holder.vimg);}
+		else {holder.vman.setText("");holder.vimg.setImageDrawable(null);}
 		if (ooo.getOpinion()!=null&&!ooo.getOpinion().equals("")){
 		// Non-empty opinions are wrapped in parentheses; null or empty values are shown as they
 		// are.
 		holder.vcontent.setText("("+ooo.getOpinion()+")");}
 		else { holder.vcontent.setText(ooo.getOpinion());}
 		String isagree =ooo.getIs_agree();
+		holder.vstatus.setTextColor(holder.vstatus_default_colors);
+		holder.vtime.setVisibility(View.VISIBLE);
 			// "1" means agreed and "2" means refused; anything else counts as pending. A null
 			// is_agree throws.
 			if (isagree.equals("1")){
@@ -100,8 +105,7 @@ public class OpinionResultAdatpter extends BaseAdapter{
 			else if (isagree.equals("2")){
 				holder.vstatus.setText("已拒绝");
 				// Only the refused branch sets the text colour, and only the pending branch hides
-				// the time; neither is restored, so recycled rows can keep the red colour or the
-				// hidden time.
+				// the time; both are restored above for every row.
 				holder.vstatus.setTextColor(holder.vstatus.getResources().getColor(R.color.approve_deny_text_bg));
 				holder.status_img.setBackgroundResource(R.drawable.approve_deny_icon);
 			}else { holder.vstatus.setText("审批中");holder.vtime.setVisibility(View.GONE);
@@ -118,6 +122,7 @@ public class OpinionResultAdatpter extends BaseAdapter{
 		private View vbottom;
 		private TextView vcontent;
 		private ImageView vimg;
+		private ColorStateList vstatus_default_colors;
 	}
 
 }
