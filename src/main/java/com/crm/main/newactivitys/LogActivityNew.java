@@ -304,6 +304,7 @@ public class LogActivityNew extends FragmentActivity implements View.OnTouchList
 			// Without a background drawable, older Android versions do not dismiss the popup on an
 			// outside touch.
 			log_title_pop.setBackgroundDrawable(new BitmapDrawable());
+			screenWidth = getResources().getDisplayMetrics().widthPixels;
 			log_title_pop.showAsDropDown(log_greenview, screenWidth / 3 - 20, 0);
 		}
 		pop_list = new ArrayList<String>();
