@@ -423,7 +423,7 @@ public class CustomerContactAddActivity2 extends FragmentActivity implements Htt
                         } else {
                             Gson gs = new Gson();
                             SetData setData = gs.fromJson(iobj.getString("setting"), SetData.class);
-                            data.setSetting(setData);
+                            data.setSetting(setData != null ? setData : new SetData("", null));
                         }
 
                         // When adding from a customer's page, the customer_id row is preset. The
