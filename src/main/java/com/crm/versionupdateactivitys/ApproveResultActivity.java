@@ -184,7 +184,7 @@ public class ApproveResultActivity extends Activity implements HttpUtils.Request
                  examine_role_id=user.getRole_id();
 
 
-                 Log.d("commenreviewer",reviewer);
+                 Log.d("commenreviewer",String.valueOf(reviewer));
                  Log.d("commenimgurl", Urls.getHost()+imgurl);
                  // With an empty name, only the plus layout is shown. The head layout keeps
                  // whatever visibility it had.
