@@ -133,11 +133,8 @@ public class ApproveResultActivity extends Activity implements HttpUtils.Request
            if (review_content_et.getText().toString().equals("")||review_content_et.getText().toString()==null){
                Toast.makeText(context,"请输入审批意见",Toast.LENGTH_LONG).show();
            }else {
-               // submit only starts the POST. The FinishPage event and finish() run immediately
-               // afterward, without waiting for the reply.
+               // submit only starts the POST; the page closes once the server accepts it.
                submit();
-               EventBus.getDefault().post(new DestoryActivityPage("FinishPage"));
-               finish();
            }
             }
         });
@@ -238,6 +235,10 @@ public class ApproveResultActivity extends Activity implements HttpUtils.Request
             // missing, the JSONException is only printed and no toast appears.
             String datastr = jsonObj.getString("data");
             Toast.makeText(context,datastr.toString(),Toast.LENGTH_LONG).show();
+            if (jsonObj.optInt("status") == 1) {
+                EventBus.getDefault().post(new DestoryActivityPage("FinishPage"));
+                finish();
+            }
         } catch (JSONException e) {
             e.printStackTrace();
         }
