@@ -185,10 +185,13 @@ public class CustomerContactsAdapter extends BaseAdapter implements
 
                 int permissionCheck = ActivityCompat.checkSelfPermission(context,
                         Manifest.permission.CALL_PHONE);
-                // Without the CALL_PHONE permission the call is silently skipped. No permission
-                // request is made here.
+                // Without the CALL_PHONE permission it is requested, and the user can tap again once
+                // it is given.
                 if (permissionCheck == PackageManager.PERMISSION_GRANTED) {
                     context.startActivity(intent);
+                } else if (context instanceof android.app.Activity) {
+                    ActivityCompat.requestPermissions((android.app.Activity) context,
+                            new String[] { Manifest.permission.CALL_PHONE }, 1);
                 }
                 break;
             case 1:
