@@ -161,8 +161,8 @@ public class GouTongActivity extends Activity implements HttpUtils.RequestCallba
 	@Override
 	public void RequestSuccess(Object t,int RequestCode) {
 		mSaveDialog.dismiss();
-		// A reply that is not JSON or has no status is only logged; the dialog is already gone and
-		// the screen stays open.
+		// A reply that is not JSON or has no status is reported as a failed submit; the dialog is
+		// already gone and the screen stays open.
 		if (RequestCode==1) {
 			try {
 				sign_sign_in = new JSONObject(t.toString());
@@ -174,6 +174,7 @@ public class GouTongActivity extends Activity implements HttpUtils.RequestCallba
 					Toast.makeText(GouTongActivity.this, "提交失败！", 0).show();
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(GouTongActivity.this, "提交失败！", 0).show();
 			}
 			
 		}
@@ -188,9 +189,9 @@ public class GouTongActivity extends Activity implements HttpUtils.RequestCallba
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		
-		// The picked customer is read from OtherStatic rather than from data, and resultCode is
-		// ignored, so backing out of the picker keeps whatever was stored there last.
-		if (requestCode==2) {
+		// The picked customer is read from OtherStatic rather than from data, and only a confirmed
+		// pick (result code 2) applies it.
+		if (requestCode==2&&resultCode==2) {
 			Log.e("ssss", "sssssss");
 			choose = OtherStatic.getChoose_customer();
 			if(choose!=null&&!choose.equals("")){
