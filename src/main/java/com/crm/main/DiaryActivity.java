@@ -265,9 +265,9 @@ public class DiaryActivity extends FragmentActivity implements
                     Toast.makeText(this, info, Toast.LENGTH_SHORT).show();
                     Intent it = new Intent();
                     it.putExtra("delete_come", log_id);
-                    // -1 is RESULT_OK. The deleted id goes back to the caller under "delete_come"
+                    // The deleted id goes back to the caller under "delete_come"
                     // so it can drop the entry.
-                    setResult(-1, it);
+                    setResult(RESULT_OK, it);
                     finish();
                 } else {
                     Toast.makeText(this, info, Toast.LENGTH_SHORT).show();

@@ -32,7 +32,7 @@ import java.util.List;
 
 /**
  * Shows nearby points of interest around a location and returns the one the user picks through
- * SignBean.setSignbean with result code -1 (RESULT_OK).
+ * SignBean.setSignbean with result code RESULT_OK.
  */
 public class LocationChooseActivity extends Activity implements
 		PoiSearch.OnPoiSearchListener {
@@ -172,7 +172,7 @@ public class LocationChooseActivity extends Activity implements
 			@Override
 			public void onClick(View arg0) {
 				SignBean.setSignbean(sign_sure);
-				setResult(-1);
+				setResult(RESULT_OK);
 				finish();
 					
 			}

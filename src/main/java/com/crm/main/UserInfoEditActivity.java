@@ -491,9 +491,9 @@ public class UserInfoEditActivity extends Activity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is RESULT_OK, so a cancelled camera, gallery or crop leaves the current avatar and
+		// A cancelled camera, gallery or crop leaves the current avatar and
 		// the photo flag as they were.
-		if (resultCode == -1) {
+		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case FLAG_CHOOSE_IMG:
 				if (null != data) {

@@ -266,8 +266,8 @@ public class NativeDetailAlterActivity extends FragmentActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is RESULT_OK; a cancelled editor leaves the lists unchanged.
-		if (resultCode == -1) {
+		// A cancelled editor leaves the lists unchanged.
+		if (resultCode == RESULT_OK) {
 			Data back = (Data) data.getExtras().getSerializable("data");
 			String sss = data.getStringExtra("role_id");
 			// An editor that returns no role_id leaves the owner as it was, so picking any other

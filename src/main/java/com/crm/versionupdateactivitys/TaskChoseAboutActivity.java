@@ -253,8 +253,8 @@ public class TaskChoseAboutActivity extends Activity implements HttpUtils.Reques
         Bundle bundle = new Bundle();
         bundle.putSerializable("about", entt);
         intent.putExtras(bundle);
-        // -1 is Activity.RESULT_OK; the picked entity goes back under the "about" key.
-        setResult(-1, intent);
+        // The picked entity goes back under the "about" key.
+        setResult(RESULT_OK, intent);
         finish();
     }
 }

@@ -110,8 +110,8 @@ public class AddLeadsActivity extends Activity {
         businessnew_new_left.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                // -1 equals RESULT_OK, so the caller can refresh after returning.
-                setResult(-1);
+                // RESULT_OK lets the caller refresh after returning.
+                setResult(RESULT_OK);
                 finish();
             }
         });

@@ -349,8 +349,8 @@ public class CompactAddActivity extends FragmentActivity implements HttpUtils.Re
     }
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is RESULT_OK; cancelled pickers leave the rows unchanged.
-        if(resultCode==-1){
+        // Cancelled pickers leave the rows unchanged.
+        if(resultCode==RESULT_OK){
             if(requestCode==1){	//选择商机后数据回来
                 String datas = data.getStringExtra("dat");
                 String sid = data.getStringExtra("businesss_id");

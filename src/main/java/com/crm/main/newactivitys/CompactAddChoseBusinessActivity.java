@@ -156,8 +156,7 @@ public class CompactAddChoseBusinessActivity extends Activity implements Request
 				intent.putExtra("businesss_id", id);
 				intent.setClass(CompactAddChoseBusinessActivity.this, CompactAddActivity.class);
 
-				// -1 is the value of RESULT_OK.
-				setResult(-1, intent);
+				setResult(RESULT_OK, intent);
 				finish();
 			}
 		});
@@ -200,7 +199,7 @@ public class CompactAddChoseBusinessActivity extends Activity implements Request
 				Intent intent = new Intent();
 				intent.putExtra("dat", str == null ? "" : str);
 				intent.putExtra("businesss_id", search_list.get(arg2 - 1).getBusiness_id());
-				setResult(-1, intent);
+				setResult(RESULT_OK, intent);
 				ad.dismiss();
 				finish();
 			}

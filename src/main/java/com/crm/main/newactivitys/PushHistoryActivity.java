@@ -167,9 +167,9 @@ public class PushHistoryActivity extends FragmentActivity implements  View.OnCli
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK. Every result, including the stage pick, is expected to carry a
+		// Every result, including the stage pick, is expected to carry a
 		// "data" extra, which is read before the request code is checked.
-		if (resultCode == -1) {
+		if (resultCode == RESULT_OK) {
 			Data back = (Data) data.getExtras().getSerializable("data");
 			if (requestCode == 1) {
 				tv1.setText(data.getStringExtra("statusName"));

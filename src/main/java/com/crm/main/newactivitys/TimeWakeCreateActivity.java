@@ -168,7 +168,7 @@ public class TimeWakeCreateActivity extends FragmentActivity {
                     CreateWake(creat_time_content_et.getText().toString().trim());
                     // RESULT_OK tells the caller a reminder was created; the back button returns 0
                     // instead.
-                    setResult(-1);
+                    setResult(RESULT_OK);
                     finish();
                 }
             }

@@ -473,8 +473,8 @@ public class VisitCustom extends AppCompatActivity implements View.OnTouchListen
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. Cancelled results are ignored for every request code.
-        if (resultCode == -1) {
+        // Cancelled results are ignored for every request code.
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case FLAG_CHOOSE_PHONE:
                     Log.d("数据", data + "**999");
