@@ -105,7 +105,7 @@ public class GouTongActivity extends Activity implements HttpUtils.RequestCallba
 				// choose is only set in onActivityResult, so saving before a customer has been
 				// picked stops here.
 				if(choose==null||choose.equals("")){
-					Toast.makeText(GouTongActivity.this, "先选择客户吧，客户不能为空", 0).show();
+					Toast.makeText(GouTongActivity.this, "先选择客户吧，客户不能为空", Toast.LENGTH_SHORT).show();
 				}else {
 					//点击保存打卡；
 					Map<String, String> params = new HashMap<String, String>();
@@ -127,7 +127,7 @@ public class GouTongActivity extends Activity implements HttpUtils.RequestCallba
 					// getText().toString() never gives null, so in practice only the empty check
 					// applies, and whitespace still passes.
 					if(log==null||log.equals("")){
-						Toast.makeText(GouTongActivity.this, "内容不能为空", 0).show();
+						Toast.makeText(GouTongActivity.this, "内容不能为空", Toast.LENGTH_SHORT).show();
 					}else {
 						// The dialog is dismissed in both RequestSuccess and RequestFailure, so
 						// every path after this must end in one of them.
@@ -168,13 +168,13 @@ public class GouTongActivity extends Activity implements HttpUtils.RequestCallba
 				sign_sign_in = new JSONObject(t.toString());
 				int status=sign_sign_in.getInt("status");
 				if (1==status) {
-					Toast.makeText(GouTongActivity.this, "提交成功！", 0).show();
+					Toast.makeText(GouTongActivity.this, "提交成功！", Toast.LENGTH_SHORT).show();
 					finish();
 				}else
-					Toast.makeText(GouTongActivity.this, "提交失败！", 0).show();
+					Toast.makeText(GouTongActivity.this, "提交失败！", Toast.LENGTH_SHORT).show();
 			} catch (JSONException e) {
 				e.printStackTrace();
-				Toast.makeText(GouTongActivity.this, "提交失败！", 0).show();
+				Toast.makeText(GouTongActivity.this, "提交失败！", Toast.LENGTH_SHORT).show();
 			}
 			
 		}
@@ -183,7 +183,7 @@ public class GouTongActivity extends Activity implements HttpUtils.RequestCallba
 	@Override
 	public void RequestFailure(int errorNo, String strMsg,int RequestCode) {
 		mSaveDialog.dismiss();
-		Toast.makeText(GouTongActivity.this, "网络不可用或者服务器连接失败，请稍后重试！", 0).show();
+		Toast.makeText(GouTongActivity.this, "网络不可用或者服务器连接失败，请稍后重试！", Toast.LENGTH_SHORT).show();
 	}
 	
 	@Override

@@ -219,12 +219,12 @@ public class KnowledgeDetailsActivity extends AppCompatActivity implements HttpU
 					cookieManager.setCookie(loadUrl, cookies);
 					web.loadUrl(Urls.getQian()+content_link);
 				}else if(datas.getInt("status")==0){
-					Toast.makeText(context, "请求错误", 1).show();
+					Toast.makeText(context, "请求错误", Toast.LENGTH_LONG).show();
 				}else if(-2==datas.getInt("status")){
 					loadDialog.dismiss();
 					knowledge_data_view.setVisibility(View.GONE);
 					nopermission_view.setVisibility(View.VISIBLE);
-					Toast.makeText(context, "权限发生了改变", 1).show();
+					Toast.makeText(context, "权限发生了改变", Toast.LENGTH_LONG).show();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

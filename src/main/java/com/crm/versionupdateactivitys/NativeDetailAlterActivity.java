@@ -375,7 +375,7 @@ public class NativeDetailAlterActivity extends FragmentActivity implements
 					initdataInfo();
 
 				} else {
-					Toast.makeText(context, "加载字段信息失败", 1).show();
+					Toast.makeText(context, "加载字段信息失败", Toast.LENGTH_LONG).show();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -386,7 +386,7 @@ public class NativeDetailAlterActivity extends FragmentActivity implements
 			try {
 				JSONObject json = new JSONObject(t.toString());
 				if ((json.getInt("status")) == 1) {
-					Toast.makeText(context, "编辑成功！", 1).show();
+					Toast.makeText(context, "编辑成功！", Toast.LENGTH_LONG).show();
 					// After a save, leads go back to the leads list and type 4 goes to
 					// DetailInfoActivity, and this screen closes.
 					if (bean.getType()==7) {
@@ -401,12 +401,12 @@ public class NativeDetailAlterActivity extends FragmentActivity implements
 						finish();
 					}
 				} else {
-					Toast.makeText(context, json.getString("data") + "", 1)
+					Toast.makeText(context, json.getString("data") + "", Toast.LENGTH_LONG)
 							.show();
 				}
 
 			} catch (JSONException e) {
-				Toast.makeText(context, "编辑失败！", 1).show();
+				Toast.makeText(context, "编辑失败！", Toast.LENGTH_LONG).show();
 				e.printStackTrace();
 			}
 		}
@@ -520,7 +520,7 @@ public class NativeDetailAlterActivity extends FragmentActivity implements
 	@Override
 	public void RequestFailure(int errorNo, String strMsg, int RequestCode) {
 		// Any failed request, whether the load or the save, shows the same network message.
-		Toast.makeText(context, "网络访问异常", 1).show();
+		Toast.makeText(context, "网络访问异常", Toast.LENGTH_LONG).show();
 	}
 	
 	/**
@@ -531,7 +531,7 @@ public class NativeDetailAlterActivity extends FragmentActivity implements
 		try {
 			initData();
 		} catch (Exception e) {
-			Toast.makeText(getApplicationContext(), e.toString() + "", 0)
+			Toast.makeText(getApplicationContext(), e.toString() + "", Toast.LENGTH_SHORT)
 					.show();
 		}
 	}

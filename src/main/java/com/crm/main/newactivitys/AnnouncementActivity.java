@@ -217,7 +217,7 @@ public class AnnouncementActivity extends FragmentActivity implements HttpUtils.
 			} else {
 				stopAction(1);
 				// 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(con, announce_json.getString("info"), 0).show();
+				Toast.makeText(con, announce_json.getString("info"), Toast.LENGTH_SHORT).show();
 			}
 		} catch (Exception e) {
 			Log.e("announce_json", "announcement response could not be handled", e);

@@ -292,7 +292,7 @@ public class CompactAddActivity extends FragmentActivity implements HttpUtils.Re
                 HttpUtils.FH_POST(Urls.getQian()+"m=contract&a=add", params, OtherStatic.getSession_id(), 1, this);
             }else{
                 // Toast duration 1 is the long duration.
-                Toast.makeText(context, "你还没有选择客户", 1).show();
+                Toast.makeText(context, "你还没有选择客户", Toast.LENGTH_LONG).show();
             }
         } catch (JSONException e1) {
             e1.printStackTrace();
@@ -333,13 +333,13 @@ public class CompactAddActivity extends FragmentActivity implements HttpUtils.Re
             // throws), is reported as a failure.
             int status = object.getInt("status");
             if(status == 1){
-                Toast.makeText(context, "提交成功", 1).show();
+                Toast.makeText(context, "提交成功", Toast.LENGTH_LONG).show();
             }else {
-                Toast.makeText(context, "提交失败", 1).show();
+                Toast.makeText(context, "提交失败", Toast.LENGTH_LONG).show();
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            Toast.makeText(context, "提交失败", 1).show();
+            Toast.makeText(context, "提交失败", Toast.LENGTH_LONG).show();
         }
 
     }

@@ -264,7 +264,7 @@ public class ContactFragmentNew extends BackHandledFragment implements HttpUtils
         }
         sub_user_lt=DateJieXi(contact_sub_json);
         if(sub_user_lt!=null&&sub_user_lt.size()==0){
-            Toast.makeText(con, R.string.nodata_curr, 0).show();
+            Toast.makeText(con, R.string.nodata_curr, Toast.LENGTH_SHORT).show();
         }
         // Must sort the same list the adapter shows, because the click listener indexes
         // sub_user_lt by row position.
@@ -345,7 +345,7 @@ public class ContactFragmentNew extends BackHandledFragment implements HttpUtils
             user_lt=new ArrayList<SortModel>();
         }
         if(user_lt!=null&&user_lt.size()==0){
-            Toast.makeText(con, R.string.nodata_curr, 0).show();
+            Toast.makeText(con, R.string.nodata_curr, Toast.LENGTH_SHORT).show();
         }
         // filledData returns new SortModel objects, so the list the click listener reads from must
         // be the sorted copy assigned here, or positions would not match the adapter rows.

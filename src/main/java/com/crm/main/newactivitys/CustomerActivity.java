@@ -579,7 +579,7 @@ public class CustomerActivity extends FragmentActivity implements RequestCallbac
 			RequestAll(f);
 		} else {
 			stopAction(0);
-			Toast.makeText(con, R.string.load_finish, 1).show();
+			Toast.makeText(con, R.string.load_finish, Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -607,7 +607,7 @@ public class CustomerActivity extends FragmentActivity implements RequestCallbac
 				f_list.addAll(fields_li);
 			} else {
 				stopAction(1);
-				Toast.makeText(con, result.getInfo(), 0).show();
+				Toast.makeText(con, result.getInfo(), Toast.LENGTH_SHORT).show();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -660,7 +660,7 @@ public class CustomerActivity extends FragmentActivity implements RequestCallbac
 
 	@Override
 	public void RequestFailure(int errorNo, String strMsg, int RequestCode) {
-		Toast.makeText(con, R.string.net_tip_retry, 1).show();
+		Toast.makeText(con, R.string.net_tip_retry, Toast.LENGTH_LONG).show();
 		if (curren_page > 1)
 			curren_page--;
 		stopAction(1);

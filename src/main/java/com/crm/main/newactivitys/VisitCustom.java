@@ -531,10 +531,10 @@ public class VisitCustom extends AppCompatActivity implements View.OnTouchListen
                 // status shows the server's "info" text and the screen stays open so the user can
                 // retry.
                 if (json.getInt("status") == 1) {
-                    Toast.makeText(this, "签到成功！", 0).show();
+                    Toast.makeText(this, "签到成功！", Toast.LENGTH_SHORT).show();
                     finish();
                 } else {
-                    Toast.makeText(this, json.getString("info"), 0).show();
+                    Toast.makeText(this, json.getString("info"), Toast.LENGTH_SHORT).show();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -220,7 +220,7 @@ public class WelcomeActivity extends BaseLoaginActivity implements
 						Toast.LENGTH_SHORT).show();
 			} else if (status == 0) {
 				mSaveDialog.dismiss();
-				Toast.makeText(WelcomeActivity.this, "非POST方式提交,请检查！", 0)
+				Toast.makeText(WelcomeActivity.this, "非POST方式提交,请检查！", Toast.LENGTH_SHORT)
 						.show();
 			} else {
 				Toast.makeText(WelcomeActivity.this, "登陆失败！", Toast.LENGTH_SHORT)

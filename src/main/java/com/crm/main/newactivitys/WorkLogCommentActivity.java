@@ -204,7 +204,7 @@ public class WorkLogCommentActivity extends FragmentActivity implements
 	private void loadMore() {
 		if (flag == 1) {
 			if (currpage >= allpagesize) {
-				Toast.makeText(context, "数据加载完毕！", 0).show();
+				Toast.makeText(context, "数据加载完毕！", Toast.LENGTH_SHORT).show();
 				return;
 			} else {
 				currpage++;
@@ -247,11 +247,11 @@ public class WorkLogCommentActivity extends FragmentActivity implements
 					allpagesize = data.getInt("page");
 					addDatatocomment_list(temp);
 				} else {
-					Toast.makeText(context, "status=-1", 1)
+					Toast.makeText(context, "status=-1", Toast.LENGTH_LONG)
 							.show();
 				}
 			} else {
-				Toast.makeText(context, "访问异常", 1).show();
+				Toast.makeText(context, "访问异常", Toast.LENGTH_LONG).show();
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
