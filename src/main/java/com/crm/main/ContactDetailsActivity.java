@@ -301,8 +301,8 @@ public class ContactDetailsActivity extends FragmentActivity implements
 					contact_head_pic.setImageBitmap(headBmp);
 				}
 			} else {
-				// This project's own AlertDialog class is built and configured here, but show is
-				// never called in this code.
+				// This project's own AlertDialog class shows itself as it is built; here it is
+				// configured.
 				final com.crm.util.AlertDialog ad = new com.crm.util.AlertDialog(this);
 				ad.setTitle("标题");
 				ad.setMessage("获取数据失败！");
