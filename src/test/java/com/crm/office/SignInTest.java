@@ -82,6 +82,7 @@ public class SignInTest extends OfficeBase {
         paidEdition();
         LegWorkActivity legwork = open(menuEntry(main, R.id.crm_ll, "bfjl"));
         ListView list = (ListView) legwork.findViewById(R.id.refreshlistview);
+        settle();
         waitForRows(list, 0);
         assertEquals(View.VISIBLE, legwork.findViewById(R.id.nomessage_view).getVisibility());
         click(legwork, R.id.card_list_sample_rfab);
