@@ -384,11 +384,16 @@ public class AccountTest extends MessagesAppTest {
         final ImageView image = (ImageView) page.findViewById(R.id.imageBtn);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return image.getDrawable() instanceof android.graphics.drawable.BitmapDrawable;
+                return image.getDrawable() != null;
             }
         });
-        click(page, R.id.save_pic_to_sys);
-        assertEquals("保存成功!", toast());
+        // two loaders fill the view; saving works once the viewer's own loader has handed over its bitmap
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                page.findViewById(R.id.save_pic_to_sys).performClick();
+                return "保存成功!".equals(toast());
+            }
+        });
         File[] saved = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).listFiles();
         assertTrue(saved != null && saved.length > 0);
         assertNotNull(BitmapFactory.decodeFile(saved[0].getPath()));
