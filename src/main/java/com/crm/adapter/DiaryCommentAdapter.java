@@ -79,21 +79,20 @@ public class DiaryCommentAdapter extends BaseAdapter {
 		if (convertView == null) {
 
 			v = inflater.inflate(R.layout.pinglun_item, null);
-			comment_username=(TextView) v.findViewById(R.id.comment_username);	
-			comment_department=(TextView) v.findViewById(R.id.comment_department);
-			pinglun_content=(TextView)v.findViewById(R.id.pinglun_content);
-			comment_createtime=(TextView)v.findViewById(R.id.comment_time);
-			ping_head =(ImageView)v.findViewById(R.id.ping_user_pic);
-			comment_username.setText(lt.get(position).getUser_name());
-			comment_department.setText(lt.get(position).getDepartment_name());
-			comment_createtime.setText(lt.get(position).getCreate_time());
-			pinglun_content.setText(lt.get(position).getConten());
-			String url= lt.get(position).getImg();
-			loader.DisplayImage(url,ping_head);
-
 		} else {
 			v = convertView;
 		}
+		comment_username=(TextView) v.findViewById(R.id.comment_username);	
+		comment_department=(TextView) v.findViewById(R.id.comment_department);
+		pinglun_content=(TextView)v.findViewById(R.id.pinglun_content);
+		comment_createtime=(TextView)v.findViewById(R.id.comment_time);
+		ping_head =(ImageView)v.findViewById(R.id.ping_user_pic);
+		comment_username.setText(lt.get(position).getUser_name());
+		comment_department.setText(lt.get(position).getDepartment_name());
+		comment_createtime.setText(lt.get(position).getCreate_time());
+		pinglun_content.setText(lt.get(position).getConten());
+		String url= lt.get(position).getImg();
+		loader.DisplayImage(url,ping_head);
 
 		return v;
 	}
