@@ -11,6 +11,7 @@ import android.widget.TextView;
 import cc.jianxin.crm.R;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.crm.entity.MessageLeftGsonBean;
 import com.crm.util.GlideCircleTransform;
 import com.crm.util.Urls;
@@ -67,12 +68,11 @@ public class MessageLeftAdapter extends BaseAdapter {
 
         final String img_url = lt.get(position).getImg();
 
-        // The avatar path is appended to the host and drawn through the circle transform with
-        // centerCrop; no placeholder is set.
+        // The avatar path is appended to the host, center-cropped and then cut into a circle; no
+        // placeholder is set.
         Glide.with(con)
                 .load(Urls.getHost() + img_url)
-                .transform(new GlideCircleTransform(con))
-                .centerCrop()
+                .transform(new CenterCrop(con), new GlideCircleTransform(con))
                 .into(head_img);
 
         return view;
