@@ -21,6 +21,11 @@ public class ApproveDetailAdapter extends BaseAdapter {
     private List mList;
     private Context context;
 
+    public ApproveDetailAdapter(Context context, List mList) {
+        this.context = context;
+        this.mList = mList;
+    }
+
     @Override
     public int getCount() {
         return mList.size();
