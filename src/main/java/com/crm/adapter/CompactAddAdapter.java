@@ -59,14 +59,10 @@ public class CompactAddAdapter extends BaseAdapter {
 		CompactAddBean cab = compact_list.get(position);
 		holder.tv_title.setText(cab.getTitle());
 		holder.tv_name.setText(cab.getName());
-		// The second title check overwrites this result, so only the "联系人" check decides whether
-		// the call icon shows.
+		// The contract number and contact rows can't be tapped, so they show no arrow.
 		if (cab.getTitle().equals("合同编号")) {
 			holder.tel_call_iv.setVisibility(View.GONE);
-		} else {
-			holder.tel_call_iv.setVisibility(View.VISIBLE);
-		}
-		if (cab.getTitle().equals("联系人")) {
+		} else if (cab.getTitle().equals("联系人")) {
 			holder.tel_call_iv.setVisibility(View.GONE);
 		} else {
 			holder.tel_call_iv.setVisibility(View.VISIBLE);

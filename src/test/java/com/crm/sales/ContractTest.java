@@ -1,6 +1,7 @@
 package com.crm.sales;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.crm.dialog.CompactS_Dialog;
@@ -48,6 +49,9 @@ public class ContractTest extends SalesTest {
         click(list, R.id.compact_add_iv);
         CompactAddActivity add = next(list, CompactAddActivity.class);
         ListView rows = (ListView) add.findViewById(R.id.compact_add_listview);
+        // the generated contract number opens no picker and shows no arrow
+        assertEquals(View.GONE, rows.getAdapter().getView(0, null, rows).findViewById(R.id.tel_call_iv).getVisibility());
+        assertEquals(View.VISIBLE, rows.getAdapter().getView(1, null, rows).findViewById(R.id.tel_call_iv).getVisibility());
         tapRow(rows, "商机");
         CompactAddChoseBusinessActivity pickB = next(add, CompactAddChoseBusinessActivity.class);
         rows((ListView) pickB.findViewById(R.id.compactlist_ListView), 1);
