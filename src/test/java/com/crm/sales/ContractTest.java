@@ -3,6 +3,7 @@ package com.crm.sales;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.crm.dialog.CompactS_Dialog;
 import com.crm.fragment.CrmIndexFragment;
@@ -154,9 +155,15 @@ public class ContractTest extends SalesTest {
         assertFalse(contains(rows, "客户"));
         tapRow(rows, "供应商");
         CompactAddChoseSupplierActivity pick = next(add, CompactAddChoseSupplierActivity.class);
-        ListView sups = (ListView) pick.findViewById(R.id.supplier_ListView);
-        rows(sups, 2);
-        tapRow(sups, "华东电子元件有限公司");
+        rows((ListView) pick.findViewById(R.id.supplier_ListView), 2);
+        // the search button finds a supplier by part of its name
+        click(pick, R.id.supplier_search_ll);
+        View search = ShadowDialog.getLatestDialog().findViewById(R.id.layout_myview);
+        ((TextView) search.findViewById(R.id.search_pop_edit)).setText("华东");
+        search.findViewById(R.id.search_pop_bt).performClick();
+        ListView found = (ListView) search.findViewById(R.id.lvNews);
+        rows(found, 1);
+        tapRow(found, "华东电子元件有限公司");
         returnTo(add, pick);
         click(add, R.id.compact_add_save_ll);
         waitForToast("提交成功");

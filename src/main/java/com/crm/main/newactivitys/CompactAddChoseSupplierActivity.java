@@ -136,6 +136,7 @@ public class CompactAddChoseSupplierActivity extends Activity implements HttpUti
 
 			@Override
 			public void onClick(View v) {
+				search();
 			}
 		});
 		supplier_listview.setXListViewListener(new XListView.IXListViewListener() {
@@ -271,8 +272,9 @@ public class CompactAddChoseSupplierActivity extends Activity implements HttpUti
 				if (!search_edit.getText().toString().equals("")) {
 					String session_id = OtherStatic.getSession_id();
 					Map<String, String> params = new HashMap<String, String>();
-					// The first search sends "page" while later pages send "p", and search_page is
-					// not reset here; addDataSearch only clears search_list when search_page is 1.
+					// The first search sends "page" while later pages send "p"; a new search starts
+					// again from page 1.
+					search_page = 1;
 					params.put("page", "1");
 					params.put("search", search_edit.getText().toString());
 					// The list is cleared before the request so old results are not shown while
