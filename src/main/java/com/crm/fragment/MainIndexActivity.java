@@ -112,7 +112,8 @@ public class MainIndexActivity extends AppCompatActivity implements DynamicItem_
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// The tabs are built again below, so the saved fragments are not restored under them.
+		super.onCreate(null);
 		// A non-null bundle means the activity is being recreated after the system discarded it.
 		// The session id saved in onSaveInstanceState is pushed back into OtherStatic, replacing
 		// whatever the shared store held.

@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
@@ -128,6 +129,20 @@ public class HomeTest extends MessagesAppTest {
         assertEquals(3, ((CurrentBean) add.getSerializableExtra("b")).getType());
         quick(home, "邀请好友");
         assertEquals(InvitateFriendActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+    }
+
+    /** The main screen rebuilt by the system shows one tab, not the restored tabs under new copies. */
+    @Test
+    public void h1RebuiltMainScreenShowsOneTab() throws Exception {
+        ActivityController<MainIndexActivity> main = Robolectric.buildActivity(MainIndexActivity.class,
+                login(ORG, "zhangsan", "123456")).setup();
+        main.recreate();
+        idle();
+        int shown = 0;
+        for (Fragment f : main.get().getSupportFragmentManager().getFragments()) {
+            shown += f.isVisible() ? 1 : 0;
+        }
+        assertEquals(1, shown);
     }
 
     /** Opens the quick-add menu with the home tab's button and taps an item. */
