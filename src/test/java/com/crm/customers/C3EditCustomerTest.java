@@ -28,6 +28,12 @@ public class C3EditCustomerTest extends CustomersTest {
     public void editsACustomerFromItsRecord() throws Exception {
         final JsonObject c = customer("C3客户", "2", "IT");
         c.addProperty("tags", "重要\n长期");
+        // an editor field only shows a placeholder in the form: saving keeps its content
+        JsonObject editor = Json.obj("module", "customer", "field", "intro", "name", "客户介绍", "form_type", "editor",
+                "is_main", "0", "default_value", "", "max_length", "", "is_unique", "0", "is_null", "0",
+                "is_validate", "0", "in_add", "1", "input_tips", "", "setting", "");
+        c.addProperty("intro", "<p>老客户</p>");
+        server.store.table("fields").add(editor);
         main("zhangsan");
         DetailInfoActivity hub = hub(c);
         click(hub, R.id.d_title);
@@ -56,6 +62,8 @@ public class C3EditCustomerTest extends CustomersTest {
                 return Json.s(c, "name").equals("C3客户改名");
             }
         });
+        server.store.table("fields").remove(editor);
+        assertEquals("<p>老客户</p>", Json.s(c, "intro"));
         assertEquals("金融", Json.s(c, "industry"));
         assertEquals("重要\n长期", Json.s(c, "tags"));
         assertEquals("2", Json.s(c, "owner_role_id"));

@@ -283,7 +283,7 @@ public class CRM_Modle implements Universal_Modle_interface,HttpUtils.RequestCal
                 // 编辑器类型的字段不支持修改
                 if (list.getForm_type().equals("editor")){
                     // Editor-type values are replaced in the shared detail bean itself, so the
-                    // placeholder text is what gets shown and submitted.
+                    // placeholder text is what gets shown; pareDatalist leaves it out on submit.
                     list.setVal("此内容为编辑器，暂不支持修改。");
                     return list;
                 }
@@ -319,6 +319,10 @@ public class CRM_Modle implements Universal_Modle_interface,HttpUtils.RequestCal
         JSONObject json = new JSONObject();
         for (ItemEntity item:list){
             Data d = (Data)item.getContent();
+            // An edited editor-type field only holds the placeholder, so the stored content stays.
+            if (flag != 1 && d.getForm_type().equals("editor")) {
+                continue;
+            }
             // The owner is submitted as its id from tempdata, not the displayed name.
             if (d.getField().equals("owner_role_id")){  // 在详细界面显示的  应为发起人id，而不是名字
                 try {
