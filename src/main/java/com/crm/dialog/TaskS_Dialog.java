@@ -54,7 +54,7 @@ public class TaskS_Dialog extends SearchDialog implements HttpUtils.RequestCallb
         }
         Map<String, String> params = new HashMap<String, String>();
         // A new search always starts at page 1 and uses request code 1, so earlier results are
-        // cleared. It sends the text as "search", while paging sends edit_str as "name".
+        // cleared. Paging sends edit_str under the same "search" key.
         current_ccontact_page = 1;
         params.put("p", "1");
         params.put("search", seacherStr);
@@ -104,7 +104,7 @@ public class TaskS_Dialog extends SearchDialog implements HttpUtils.RequestCallb
 
         Map<String, String> params = new HashMap<String, String>();
         params.put("p", curpage + "");
-        params.put("name", edit_str);
+        params.put("search", edit_str);
         HttpUtils.FH_POST(Urls.getQian() + url, params, OtherStatic.getSession_id(), requestcode, this);
     }
 
