@@ -224,6 +224,7 @@ public class MyApproveList extends Fragment implements HttpUtils.RequestCallback
         if (currentPage > 1) {
             currentPage--;
         }
+        if (!isAdded()) return;
         Toast.makeText(getActivity(), "请求失败！", Toast.LENGTH_SHORT).show();
     }
 
