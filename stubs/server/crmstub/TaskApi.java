@@ -28,7 +28,7 @@ public class TaskApi {
             public Object handle(Req r) {
                 String by = r.q("by");
                 String ab = r.q("ab");
-                String search = r.p("search", r.p("name", ""));
+                String search = r.p("search", "");
                 List<JsonObject> rows = new ArrayList<JsonObject>();
                 for (JsonObject t : st.where("tasks", "org", r.session.org)) {
                     boolean show = ab.equals("me") ? isOwner(r, t) : ab.equals("create") ? isCreator(r, t) : sees(r, t);

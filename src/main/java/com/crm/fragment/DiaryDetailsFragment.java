@@ -279,7 +279,9 @@ public class DiaryDetailsFragment extends Fragment implements HttpUtils.RequestC
     @Override
     public void RequestFailure(int errorNo, String strMsg, int RequestCode) {
         dismissDlg();
-        if (!isAdded()) return;
+        if (!isAdded()) {
+            return;
+        }
         Toast.makeText(getActivity(), "网络异常！", Toast.LENGTH_SHORT).show();
     }
 

@@ -383,7 +383,9 @@ public class DragTopFragment extends Fragment  implements  HttpUtils.RequestCall
     public void RequestFailure(int errorNo, String strMsg, int RequestCode) {
         // Every failure, whatever errorNo or strMsg says, shows the same retry message, unless the
         // screen has been left and the fragment is no longer attached.
-        if (!isAdded()) return;
+        if (!isAdded()) {
+            return;
+        }
         Toast.makeText(getActivity(),getString(R.string.net_tip_retry),Toast.LENGTH_SHORT).show();
     }
 }

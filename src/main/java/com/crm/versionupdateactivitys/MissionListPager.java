@@ -216,7 +216,9 @@ public class MissionListPager extends Fragment implements HttpUtils.RequestCallb
 
     @Override
     public void RequestFailure(int errorNo, String strMsg, int RequestCode) {
-        if (!isAdded()) return;
+        if (!isAdded()) {
+            return;
+        }
         Toast.makeText(getActivity(), "请求失败！", Toast.LENGTH_SHORT).show();
     }
 

@@ -224,7 +224,9 @@ public class MyApproveList extends Fragment implements HttpUtils.RequestCallback
         if (currentPage > 1) {
             currentPage--;
         }
-        if (!isAdded()) return;
+        if (!isAdded()) {
+            return;
+        }
         Toast.makeText(getActivity(), "请求失败！", Toast.LENGTH_SHORT).show();
     }
 
